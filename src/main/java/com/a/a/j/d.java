@@ -1,0 +1,22 @@
+package com.a.a.j;
+
+import com.a.a.n;
+
+import java.util.Arrays;
+
+public class d<T> implements n.b_2<T>
+{
+    private final int[] size;
+
+    public d(int width, int height)
+    {
+        size = new int[] { width, height };
+    }
+
+    @Override
+    public int[] getPreloadSize(T item, int adapterPosition, int itemPosition)
+    {
+        // Returns a copy so callers cannot change the fixed width and height.
+        return Arrays.copyOf(size, size.length);
+    }
+}

@@ -1,0 +1,7 @@
+package com.wellatec.blelib.device4;
+
+/**
+ * Empty marker interface that declares no members.
+ */
+public interface WellatecDeviceTag {
+}

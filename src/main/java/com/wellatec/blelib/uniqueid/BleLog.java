@@ -1,0 +1,44 @@
+package com.wellatec.blelib.uniqueid;
+
+import android.util.Log;
+
+public class BleLog {
+
+
+    private static LogListener listener;
+
+    public interface LogListener{
+        void onLog(String msg);
+        void onLoge(String msg);
+    }
+
+    //设置log回调
+    public static void setLog(LogListener logListener){
+        listener = logListener;
+    }
+
+    public static void d(String tag, String msg){
+        if(listener != null){
+            listener.onLog(tag + "-> " + msg);
+        }else {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void o(String tag, String msg){
+        if(listener != null){
+            listener.onLog(tag + "-> " + msg);
+        }else {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg){
+        if(listener != null){
+            listener.onLoge(tag + "-> " + msg);
+        }else {
+            Log.e(tag, msg);
+        }
+    }
+
+}

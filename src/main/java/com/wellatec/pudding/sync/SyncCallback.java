@@ -1,0 +1,11 @@
+package com.wellatec.pudding.sync;
+
+/**
+ * Result callback with no payload, reporting only success or failure.
+ */
+interface SyncCallback {
+
+    void onSuccess();
+
+    void onFailed();
+}
