@@ -41,4 +41,24 @@ public class BleLog {
         }
     }
 
+    public static void debug(String tag, String msg){
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg){
+        d(tag, msg);
+    }
+
+    public static void warnDebug(String tag, String msg){
+        if(listener != null){
+            listener.onLog(tag + "-> " + msg);
+        }else {
+            Log.w(tag, msg);
+        }
+    }
+
+    public static void error(String tag, String msg){
+        e(tag, msg);
+    }
+
 }
