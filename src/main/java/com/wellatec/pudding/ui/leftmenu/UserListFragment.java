@@ -114,7 +114,7 @@ public class UserListFragment extends BaseFragment3 implements AdapterView.OnIte
 			SlidingMenuRightAdapter adapter = new SlidingMenuRightAdapter();
 			// The click position indexes this sorted copy, so it must use the same order as the
 			// rows the adapter shows.
-			Collections.sort(userInfos,adapter.new UserComparator());
+			Collections.sort(userInfos,adapter.new UserInfoComparator());
 			for (int i = 0; i < userInfos.size(); i++)
 				list.add(userInfos.get(i));
 		}
