@@ -15,7 +15,6 @@ import com.wellatec.pudding.adapter.RemindLabelAdapter;
 import com.wellatec.pudding.constants.EventCodes;
 import com.wellatec.pudding.ui.MainActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;
-import com.wellatec.pudding.ui.reminder.AlarmRemindFragment;
 import com.wellatec.pudding.util.AppUtils;
 import com.wellatec.pudding.view.LayoutItemView;
 import com.wellatec.pudding.widget.DiagnosisListView;
