@@ -15,6 +15,7 @@ import com.wellatec.pudding.adapter.RemindLabelAdapter;
 import com.wellatec.pudding.constants.EventCodes;
 import com.wellatec.pudding.ui.MainActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;
+import com.wellatec.pudding.ui.medicine.MedicineReminderFragment;
 import com.wellatec.pudding.util.AppUtils;
 import com.wellatec.pudding.view.LayoutItemView;
 import com.wellatec.pudding.widget.DiagnosisListView;
@@ -236,7 +237,7 @@ public class AlarmAddLabelFragment extends BaseFragment implements View.OnClickL
         // is posted and no receiver finds an entry.
         if (sourceFragment instanceof RemindEditFragment) {
             events.put(EventCodes.EDIT_REMIND_LABEL, labelSelection);
-        } else if (sourceFragment instanceof AlarmRemindFragment) {
+        } else if (sourceFragment instanceof MedicineReminderFragment) {
             events.put(EventCodes.ADD_REMIND_LABEL, labelSelection);
         }
         // Posted before handleBackPress, so the parent already holds the new label when it is

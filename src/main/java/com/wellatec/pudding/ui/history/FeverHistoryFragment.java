@@ -157,7 +157,7 @@ public class FeverHistoryFragment extends BaseFragment implements
         userInfo.setCurrentSelectedFeverPeriod(period);
         RaiingLog.d("onItemClick-->>流算法事件-->>temperatureAnalysis-->>获取到的选中的发烧区间-->>" + period);
         // Real-time mode is left before the chart is redrawn for the chosen period.
-        activity.homeFragment.chartState.isRealTime = false;
+        activity.homeFragment.chartOneMode = false;
         activity.refreshNullDataChart(false);
         activity.refreshChart(period, new ChartDataBuilder.OnFinishListener() {
             @Override

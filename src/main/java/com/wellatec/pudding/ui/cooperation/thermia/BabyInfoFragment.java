@@ -22,7 +22,7 @@ import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.prefs.SettingsPrefs;
 import com.wellatec.pudding.ui.MainActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;
-import com.wellatec.pudding.ui.MainCallback;
+import com.wellatec.pudding.ui.base.BaseActivity;
 import com.wellatec.pudding.ui.cooperation.thermia.entity.InfoThermia;
 import com.wellatec.pudding.ui.user.presenter.UserUpdatePresenter;
 import com.wellatec.pudding.util.AppUtils;
@@ -83,7 +83,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RaiingLog.d("添加当前Fragment-->>onCreateView   " + getClass().getName());
         rootView = inflater.inflate(R.layout.fragment_thermia_babyinfo, container, false);
-        AppUtils.animatorRightIn((MainCallback) getActivity(), rootView);
+        AppUtils.animatorRightIn((BaseActivity) getActivity(), rootView);
         initViews();
         super.onCreateView(inflater, container, savedInstanceState);
         // Runs after initViews because filling the form writes into those views.
@@ -250,7 +250,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
             vaccineActionSheet.dismiss();
             return true;
         }
-        AppUtils.animatorRightOut((MainCallback) getActivity(), rootView, getFragmentManager(), mContext, null);
+        AppUtils.animatorRightOut((BaseActivity) getActivity(), rootView, getFragmentManager(), mContext, null);
         RaiingLog.d("ThermiaBabyInfoFragment onBackPressed  :" + mContext.getClass());
         return true;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meldarix.utils.localetime.ClickUtils;
 import com.wellatec.pudding.ui.base.BaseFragment;
-import com.wellatec.pudding.ui.MainCallback;
+import com.wellatec.pudding.ui.base.BaseActivity;
 import com.wellatec.pudding.util.AppUtils;
 import com.wellatec.thermometer.R;
 
@@ -40,7 +40,7 @@ public class DisclaimerFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RaiingLog.d("添加当前Fragment-->>onCreateView   " + getClass().getName());
         rootView = inflater.inflate(R.layout.fragment_thermia_disclaimer, container, false);
-        AppUtils.animatorRightIn((MainCallback) getActivity(), rootView);
+        AppUtils.animatorRightIn((BaseActivity) getActivity(), rootView);
         initViews();
         super.onCreateView(inflater, container, savedInstanceState);
         onInitComplete();
@@ -62,7 +62,7 @@ public class DisclaimerFragment extends BaseFragment implements View.OnClickList
     @Override
     protected boolean handleBackPress() {
         // Always consumes the back press.
-        AppUtils.animatorRightOut((MainCallback) getActivity(), rootView, getFragmentManager(), mContext, null);
+        AppUtils.animatorRightOut((BaseActivity) getActivity(), rootView, getFragmentManager(), mContext, null);
         RaiingLog.d("ThermiaDisclaimerFragment onBackPressed");
         return true;
     }
