@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.wellatec.pudding.ui.MainActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;
 import com.wellatec.pudding.util.AppUtils;
@@ -104,7 +106,7 @@ public class AppGuideFragment extends BaseFragment implements ViewPager.OnPageCh
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		image.setLayoutParams(imgParams);
-		com.a.a.l.with(this).load(Integer.valueOf(resId)).asBitmap().skipMemoryCache(true).diskCacheStrategy(com.a.a.d.b.c_2.SOURCE).into(image);
+		Glide.with(this).load(Integer.valueOf(resId)).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
 		layout.addView(image);
 		return layout;
 	}
