@@ -35,5 +35,12 @@ android_resource_apk=$(realpath "$GEN")/resources.ap_
 android_custom_package=com.wellatec.thermometer
 PROPS
 
+# the stand-ins for the native algorithm libraries (stubs/native), for this machine
+JDK="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p "$GEN/../native"
+for lib in CTMAlarmProcess:ctm_alarm CTMProcess:ctm_process; do
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" "stubs/native/${lib#*:}.c" -o "$GEN/../native/lib${lib%%:*}.so"
+done
+
 [ $# -gt 0 ] || set -- test
 exec mvn -B ${BUILD_DIR:+-Dbuild.dir="$BUILD_DIR"} "$@"
