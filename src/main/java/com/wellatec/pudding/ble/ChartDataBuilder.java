@@ -3,15 +3,15 @@ package com.wellatec.pudding.ble;
 import android.graphics.Path;
 import android.util.SparseArray;
 
-import com.github.mikephil.charting.d.a.b_2;
-import com.github.mikephil.charting.d.a.d;
-import com.github.mikephil.charting.d.a.f;
-import com.github.mikephil.charting.d.a.g;
-import com.github.mikephil.charting.d.a.h;
-import com.github.mikephil.charting.d.a.k;
-import com.github.mikephil.charting.d.a.l;
-import com.github.mikephil.charting.d.a.m;
-import com.github.mikephil.charting.d.a.n;
+import com.github.mikephil.charting.data.custom.ChartData;
+import com.github.mikephil.charting.data.custom.ChartDataCustom;
+import com.github.mikephil.charting.data.custom.ChartDataItem2;
+import com.github.mikephil.charting.data.custom.ChartDataItem3;
+import com.github.mikephil.charting.data.custom.ChartDataItem4;
+import com.github.mikephil.charting.data.custom.ChartDataItemOffLabels;
+import com.github.mikephil.charting.data.custom.ChartDataItemOff;
+import com.github.mikephil.charting.data.custom.ChartDataOneScreen;
+import com.github.mikephil.charting.data.custom.ChartEventIcon;
 import com.github.mikephil.charting.d.o;
 import com.meldarix.utils.CollectionUtils;
 import com.meldarix.utils.localetime.LocaleUtils;
@@ -213,7 +213,7 @@ public class ChartDataBuilder {
     /**
      * SQLite转化数据使用到的模型
      */
-    public static b_2 SQLite2ChartData4(PuddingChartData data) {
+    public static ChartData SQLite2ChartData4(PuddingChartData data) {
         //转化的数据
         PuddingChartData2 puddingChartData2 = groupEventsWithTemperature(data);
         if (puddingChartData2 == null) {
@@ -227,7 +227,7 @@ public class ChartDataBuilder {
             return generateNullData();
         }
         //根据当前选择的摄氏度和华氏度来决定显示的单位
-        b_2 chartData = new b_2();
+        ChartData chartData = new ChartData();
         // true selects Celsius. The same flag sets mTempUnit to 0, and Fahrenheit sets it to 1.
         boolean tempUnitShow = SettingsPrefs.getTemperatureUnitShow();
         String TEMP_UNIT;//温度单位字符串
@@ -243,28 +243,28 @@ public class ChartDataBuilder {
         //当前显示在图表上的温度点列表集合,方便图表根据这个数据画图表
         List<o> nowYVals = new ArrayList<o>();
         //记录所有屏的数据,屏一直在增多 最小1屏,目前没有上限
-        LinkedList<m> mListChartDataCustom = new LinkedList<m>();
+        LinkedList<ChartDataOneScreen> mListChartDataCustom = new LinkedList<ChartDataOneScreen>();
         //记录每屏内的温度点数据,代表全部数据,用来供给每屏选取数据
-        d chartDataCustom = new d();
+        ChartDataCustom chartDataCustom = new ChartDataCustom();
         chartDataCustom.setmTempUnit(tempUnitShow ? 0 : 1);
         //每个连续的数据将存入这个实体中
-        List<com.github.mikephil.charting.d.a.j> mListChartDataItemNomal = new ArrayList<com.github.mikephil.charting.d.a.j>();
-        com.github.mikephil.charting.d.a.j mChartDataItemNomal = new com.github.mikephil.charting.d.a.j();
+        List<com.github.mikephil.charting.data.custom.ChartDataPair> mListChartDataItemNomal = new ArrayList<com.github.mikephil.charting.data.custom.ChartDataPair>();
+        com.github.mikephil.charting.data.custom.ChartDataPair mChartDataItemNomal = new com.github.mikephil.charting.data.custom.ChartDataPair();
         //每个非连续数据 小   将存入这个实体中
-        List<k> mListNullDataLabel1 = new ArrayList<k>();
-        k mNullItemLabel1 = new k();
+        List<ChartDataItemOffLabels> mListNullDataLabel1 = new ArrayList<ChartDataItemOffLabels>();
+        ChartDataItemOffLabels mNullItemLabel1 = new ChartDataItemOffLabels();
         //每个非连续数据 中   将存入这个实体中
-        List<l> mListNullDataLabel2 = new ArrayList<l>();
-        l mNullItemLabel2 = new l();
+        List<ChartDataItemOff> mListNullDataLabel2 = new ArrayList<ChartDataItemOff>();
+        ChartDataItemOff mNullItemLabel2 = new ChartDataItemOff();
         //本次数据中的没数据区域用到的实体
-        List<h> mListNullData = new ArrayList<h>();
+        List<ChartDataItem4> mListNullData = new ArrayList<ChartDataItem4>();
         //本次数据中的所有事件点数据实体
-        List<n> mListChartEventIcon = new ArrayList<n>();
+        List<ChartEventIcon> mListChartEventIcon = new ArrayList<ChartEventIcon>();
         {
             //初始化开头x轴的时间
             currentX.addAndGet(MINUTES_PER_HOUR);
             //开头游离数据区域从0-60(前一个小时)
-            h mListNullData1 = new h();
+            ChartDataItem4 mListNullData1 = new ChartDataItem4();
             // Null areas are stored as {x start, y, x end, y} with y fixed at 1. The leading area
             // covers the 60-minute lead-in plus one: {0, 1, 61, 1}.
             mListNullData1.setNullData(new float[]{0, 1, currentX.get() + 1, 1});
@@ -316,16 +316,16 @@ public class ChartDataBuilder {
                     //小连续数据处理
                     if (preState == 2) {//上一个是中非连续,保存中非连续数据
                         mListNullDataLabel1.add(mNullItemLabel1);
-                        mNullItemLabel1 = new k();
+                        mNullItemLabel1 = new ChartDataItemOffLabels();
                     } else if (preState == 3) {//上一个是大非连续,保存大非连续数据
                         mListNullDataLabel2.add(mNullItemLabel2);
-                        mNullItemLabel2 = new l();
+                        mNullItemLabel2 = new ChartDataItemOff();
                     }
                     // After a gap, a new segment opens with a copy of the previous point's x and Y
                     // value holding an empty data item, so its line starts where the gap ended.
                     if (preState == 2 || preState == 3 || preState == 0) {//从非连续变为连续数据的时候记录非连续区域的结束点
                         //上一个是非连续,新建一个连续,记录非连续结束点
-                        o preNoSegmentt = new o(preVal, currentX.get(), new com.github.mikephil.charting.d.a.c_2());
+                        o preNoSegmentt = new o(preVal, currentX.get(), new com.github.mikephil.charting.data.custom.ChartDataAllItem());
                         //非连续到连续时,记录非连续的结束点
                         mChartDataItemNomal.getyVals().add(preNoSegmentt);
                     }
@@ -342,20 +342,20 @@ public class ChartDataBuilder {
                         //当前时间结点对应的自然时
                         if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0) {
                             //如果是整时,显示最近整点时间,HH:mm
-                            com.github.mikephil.charting.d.a.o mChartLabelItem = new com.github.mikephil.charting.d.a.o();
+                            com.github.mikephil.charting.data.custom.ChartXLabel mChartLabelItem = new com.github.mikephil.charting.data.custom.ChartXLabel();
                             mChartLabelItem.setLable(AppUtils.getTimeHourFormat(WellatecApplication.appContext, currentTime, true));
                             mChartLabelItem.setxIndex(currentX.get());
                             mChartDataItemNomal.getListLable().add(mChartLabelItem);
                         }
                     }
                     //每个仪表点的数据
-                    com.github.mikephil.charting.d.a.c_2 eChartDataItem = new com.github.mikephil.charting.d.a.c_2();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem eChartDataItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     //记录时间
                     eChartDataItem.setmUnix(chartData2Item.getTime());
                     //外部控制器实体
                     PointState pointState = new PointState();
                     //得到事件图标实体
-                    n eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
+                    ChartEventIcon eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
                     //如果该 X 轴下的连续数据包括事件点,那么就记录能够实际显示的事件点
                     if (pointState.hasEvent) {
                         mListChartEventIcon.add(eventIcon);
@@ -395,16 +395,16 @@ public class ChartDataBuilder {
                     // it is gets stored before the new middle gap starts.
                     if (preState == 2) {//上一个是中非连续,保存中非连续数据
                         mListNullDataLabel1.add(mNullItemLabel1);
-                        mNullItemLabel1 = new k();
+                        mNullItemLabel1 = new ChartDataItemOffLabels();
                     }
                     // A middle gap ends the open continuous segment. The current item becomes the
                     // gap's end point and is not added to any segment.
                     if (preState == 1) {//如果是连续数据,保存连续数据,新建中非连续数据
                         mListChartDataItemNomal.add(mChartDataItemNomal);
-                        mChartDataItemNomal = new com.github.mikephil.charting.d.a.j();
+                        mChartDataItemNomal = new com.github.mikephil.charting.data.custom.ChartDataPair();
                     } else if (preState == 3) {//如果是大非连续数据,保存大非连续数据,新建中非连续数据
                         mListNullDataLabel2.add(mNullItemLabel2);
-                        mNullItemLabel2 = new l();
+                        mNullItemLabel2 = new ChartDataItemOff();
                     }
                     //左侧X值
                     int preX = currentX.get();
@@ -416,20 +416,20 @@ public class ChartDataBuilder {
                         //当前时间结点对应的自然时
                         if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0) {
                             //如果是整时,显示最近整点时间,HH:mm
-                            com.github.mikephil.charting.d.a.o mChartLabelItem = new com.github.mikephil.charting.d.a.o();
+                            com.github.mikephil.charting.data.custom.ChartXLabel mChartLabelItem = new com.github.mikephil.charting.data.custom.ChartXLabel();
                             mChartLabelItem.setLable(AppUtils.getTimeHourFormat(WellatecApplication.appContext, currentTime, true));
                             mChartLabelItem.setxIndex(currentX.get());
                             mNullItemLabel1.getListLabelOff1().add(mChartLabelItem);
                         }
                     }
                     //每个点的数据
-                    com.github.mikephil.charting.d.a.c_2 eChartDataItem = new com.github.mikephil.charting.d.a.c_2();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem eChartDataItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     //记录Unix时间数据
                     eChartDataItem.setmUnix(chartData2Item.getTime());
                     //外部控制器实体
                     PointState pointState = new PointState();
                     //得到事件图标实体
-                    n eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
+                    ChartEventIcon eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
                     //如果该 X 轴下的果冻数据包括事件点,那么就记录能够实际显示的事件点集合
                     if (pointState.hasEvent) {
                         mListChartEventIcon.add(eventIcon);
@@ -460,14 +460,14 @@ public class ChartDataBuilder {
                     // segment or the middle gap.
                     if (preState == 3) {//如果上一个是大非连续数据,保存大非连续数据
                         mListNullDataLabel2.add(mNullItemLabel2);
-                        mNullItemLabel2 = new l();
+                        mNullItemLabel2 = new ChartDataItemOff();
                     } else {
                         if (preState == 1) {//如果是连续数据,保存连续数据,并重新 new 一个下一个连续数据
                             mListChartDataItemNomal.add(mChartDataItemNomal);
-                            mChartDataItemNomal = new com.github.mikephil.charting.d.a.j();
+                            mChartDataItemNomal = new com.github.mikephil.charting.data.custom.ChartDataPair();
                         } else if (preState == 2) {//如果是中非连续数据,保存中非连续数据
                             mListNullDataLabel1.add(mNullItemLabel1);
-                            mNullItemLabel1 = new k();
+                            mNullItemLabel1 = new ChartDataItemOffLabels();
                         }
                     }
                     //大非连续数据
@@ -485,7 +485,7 @@ public class ChartDataBuilder {
                         //最后一个点显示下文字
                         if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0 && j == MINUTES_PER_HOUR * 2 - 1) {
                             //如果是整时,显示最近整点时间,HH:mm
-                            com.github.mikephil.charting.d.a.o mChartLabelItem = new com.github.mikephil.charting.d.a.o();
+                            com.github.mikephil.charting.data.custom.ChartXLabel mChartLabelItem = new com.github.mikephil.charting.data.custom.ChartXLabel();
                             mChartLabelItem.setLable(AppUtils.getTimeHourFormat(WellatecApplication.appContext, currentTime, true));
                             mChartLabelItem.setxIndex(currentX.get());
                             mNullItemLabel2.setxLabelEnd(mChartLabelItem);
@@ -498,13 +498,13 @@ public class ChartDataBuilder {
                     // a Chinese or English hour suffix.
                     mNullItemLabel2.setLabelOff(AppUtils.changeSeconds2Hours(time) + getHourUnit());
                     //每个点的数据
-                    com.github.mikephil.charting.d.a.c_2 eChartDataItem = new com.github.mikephil.charting.d.a.c_2();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem eChartDataItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     //记录Unix时间数据
                     eChartDataItem.setmUnix(chartData2Item.getTime());
                     //外部控制器实体
                     PointState pointState = new PointState();
                     //得到事件图标实体
-                    n eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
+                    ChartEventIcon eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
                     //如果该 X 轴下的果冻数据包括事件点,那么就记录能够实际显示的事件点集合
                     if (pointState.hasEvent) {
                         mListChartEventIcon.add(eventIcon);
@@ -548,7 +548,7 @@ public class ChartDataBuilder {
                 //当前时间结点对应的自然时
                 if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0) {
                     //如果是整时,显示最近整点时间,HH:mm
-                    com.github.mikephil.charting.d.a.o mChartLabelItem = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel mChartLabelItem = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     mChartLabelItem.setLable(AppUtils.getTimeHourFormat(WellatecApplication.appContext, chartData2Item.getTime(), true));
                     mChartLabelItem.setxIndex(currentX.get());
                     mChartDataItemNomal.getListLable().add(mChartLabelItem);
@@ -557,9 +557,9 @@ public class ChartDataBuilder {
                 //外部控制器实体
                 PointState pointState = new PointState();
                 //得到事件图标实体
-                n eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
+                ChartEventIcon eventIcon = buildEventIcon(chartData2Item, currentX.get(), pointState);
                 //每个仪表点的数据
-                com.github.mikephil.charting.d.a.c_2 eChartDataItem = new com.github.mikephil.charting.d.a.c_2();
+                com.github.mikephil.charting.data.custom.ChartDataAllItem eChartDataItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                 //记录时间
                 eChartDataItem.setmUnix(chartData2Item.getTime());
                 //如果该 X 轴下的连续数据包括事件点,那么就记录能够实际显示的事件点
@@ -616,10 +616,10 @@ public class ChartDataBuilder {
         int endX = currentX.addAndGet(needTime);
         {
             //结尾没数据区域
-            h mListNullData3 = new h();
+            ChartDataItem4 mListNullData3 = new ChartDataItem4();
             // The tail null area runs from just after the last real x to endX.
             mListNullData3.setNullData(new float[]{currentX1 + 1, 1, endX, 1});
-            List<com.github.mikephil.charting.d.a.o> tempList = new ArrayList<>();
+            List<com.github.mikephil.charting.data.custom.ChartXLabel> tempList = new ArrayList<>();
             int needPoints = endX - currentX1;
             for (int j = 0; j < needPoints; j++) {
                 //NaN数据
@@ -627,7 +627,7 @@ public class ChartDataBuilder {
                 //当前时间结点对应的自然时
                 if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0) {
                     //如果是整时,显示最近整点时间,HH:mm
-                    com.github.mikephil.charting.d.a.o mChartLabelItem = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel mChartLabelItem = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     mChartLabelItem.setLable(AppUtils.getTimeHourFormat(WellatecApplication.appContext, currentTime, true));
                     mChartLabelItem.setxIndex(currentX1 + j + 1);
                     tempList.add(mChartLabelItem);
@@ -648,17 +648,17 @@ public class ChartDataBuilder {
         } else {
             currentScreen = (endX - WINDOW_END_OFFSET) / MINUTES_PER_HOUR + 1 + 1;
         }
-        List<n> surExplainedChartEventIcon = mListChartEventIcon;
+        List<ChartEventIcon> surExplainedChartEventIcon = mListChartEventIcon;
         // Each screen gets its own filtered lists of segments, gaps, null areas and icons, built
         // from the same shared source lists.
         for (int j = 0; j < currentScreen; j++) {
             //每屏的数据
-            m mChartDataItemList = new m();
-            List<com.github.mikephil.charting.d.a.e> mListChartDataItem1 = new ArrayList<>();
-            List<f> mListChartDataItem2 = new ArrayList<>();
-            List<g> mListChartDataItem3 = new ArrayList<>();
-            List<h> mListChartDataItem4 = new ArrayList<h>();
-            List<n> screenEventIcons = new ArrayList<>();//每屏中的数据事件点
+            ChartDataOneScreen mChartDataItemList = new ChartDataOneScreen();
+            List<com.github.mikephil.charting.data.custom.ChartDataItem1> mListChartDataItem1 = new ArrayList<>();
+            List<ChartDataItem2> mListChartDataItem2 = new ArrayList<>();
+            List<ChartDataItem3> mListChartDataItem3 = new ArrayList<>();
+            List<ChartDataItem4> mListChartDataItem4 = new ArrayList<ChartDataItem4>();
+            List<ChartEventIcon> screenEventIcons = new ArrayList<>();//每屏中的数据事件点
             int leftScreenBound = j * MINUTES_PER_HOUR;
             //窗口中最右侧的边界值
             int rightScreenBound = j * MINUTES_PER_HOUR + WINDOW_END_OFFSET;
@@ -670,9 +670,9 @@ public class ChartDataBuilder {
             }
             //循环本屏幕数据中的连续数据
             for (int k = 0; k < mListChartDataItemNomal.size(); k++) {
-                com.github.mikephil.charting.d.a.j eConSegmentChartItem = mListChartDataItemNomal.get(k);
+                com.github.mikephil.charting.data.custom.ChartDataPair eConSegmentChartItem = mListChartDataItemNomal.get(k);
                 List<o> eChartPointItems = eConSegmentChartItem.getyVals();
-                List<com.github.mikephil.charting.d.a.o> labelChartPointItems = eConSegmentChartItem.getListLable();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> labelChartPointItems = eConSegmentChartItem.getListLable();
                 // Every stored segment holds at least one point. It is saved only when preState is
                 // 1, which means the first item or a small-gap step has already added points.
                 final int firstPointItem = eChartPointItems.get(0).getXIndex();
@@ -683,8 +683,8 @@ public class ChartDataBuilder {
                     continue;
                 }
                 List<o> subEChartPointItems = null;
-                List<com.github.mikephil.charting.d.a.o> subLabelChartPointItems = new ArrayList<>();
-                com.github.mikephil.charting.d.a.e eChartDataItem = new com.github.mikephil.charting.d.a.e();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> subLabelChartPointItems = new ArrayList<>();
+                com.github.mikephil.charting.data.custom.ChartDataItem1 eChartDataItem = new com.github.mikephil.charting.data.custom.ChartDataItem1();
                 // The cases are tried in order: left window edge inside the segment, right edge
                 // inside, segment fully inside. Point lists are subList views of the segment.
                 if (leftScreenBound >= firstPointItem && leftScreenBound <= lastPointItem) {
@@ -703,7 +703,7 @@ public class ChartDataBuilder {
                     subEChartPointItems = eChartPointItems.subList(selectLeftSub, size);
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabelChartPointItems.add(eChartLabelItem);
                         }
@@ -723,7 +723,7 @@ public class ChartDataBuilder {
                         subEChartPointItems = eChartPointItems.subList(0, selectRightSub + 1);
                     }
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabelChartPointItems.add(eChartLabelItem);
                         }
@@ -731,7 +731,7 @@ public class ChartDataBuilder {
                 } else if (leftScreenBound <= firstPointItem && rightScreenBound >= lastPointItem) {//左右数据不在本窗口的时候,返回所有数据
                     subEChartPointItems = eChartPointItems.subList(0, size);
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabelChartPointItems.add(eChartLabelItem);
                         }
@@ -761,7 +761,7 @@ public class ChartDataBuilder {
                         subEChartPointItems = eChartPointItems.subList(selectLeftSub, selectRightSub + 1);
                     }
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabelChartPointItems.add(eChartLabelItem);
                         }
@@ -779,16 +779,16 @@ public class ChartDataBuilder {
             //循环本屏幕数据中的中非连续数据
             for (int k = 0; k < mListNullDataLabel1.size(); k++) {
                 float[] mPosition = mListNullDataLabel1.get(k).getListOffItem();
-                List<com.github.mikephil.charting.d.a.o> labelChartPointItems = mListNullDataLabel1.get(k).getListLabelOff1();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> labelChartPointItems = mListNullDataLabel1.get(k).getListLabelOff1();
                 o entryEnd = mListNullDataLabel1.get(k).getEntryEnd();
                 final int firstPointItem = (int) mPosition[0];
                 final int lastPointItem = (int) mPosition[2];
-                f eInsideChartDataItem2 = new f();
+                ChartDataItem2 eInsideChartDataItem2 = new ChartDataItem2();
                 float[] drawStart1 = new float[2];
                 float[] drawEnd1 = new float[2];
                 drawStart1[1] = mPosition[1];
                 drawEnd1[1] = mPosition[3];
-                List<com.github.mikephil.charting.d.a.o> subLabels1 = new ArrayList<>();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> subLabels1 = new ArrayList<>();
                 // The gap line's x ends are clamped to the window, but its Y values stay those of
                 // the original end points.
                 if (leftScreenBound >= firstPointItem && leftScreenBound <= lastPointItem) {//左边界值在可允许的范围中
@@ -800,7 +800,7 @@ public class ChartDataBuilder {
 
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels1.add(eChartLabelItem);
                         }
@@ -814,7 +814,7 @@ public class ChartDataBuilder {
 
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels1.add(eChartLabelItem);
                         }
@@ -825,7 +825,7 @@ public class ChartDataBuilder {
                     //最后一个点最为最右侧有效X轴坐标值
                     drawEnd1[0] = lastPointItem;
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels1.add(eChartLabelItem);
                         }
@@ -839,7 +839,7 @@ public class ChartDataBuilder {
 
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels1.add(eChartLabelItem);
                         }
@@ -859,9 +859,9 @@ public class ChartDataBuilder {
             }
             //循环本屏幕数据中的大非连续数据
             for (int k = 0; k < mListNullDataLabel2.size(); k++) {
-                l eDrawStartEndItem = mListNullDataLabel2.get(k);
+                ChartDataItemOff eDrawStartEndItem = mListNullDataLabel2.get(k);
                 o entryEnd = mListNullDataLabel2.get(k).getEntryEnd();
-                g markerNullDataEntity = new g();
+                ChartDataItem3 markerNullDataEntity = new ChartDataItem3();
                 float[] mPosition = eDrawStartEndItem.getListOffItem();
                 final int firstPointItem = (int) mPosition[0];
                 final int lastPointItem = (int) mPosition[2];
@@ -897,14 +897,14 @@ public class ChartDataBuilder {
             }
             //循环本屏幕数据中的没有数据区域
             for (int k = 0; k < mListNullData.size(); k++) {
-                h eDrawStartEndItem = mListNullData.get(k);
-                List<com.github.mikephil.charting.d.a.o> labelChartPointItems = eDrawStartEndItem.getListLabel();
-                h eChartRect1 = new h();
+                ChartDataItem4 eDrawStartEndItem = mListNullData.get(k);
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> labelChartPointItems = eDrawStartEndItem.getListLabel();
+                ChartDataItem4 eChartRect1 = new ChartDataItem4();
                 float[] mPosition = eDrawStartEndItem.getNullData();
                 final int firstPointItem = (int) mPosition[0];
                 final int lastPointItem = (int) mPosition[2];
                 float[] rightEChartRect = null;
-                List<com.github.mikephil.charting.d.a.o> subLabels2 = new ArrayList<>();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> subLabels2 = new ArrayList<>();
                 // Null areas are clipped to the window the same way as middle gaps; Y is always 1.
                 if (leftScreenBound >= firstPointItem && leftScreenBound <= lastPointItem) {//左边界值在可允许的范围中
                     //左边界值在可允许的范围中,那么左边界值作为最左侧有效X轴坐标值
@@ -914,7 +914,7 @@ public class ChartDataBuilder {
 
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels2.add(eChartLabelItem);
                         }
@@ -927,7 +927,7 @@ public class ChartDataBuilder {
 
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels2.add(eChartLabelItem);
                         }
@@ -938,7 +938,7 @@ public class ChartDataBuilder {
                     //最后一个点作为右侧有效X轴坐标值
                     rightEChartRect = new float[]{firstPointItem, 1, lastPointItem, 1};
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels2.add(eChartLabelItem);
                         }
@@ -951,7 +951,7 @@ public class ChartDataBuilder {
 
                     //有坐标点,才能抽取坐标信息
                     for (int l = 0; labelChartPointItems != null && l < labelChartPointItems.size(); l++) {
-                        com.github.mikephil.charting.d.a.o eChartLabelItem = labelChartPointItems.get(l);
+                        com.github.mikephil.charting.data.custom.ChartXLabel eChartLabelItem = labelChartPointItems.get(l);
                         if (eChartLabelItem.getxIndex() >= leftScreenBound && eChartLabelItem.getxIndex() <= rightScreenBound) {
                             subLabels2.add(eChartLabelItem);
                         }
@@ -968,7 +968,7 @@ public class ChartDataBuilder {
             }
             //循环本屏幕数据中的图标
             for (int k = 0; k < surExplainedChartEventIcon.size(); k++) {
-                n eExplainedChartEventIcon = surExplainedChartEventIcon.get(k);
+                ChartEventIcon eExplainedChartEventIcon = surExplainedChartEventIcon.get(k);
                 int currentXIdx = (int) surExplainedChartEventIcon.get(k).getPosition()[0];
                 //图标是否在本窗口内
                 if (leftScreenBound <= currentXIdx && rightScreenBound >= currentXIdx) {
@@ -1024,7 +1024,7 @@ public class ChartDataBuilder {
      * 将对应温度数据转化为折线图y轴值
      */
     private static float toChartY(int temperature) {
-        String[] systemTemperatures = com.github.mikephil.charting.d.a.a_2.a;
+        String[] systemTemperatures = com.github.mikephil.charting.data.custom.ChartLabelConstants.LABELS_36_40;
         // Parses the first and last entries of a_2.a as whole numbers and widens the range by one
         // on each side. A non-numeric entry throws NumberFormatException.
         int lowerLimit = Integer.valueOf(systemTemperatures[0]) - 1;//系统最低温度下限
@@ -1078,29 +1078,29 @@ public class ChartDataBuilder {
     /**
      * 生成一份属于本图表的空数据
      */
-    public static b_2 generateNullData() {
+    public static ChartData generateNullData() {
         //当前读取 X 轴要显示的数据列,会根据传入的 ChartData.xText 下标，从中获取指定的 String
         List<String> nowXVals = new ArrayList<String>();
         //一栅格时间对应的对象
-        b_2 chartData = new b_2();
+        ChartData chartData = new ChartData();
         // 480 placeholder x values make one eight-hour screen of minutes. No Y values are set, and
         // the single screen holds one segment with an empty path.
         for (int i = 0; i < MAX_MINUTES_PER_SCREEN; i++) {
             nowXVals.add("-1");
         }
         //记录所有屏的数据,屏一直在增多 最小1屏,目前没有上限
-        LinkedList<m> mListChartDataCustom = new LinkedList<m>();
+        LinkedList<ChartDataOneScreen> mListChartDataCustom = new LinkedList<ChartDataOneScreen>();
         //记录每屏内的温度点数据,代表全部数据,用来供给每屏选取数据
-        d chartDataCustom = new d();
+        ChartDataCustom chartDataCustom = new ChartDataCustom();
         chartDataCustom.setContext(WellatecApplication.appContext);
         //温度单位,0==摄氏度;1表示华氏度
         chartDataCustom.setmTempUnit(SettingsPrefs.getTemperatureUnitShow() ? 0 : 1);
         //每屏数据将存入这个实体中
-        m eChartDataItemList = new m();
+        ChartDataOneScreen eChartDataItemList = new ChartDataOneScreen();
         //记录连续数据列表
-        List<com.github.mikephil.charting.d.a.e> eChartContinuousItems = new ArrayList<>();
+        List<com.github.mikephil.charting.data.custom.ChartDataItem1> eChartContinuousItems = new ArrayList<>();
         //记录连续的路径说明
-        com.github.mikephil.charting.d.a.e eChartRect = new com.github.mikephil.charting.d.a.e();
+        com.github.mikephil.charting.data.custom.ChartDataItem1 eChartRect = new com.github.mikephil.charting.data.custom.ChartDataItem1();
         //本窗口显示的数据
         List<o> subEChartPointItems = new ArrayList<>();
         //记录和画出这个 X 轴范围内的有效数据
@@ -1119,8 +1119,8 @@ public class ChartDataBuilder {
      * Fills pointState with the item's temperature, Y value and whether it has its own events, and
      * returns the icon or null.
      */
-    private static n buildEventIcon(PuddingChartData2Item chartData2Item, int xIdx, PointState pointState) {
-        n chartEventIcon = null;
+    private static ChartEventIcon buildEventIcon(PuddingChartData2Item chartData2Item, int xIdx, PointState pointState) {
+        ChartEventIcon chartEventIcon = null;
         //某一小时的事件记录
         SuperCommonEventEntity superCommonEventEntity = chartData2Item.getSuperCommonEventEntity();
         //某一时间点的温度记录
@@ -1135,7 +1135,7 @@ public class ChartDataBuilder {
             // A group matched to the reading, within 13 minutes, gets an icon, but hasEvent stays
             // false. The icon is attached to the point but not listed among the screen icons.
             if (superCommonEventEntity1 != null) {
-                chartEventIcon = new n();
+                chartEventIcon = new ChartEventIcon();
                 int iconId = R.drawable.chart_note_more;
                 // Groups are created with one event and only grow, so get(0) always has an entry.
                 // One event shows its own icon; more show the generic one.
@@ -1151,7 +1151,7 @@ public class ChartDataBuilder {
         }
         // An event group at this item's own time replaces any icon built above.
         if (superCommonEventEntity != null) {//本点有事件记录
-            chartEventIcon = new n();
+            chartEventIcon = new ChartEventIcon();
             int iconId = R.drawable.chart_note_more;
             if (superCommonEventEntity.getListCommonEventEntity().size() <= 1) {//事件记录不多于1个,则需要显示特定的小图标
                 CommonEventEntity commonEventEntity = superCommonEventEntity.getListCommonEventEntity().get(0);

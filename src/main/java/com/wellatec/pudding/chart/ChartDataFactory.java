@@ -3,14 +3,14 @@ package com.wellatec.pudding.chart;
 import android.graphics.Path;
 import android.util.Log;
 
-import com.github.mikephil.charting.d.a.f;
-import com.github.mikephil.charting.d.a.g;
-import com.github.mikephil.charting.d.a.h;
-import com.github.mikephil.charting.d.a.j;
-import com.github.mikephil.charting.d.a.k;
-import com.github.mikephil.charting.d.a.l;
-import com.github.mikephil.charting.d.a.m;
-import com.github.mikephil.charting.d.a.n;
+import com.github.mikephil.charting.data.custom.ChartDataItem2;
+import com.github.mikephil.charting.data.custom.ChartDataItem3;
+import com.github.mikephil.charting.data.custom.ChartDataItem4;
+import com.github.mikephil.charting.data.custom.ChartDataPair;
+import com.github.mikephil.charting.data.custom.ChartDataItemOffLabels;
+import com.github.mikephil.charting.data.custom.ChartDataItemOff;
+import com.github.mikephil.charting.data.custom.ChartDataOneScreen;
+import com.github.mikephil.charting.data.custom.ChartEventIcon;
 import com.github.mikephil.charting.d.o;
 import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.thermometer.R;
@@ -60,21 +60,21 @@ public class ChartDataFactory {
     List<o> moreEntries, drugEntries, waterEntries,// 测量、吃药、喝水
             range3Entries, range4Entries;// 第3,4范围的数据
 
-    List<com.github.mikephil.charting.d.a.o> moreLabels, drugLabels,// 各范围内的小时标签
+    List<com.github.mikephil.charting.data.custom.ChartXLabel> moreLabels, drugLabels,// 各范围内的小时标签
             waterLabels, range3Labels, range4Labels;
 
 
-    LinkedList<j> dataSets;// 数据源列表
+    LinkedList<ChartDataPair> dataSets;// 数据源列表
     float[] rangeOneBounds, rangeTwoBounds, rangeThreeBounds;// 第1,2,3范围的左下角点的x坐标，y坐标，右上角点的x坐标和y坐标，第3个是偏移区域内的2个点
-    List<com.github.mikephil.charting.d.a.o> rangeOneLabels, rangeTwoLabels; // 第1,2范围内数据点信息的list
+    List<com.github.mikephil.charting.data.custom.ChartXLabel> rangeOneLabels, rangeTwoLabels; // 第1,2范围内数据点信息的list
     int offUnix;// 第3个偏移区域显示的时间长度
     String offTimeLabel;// 第3个偏移区域显示的时间描述
-    List<k> offsetSets; // 偏移区域列表
-    List<l> offsetItems; // 偏移临时范围数据点
+    List<ChartDataItemOffLabels> offsetSets; // 偏移区域列表
+    List<ChartDataItemOff> offsetItems; // 偏移临时范围数据点
     float[] nullDataStart, nullDataEnd; // 绘制无数据范围的起始
-    List<com.github.mikephil.charting.d.a.o> startLabels, endLabels; // 无数据范围的label
-    List<h> nullDataSets; // 无数据列表
-    List<n> chartNotes; // 事件标记
+    List<com.github.mikephil.charting.data.custom.ChartXLabel> startLabels, endLabels; // 无数据范围的label
+    List<ChartDataItem4> nullDataSets; // 无数据列表
+    List<ChartEventIcon> chartNotes; // 事件标记
 
 
     /**
@@ -125,8 +125,8 @@ public class ChartDataFactory {
     /**
      * 获取测试用每日数据
      */
-    public com.github.mikephil.charting.d.a.b_2 generateTestData2() {
-        com.github.mikephil.charting.d.a.b_2 dailyData = new com.github.mikephil.charting.d.a.b_2();
+    public com.github.mikephil.charting.data.custom.ChartData generateTestData2() {
+        com.github.mikephil.charting.data.custom.ChartData dailyData = new com.github.mikephil.charting.data.custom.ChartData();
         new Random();
         int[] additional = {1100, 1932};
 
@@ -140,20 +140,20 @@ public class ChartDataFactory {
         range4Entries = new ArrayList<o>();
 
 
-        moreLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        drugLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        waterLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        range3Labels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        range4Labels = new ArrayList<com.github.mikephil.charting.d.a.o>();
+        moreLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        drugLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        waterLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        range3Labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        range4Labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
 
-        dataSets = new LinkedList<j>();
+        dataSets = new LinkedList<ChartDataPair>();
         rangeOneBounds = new float[4];
         rangeTwoBounds = new float[4];
-        rangeOneLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        rangeTwoLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        offsetSets = new ArrayList<k>();
+        rangeOneLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        rangeTwoLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        offsetSets = new ArrayList<ChartDataItemOffLabels>();
         rangeThreeBounds = new float[4];
-        offsetItems = new ArrayList<l>();
+        offsetItems = new ArrayList<ChartDataItemOff>();
 
         AtomicInteger hours = new AtomicInteger();
 
@@ -168,12 +168,12 @@ public class ChartDataFactory {
 
         nullDataStart = new float[4];
         nullDataEnd = new float[4];
-        startLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        endLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
-        nullDataSets = new ArrayList<h>();
+        startLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        endLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
+        nullDataSets = new ArrayList<ChartDataItem4>();
 
 
-        chartNotes = new ArrayList<n>();
+        chartNotes = new ArrayList<ChartEventIcon>();
 
         AtomicInteger increment = new AtomicInteger(0);
         int unix = 1430672400;
@@ -202,7 +202,7 @@ public class ChartDataFactory {
             float tempValue = cCent + 34f;
 
 
-            com.github.mikephil.charting.d.a.c_2 evt = new com.github.mikephil.charting.d.a.c_2();
+            com.github.mikephil.charting.data.custom.ChartDataAllItem evt = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
 
             // 每个点间隔60秒
             unix += 60;
@@ -221,20 +221,20 @@ public class ChartDataFactory {
             // which has no icon.
             if (i >= 60 && i <= 100) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o k = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel k = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     k.setLable(formatHour(hours.get()));
                     k.setxIndex(i);
                     moreLabels.add(k);
                 }
                 if (i >= (80 - CHART_EVENT_MORE_ICON_ITEM) && i <= (80 + CHART_EVENT_MORE_ICON_ITEM)) {
-                    com.github.mikephil.charting.d.a.c_2 fuck = new com.github.mikephil.charting.d.a.c_2();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     fuck.setmUnix(unix);
                     // 每分钟一个
                     fuck.setmTempValue(tempValue);
                     // 设置字符显示
                     fuck.setTempString(tempValue + "℃");
 
-                    n icon = new n();
+                    ChartEventIcon icon = new ChartEventIcon();
                     icon.setIconId(R.drawable.chart_note_more);
                     icon.setTag("fuck1");
                     icon.setPosition(new float[]{i * 1.0f, cCent});
@@ -253,20 +253,20 @@ public class ChartDataFactory {
 
             } else if (i >= 200 && i <= 260) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o k = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel k = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     k.setLable(formatHour(hours.get()));
                     k.setxIndex(i);
                     drugLabels.add(k);
                 }
                 if (i >= (CHART_EVENT_DRUG_INDEX - CHART_EVENT_DRUG_ICON_ITEM) && i <= (CHART_EVENT_DRUG_INDEX + CHART_EVENT_DRUG_ICON_ITEM)) {
-                    com.github.mikephil.charting.d.a.c_2 fuck = new com.github.mikephil.charting.d.a.c_2();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     fuck.setmUnix(unix);
                     // 每分钟一个
                     fuck.setmTempValue(tempValue);
                     // 设置字符显示
                     fuck.setTempString(tempValue + "℃");
 
-                    n icon = new n();
+                    ChartEventIcon icon = new ChartEventIcon();
                     icon.setIconId(R.drawable.chart_note_drug);
                     icon.setTag("fuck2");
                     icon.setPosition(new float[]{i * 1.0f, cCent});
@@ -285,21 +285,21 @@ public class ChartDataFactory {
 
             } else if (i >= 400 && i <= 660) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o k = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel k = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     k.setLable(formatHour(hours.get()));
                     k.setxIndex(i);
                     waterLabels.add(k);
                 }
 
                 if (i >= (CHART_EVENT_WATER_INDEX - CHART_EVENT_WATER_ICON_ITEM) && i <= (CHART_EVENT_WATER_INDEX + CHART_EVENT_WATER_ICON_ITEM)) {
-                    com.github.mikephil.charting.d.a.c_2 fuck = new com.github.mikephil.charting.d.a.c_2();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     fuck.setmUnix(unix);
                     // 每分钟一个
                     fuck.setmTempValue(tempValue);
                     // 设置字符显示
                     fuck.setTempString(tempValue + "℃");
 
-                    n icon = new n();
+                    ChartEventIcon icon = new ChartEventIcon();
                     icon.setIconId(R.drawable.chart_note_water);
                     icon.setTag("fuck3");
                     icon.setPosition(new float[]{i * 1.0f, cCent});
@@ -317,7 +317,7 @@ public class ChartDataFactory {
 
             } else if (i >= 671 && i <= 917) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o k = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel k = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     k.setLable(formatHour(hours.get()));
                     k.setxIndex(i);
                     range3Labels.add(k);
@@ -328,7 +328,7 @@ public class ChartDataFactory {
                 range3Entries.add(v);
             } else if (i >= 1100 && i < 1693) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o k = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel k = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     k.setLable(formatHour(hours.get()));
                     k.setxIndex(i);
                     range4Labels.add(k);
@@ -390,7 +390,7 @@ public class ChartDataFactory {
             }
             if (i >= 0 && i < 60) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o label = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel label = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     label.setLable(formatHour(hours.get()));
                     label.setxIndex(i);
                     startLabels.add(label);
@@ -398,7 +398,7 @@ public class ChartDataFactory {
             } else if (i >= 260 && i < 330) {
 
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o l1 = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel l1 = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     l1.setLable(formatHour(hours.get()));
                     l1.setxIndex(i);
                     rangeOneLabels.add(l1);
@@ -407,14 +407,14 @@ public class ChartDataFactory {
 
             if (i >= 1020 && i <= 1100) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o l1 = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel l1 = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     l1.setLable(formatHour(hours.get()));
                     l1.setxIndex(i);
                     rangeTwoLabels.add(l1);
                 }
             } else if (i >= 1693) {
                 if (hourPerPoint == 0) {
-                    com.github.mikephil.charting.d.a.o label = new com.github.mikephil.charting.d.a.o();
+                    com.github.mikephil.charting.data.custom.ChartXLabel label = new com.github.mikephil.charting.data.custom.ChartXLabel();
                     label.setLable(formatHour(hours.get()));
                     label.setxIndex(i);
                     endLabels.add(label);
@@ -423,19 +423,19 @@ public class ChartDataFactory {
 
             // 记录事件标记位置
             if (i == CHART_EVENT_MORE_INDEX) {
-                n icon = new n();
+                ChartEventIcon icon = new ChartEventIcon();
                 icon.setIconId(R.drawable.chart_note_more);
                 icon.setPosition(new float[]{CHART_EVENT_MORE_INDEX, cCent});
                 icon.setTag("fuck1");
                 chartNotes.add(icon);
             } else if (i == CHART_EVENT_DRUG_INDEX) {
-                n icon = new n();
+                ChartEventIcon icon = new ChartEventIcon();
                 icon.setIconId(R.drawable.chart_note_drug);
                 icon.setPosition(new float[]{CHART_EVENT_DRUG_INDEX, cCent});
                 icon.setTag("fuck2");
                 chartNotes.add(icon);
             } else if (i == CHART_EVENT_WATER_INDEX) {
-                n icon = new n();
+                ChartEventIcon icon = new ChartEventIcon();
                 icon.setIconId(R.drawable.chart_note_water);
                 icon.setPosition(new float[]{CHART_EVENT_WATER_INDEX, cCent});
                 icon.setTag("fuck3");
@@ -446,54 +446,54 @@ public class ChartDataFactory {
         {
             // The order of adds here is the order of items in each screen's l1. range3 (m5) is
             // added before range4 (m4).
-            j m1 = new j();
+            ChartDataPair m1 = new ChartDataPair();
             m1.setyVals(moreEntries);
             m1.setListLable(moreLabels);
             dataSets.add(m1);
 
-            j m2 = new j();
+            ChartDataPair m2 = new ChartDataPair();
             m2.setyVals(drugEntries);
             m2.setListLable(drugLabels);
             dataSets.add(m2);
 
-            j m3 = new j();
+            ChartDataPair m3 = new ChartDataPair();
             m3.setyVals(waterEntries);
             m3.setListLable(waterLabels);
             dataSets.add(m3);
 
-            j m5 = new j();
+            ChartDataPair m5 = new ChartDataPair();
             m5.setyVals(range3Entries);
             m5.setListLable(range3Labels);
             dataSets.add(m5);
 
-            j m4 = new j();
+            ChartDataPair m4 = new ChartDataPair();
             m4.setyVals(range4Entries);
             m4.setListLable(range4Labels);
             dataSets.add(m4);
 
-            k r1 = new k();
+            ChartDataItemOffLabels r1 = new ChartDataItemOffLabels();
             r1.setListOffItem(rangeOneBounds);
             r1.setListLabelOff1(rangeOneLabels);
             offsetSets.add(r1);
 
-            k r2 = new k();
+            ChartDataItemOffLabels r2 = new ChartDataItemOffLabels();
             r2.setListOffItem(rangeTwoBounds);
             r2.setListLabelOff1(rangeTwoLabels);
             offsetSets.add(r2);
 
             // These bounds, time length and label describe the stretch from 900 to 1020.
-            l r3 = new l();
+            ChartDataItemOff r3 = new ChartDataItemOff();
             r3.setListOffItem(rangeThreeBounds);
             r3.setLabelOff(offTimeLabel);
             r3.setUnixOff(offUnix);
             offsetItems.add(r3);
 
 
-            h hd1 = new h();
+            ChartDataItem4 hd1 = new ChartDataItem4();
             hd1.setNullData(nullDataStart);
             hd1.setListLabel(startLabels);
 
-            h hd2 = new h();
+            ChartDataItem4 hd2 = new ChartDataItem4();
             hd2.setNullData(nullDataEnd);
             hd2.setListLabel(endLabels);
             nullDataSets.add(hd1);
@@ -501,22 +501,22 @@ public class ChartDataFactory {
 
         }
         int tempUnit = 0;
-        com.github.mikephil.charting.d.a.d
+        com.github.mikephil.charting.data.custom.ChartDataCustom
 
 
-                chartData = new com.github.mikephil.charting.d.a.d();
+                chartData = new com.github.mikephil.charting.data.custom.ChartDataCustom();
         chartData.setmTempUnit(tempUnit);
-        LinkedList<m> listY256 = new LinkedList<m>();
+        LinkedList<ChartDataOneScreen> listY256 = new LinkedList<ChartDataOneScreen>();
         Log.d("", "screenCount-->>"
                 + CHART_SCREEN_NUMBER + ", listYvals.size()-->>" + dataSets.size());
         // 分割整一天
         for (int i = 0; i < CHART_SCREEN_NUMBER/* 屏的话 */; i++) {
-            m y256 = new m();
-            List<com.github.mikephil.charting.d.a.e> l1 = new ArrayList<com.github.mikephil.charting.d.a.e>();
-            List<f> l2 = new ArrayList<f>();
-            List<g> l3 = new ArrayList<g>();
-            List<h> l4 = new ArrayList<h>();
-            List<n> listChartNotes = new ArrayList<n>();
+            ChartDataOneScreen y256 = new ChartDataOneScreen();
+            List<com.github.mikephil.charting.data.custom.ChartDataItem1> l1 = new ArrayList<com.github.mikephil.charting.data.custom.ChartDataItem1>();
+            List<ChartDataItem2> l2 = new ArrayList<ChartDataItem2>();
+            List<ChartDataItem3> l3 = new ArrayList<ChartDataItem3>();
+            List<ChartDataItem4> l4 = new ArrayList<ChartDataItem4>();
+            List<ChartEventIcon> listChartNotes = new ArrayList<ChartEventIcon>();
 
             // Each screen is 540 points wide (nine hours at 60 points per hour) and starts 60
             // points after the previous one. Neighbouring screens therefore overlap by 480 points,
@@ -532,18 +532,18 @@ public class ChartDataFactory {
             // Every set must be non-empty, because its first and last entries give its x range.
             // The order of dataSets is the order of items in l1.
             for (int j = 0; j < dataSets.size(); j++) {
-                com.github.mikephil.charting.d.a.j itemSet = dataSets.get(j);
+                com.github.mikephil.charting.data.custom.ChartDataPair itemSet = dataSets.get(j);
                 List<o> y256s = itemSet.getyVals();
-                List<com.github.mikephil.charting.d.a.o> listLabel = itemSet
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> listLabel = itemSet
                         .getListLable();
                 o startY = y256s.get(0);
                 o endY = y256s.get(y256s.size() - 1);
                 int min = startY.getXIndex();
                 int max = endY.getXIndex();
                 int size = y256s.size();
-                com.github.mikephil.charting.d.a.e item1 = new com.github.mikephil.charting.d.a.e();
+                com.github.mikephil.charting.data.custom.ChartDataItem1 item1 = new com.github.mikephil.charting.data.custom.ChartDataItem1();
                 List<o> entries = null;
-                List<com.github.mikephil.charting.d.a.o> labels = null;
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> labels = null;
                 // Slicing by index assumes each set holds consecutive x indices with no gaps, so a
                 // list position equals xIndex minus min. Example: start 1440 against the
                 // 1100..1692 set gives startIndex 340. This branch always takes the slice up to
@@ -552,10 +552,10 @@ public class ChartDataFactory {
                     // 如果start在range里，根据start与min的差值，得出最后的开始点，结束点为size
                     int startIndex = start - min;
                     entries = y256s.subList(startIndex, size);
-                    labels = new ArrayList<com.github.mikephil.charting.d.a.o>();
+                    labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                     for (int k = 0; listLabel != null
                             && k < listLabel.size(); k++) {
-                        com.github.mikephil.charting.d.a.o ls = listLabel.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ls = listLabel.get(k);
                         if ((ls.getxIndex() >= start && ls.getxIndex() <= end)) {
                             labels.add(ls);
                         }
@@ -563,10 +563,10 @@ public class ChartDataFactory {
                 } else if (end >= min && end <= max) {
                     // 如果end在range里，开始点为0，根据end与max的差值，得出结束点
                     entries = y256s.subList(0, size - (max - end));
-                    labels = new ArrayList<com.github.mikephil.charting.d.a.o>();
+                    labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                     for (int k = 0; listLabel != null
                             && k < listLabel.size(); k++) {
-                        com.github.mikephil.charting.d.a.o ls = listLabel.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ls = listLabel.get(k);
                         if ((ls.getxIndex() >= start && ls.getxIndex() <= end)) {
                             labels.add(ls);
                         }
@@ -574,10 +574,10 @@ public class ChartDataFactory {
                 } else if (start <= min && end >= max) {
                     // 如果start <= min且end >= max，最后的开始点为0，最后的结束点为size
                     entries = y256s.subList(0, size);
-                    labels = new ArrayList<com.github.mikephil.charting.d.a.o>();
+                    labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                     for (int k = 0; listLabel != null
                             && k < listLabel.size(); k++) {
-                        com.github.mikephil.charting.d.a.o ls = listLabel.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ls = listLabel.get(k);
                         if ((ls.getxIndex() >= start && ls.getxIndex() <= end)) {
                             labels.add(ls);
                         }
@@ -585,10 +585,10 @@ public class ChartDataFactory {
                 } else if (start >= min && end <= max) {
                     // 根据start与min的差值，得出最后的开始点。 根据end与max的差值，得出开始结束点
                     entries = y256s.subList(start - min, size - (end - max));
-                    labels = new ArrayList<com.github.mikephil.charting.d.a.o>();
+                    labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                     for (int k = 0; listLabel != null
                             && k < listLabel.size(); k++) {
-                        com.github.mikephil.charting.d.a.o ls = listLabel.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ls = listLabel.get(k);
                         if ((ls.getxIndex() >= start && ls.getxIndex() <= end)) {
                             labels.add(ls);
                         }
@@ -604,17 +604,17 @@ public class ChartDataFactory {
             }
 
             for (int j = 0; j < offsetSets.size(); j++) {
-                k ol = offsetSets.get(j);
+                ChartDataItemOffLabels ol = offsetSets.get(j);
                 float[] off = ol.getListOffItem();
-                List<com.github.mikephil.charting.d.a.o> offLabels = offsetSets.get(j).getListLabelOff1();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> offLabels = offsetSets.get(j).getListLabelOff1();
                 int startX = (int) off[0];
                 int endX = (int) off[2];
-                f item2 = new f();
+                ChartDataItem2 item2 = new ChartDataItem2();
                 float[] preDotForm = new float[2];
                 float[] preDotTo = new float[2];
                 preDotForm[1] = off[1];
                 preDotTo[1] = off[3];
-                List<com.github.mikephil.charting.d.a.o> tempLable = new ArrayList<com.github.mikephil.charting.d.a.o>();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> tempLable = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                 // These branches clip the bound pair's x values to the screen, while the y values
                 // stay those of the bounds. Labels are kept only inside start..end. A region that
                 // misses the screen gets null arrays and is skipped.
@@ -624,7 +624,7 @@ public class ChartDataFactory {
                     preDotTo[0] = endX;
                     for (int k = 0; k < (offLabels == null ? 0
                             : offLabels.size()); k++) {
-                        com.github.mikephil.charting.d.a.o ow = offLabels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ow = offLabels.get(k);
                         if (ow.getxIndex() >= start && ow.getxIndex() <= end) {
                             tempLable.add(ow);
                         }
@@ -635,7 +635,7 @@ public class ChartDataFactory {
                     preDotTo[0] = end;
                     for (int k = 0; k < (offLabels == null ? 0
                             : offLabels.size()); k++) {
-                        com.github.mikephil.charting.d.a.o ow = offLabels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ow = offLabels.get(k);
                         if (ow.getxIndex() >= start && ow.getxIndex() <= end) {
                             tempLable.add(ow);
                         }
@@ -646,7 +646,7 @@ public class ChartDataFactory {
                     preDotTo[0] = endX;
                     for (int k = 0; k < (offLabels == null ? 0
                             : offLabels.size()); k++) {
-                        com.github.mikephil.charting.d.a.o ow = offLabels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ow = offLabels.get(k);
                         if (ow.getxIndex() >= start && ow.getxIndex() <= end) {
                             tempLable.add(ow);
                         }
@@ -657,7 +657,7 @@ public class ChartDataFactory {
                     preDotTo[0] = end;
                     for (int k = 0; k < (offLabels == null ? 0
                             : offLabels.size()); k++) {
-                        com.github.mikephil.charting.d.a.o ow = offLabels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel ow = offLabels.get(k);
                         if (ow.getxIndex() >= start && ow.getxIndex() <= end) {
                             tempLable.add(ow);
                         }
@@ -676,8 +676,8 @@ public class ChartDataFactory {
 
             for (int j = 0; offsetItems != null
                     && j < offsetItems.size(); j++) {
-                l lo = offsetItems.get(j);
-                g item3 = new g();
+                ChartDataItemOff lo = offsetItems.get(j);
+                ChartDataItem3 item3 = new ChartDataItem3();
                 float[] off = lo.getListOffItem();
                 int startX = (int) off[0];
                 int endX = (int) off[2];
@@ -714,13 +714,13 @@ public class ChartDataFactory {
 
             for (int j = 0; nullDataSets != null
                     && j < nullDataSets.size(); j++) {
-                h hd = nullDataSets.get(j);
-                List<com.github.mikephil.charting.d.a.o> labels = hd.getListLabel();
-                h item4 = new h();
+                ChartDataItem4 hd = nullDataSets.get(j);
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> labels = hd.getListLabel();
+                ChartDataItem4 item4 = new ChartDataItem4();
                 float[] off = hd.getNullData();
                 int startX = (int) off[0];
                 int endX = (int) off[2];
-                List<com.github.mikephil.charting.d.a.o> tempLabels = new ArrayList<com.github.mikephil.charting.d.a.o>();
+                List<com.github.mikephil.charting.data.custom.ChartXLabel> tempLabels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                 float[] added = new float[4];
                 // This uses the same clipping as the offset bounds, but y is always 1. A region
                 // that misses the screen is dropped, with its labels.
@@ -731,7 +731,7 @@ public class ChartDataFactory {
                     added[2] = endX;
                     added[3] = 1f;
                     for (int k = 0; labels != null && k < labels.size(); k++) {
-                        com.github.mikephil.charting.d.a.o label = labels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel label = labels.get(k);
                         if (label.getxIndex() >= start && label.getxIndex() <= end) {
                             tempLabels.add(label);
                         }
@@ -743,7 +743,7 @@ public class ChartDataFactory {
                     added[2] = end;
                     added[3] = 1f;
                     for (int k = 0; labels != null && k < labels.size(); k++) {
-                        com.github.mikephil.charting.d.a.o label = labels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel label = labels.get(k);
                         if (label.getxIndex() >= start && label.getxIndex() <= end) {
                             tempLabels.add(label);
                         }
@@ -755,7 +755,7 @@ public class ChartDataFactory {
                     added[2] = endX;
                     added[3] = 1f;
                     for (int k = 0; labels != null && k < labels.size(); k++) {
-                        com.github.mikephil.charting.d.a.o label = labels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel label = labels.get(k);
                         if (label.getxIndex() >= start && label.getxIndex() <= end) {
                             tempLabels.add(label);
                         }
@@ -767,7 +767,7 @@ public class ChartDataFactory {
                     added[2] = end;
                     added[3] = 1f;
                     for (int k = 0; labels != null && k < labels.size(); k++) {
-                        com.github.mikephil.charting.d.a.o label = labels.get(k);
+                        com.github.mikephil.charting.data.custom.ChartXLabel label = labels.get(k);
                         if (label.getxIndex() >= start && label.getxIndex() <= end) {
                             tempLabels.add(label);
                         }
@@ -786,7 +786,7 @@ public class ChartDataFactory {
             }
             // 收集本屏范围内的事件图标
             for (int j = 0; j < chartNotes.size(); j++) {
-                n en = chartNotes.get(j);
+                ChartEventIcon en = chartNotes.get(j);
                 float[] pos = chartNotes.get(j).getPosition();
                 int eventIndex = (int) pos[0];
                 // Both ends are inclusive, so an icon exactly on a screen edge is shown by both
@@ -816,12 +816,12 @@ public class ChartDataFactory {
      *
      * @return 只包含测量数据路径的绘图数据
      */
-    private m buildSampleData() {
+    private ChartDataOneScreen buildSampleData() {
         // This reads moreEntries, so generateTestData2 must run first. Only the measurement set is
         // wrapped.
-        m y256 = new m();
-        List<com.github.mikephil.charting.d.a.e> list = new ArrayList<com.github.mikephil.charting.d.a.e>();
-        com.github.mikephil.charting.d.a.e it1 = new com.github.mikephil.charting.d.a.e();
+        ChartDataOneScreen y256 = new ChartDataOneScreen();
+        List<com.github.mikephil.charting.data.custom.ChartDataItem1> list = new ArrayList<com.github.mikephil.charting.data.custom.ChartDataItem1>();
+        com.github.mikephil.charting.data.custom.ChartDataItem1 it1 = new com.github.mikephil.charting.data.custom.ChartDataItem1();
         it1.setEntries(moreEntries);
         it1.setmPath(buildPath(moreEntries, 1f, 0, 100));
         list.add(it1);

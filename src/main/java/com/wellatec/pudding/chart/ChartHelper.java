@@ -64,7 +64,7 @@ public class ChartHelper {
             public void onRefreshContent(o e, int dataSetIndex) {
                 if (null != textView) {
                     // The entry's data must be a c_2, or this cast throws ClassCastException.
-                    com.github.mikephil.charting.d.a.c_2 data = (com.github.mikephil.charting.d.a.c_2) e.getData();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem data = (com.github.mikephil.charting.data.custom.ChartDataAllItem) e.getData();
                 }
             }
         });
@@ -87,7 +87,7 @@ public class ChartHelper {
      * @param mChart        模型中的ChartView
      * @param mChartData 生成后的图表数据
      **/
-    public static void setLineChartData(LineChart mChart, com.github.mikephil.charting.d.a.b_2 mChartData) {
+    public static void setLineChartData(LineChart mChart, com.github.mikephil.charting.data.custom.ChartData mChartData) {
 
         // A null input leaves whatever data the chart already shows.
         if (null == mChartData) {

@@ -25,7 +25,7 @@ public class ChartTestActivity extends Activity implements
 	com.github.mikephil.charting.h.c_2, com.github.mikephil.charting.h.d {
 
     private LineChart chart;
-    private com.github.mikephil.charting.d.a.b_2 chartData;
+    private com.github.mikephil.charting.data.custom.ChartData chartData;
 
     @Override
     public void onCreate(Bundle bundle) {

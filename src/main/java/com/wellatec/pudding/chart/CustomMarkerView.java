@@ -58,7 +58,7 @@ public class CustomMarkerView extends com.github.mikephil.charting.c.e {
                 RaiingLog.d("CallbackMarkerView回调接口为空");
             }
             // Throws ClassCastException if the entry's data is not a c_2.
-            com.github.mikephil.charting.d.a.c_2 data = (com.github.mikephil.charting.d.a.c_2) e.getData();
+            com.github.mikephil.charting.data.custom.ChartDataAllItem data = (com.github.mikephil.charting.data.custom.ChartDataAllItem) e.getData();
             String time = AppUtils.getTimeHourFormat(getContext(), data.getmUnix(), false);
             String date = AppUtils.getChartDate(data.getmUnix());
             contentText.setText(data.getTempString());

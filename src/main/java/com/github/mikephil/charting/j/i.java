@@ -337,10 +337,10 @@ public class i extends j {
         // against the list size first.
         B = z / 60;
 
-        List<com.github.mikephil.charting.d.a.e> itemList = d.getLineData().getmChartDataCustom().getListData().get(B).getmListChartDataItem1();
+        List<com.github.mikephil.charting.data.custom.ChartDataItem1> itemList = d.getLineData().getmChartDataCustom().getListData().get(B).getmListChartDataItem1();
         if (itemList != null && itemList.size() > 0) {
             for (int position = 0; position < itemList.size(); position++) {
-                com.github.mikephil.charting.d.a.e item = d.getLineData().getmChartDataCustom().
+                com.github.mikephil.charting.data.custom.ChartDataItem1 item = d.getLineData().getmChartDataCustom().
                         getListData().get(B).getmListChartDataItem1().get(position);
 
                 // A fresh buffer is built per item with phases fixed at 1, so these segments are
@@ -375,11 +375,11 @@ public class i extends j {
                 a(drawCanvas, mTrans, item, extraBottomSpace);
             }
         }
-        List<com.github.mikephil.charting.d.a.f> dottedItemList = d.getLineData().getmChartDataCustom().
+        List<com.github.mikephil.charting.data.custom.ChartDataItem2> dottedItemList = d.getLineData().getmChartDataCustom().
                 getListData().get(B).getmListChartDataItem2();
         if (dottedItemList != null && dottedItemList.size() > 0) {
             for (int i = 0; i < dottedItemList.size(); i++) {
-                com.github.mikephil.charting.d.a.f dottedItem = dottedItemList.get(i);
+                com.github.mikephil.charting.data.custom.ChartDataItem2 dottedItem = dottedItemList.get(i);
                 // Copies are made because the conversion works in place. Converting the item's own
                 // arrays would leave them in pixels on the next frame.
                 float[] top = new float[]{dottedItem.getmLineTempPositionFrom()[0],
@@ -413,9 +413,9 @@ public class i extends j {
                 a(drawCanvas, mTrans, dottedItem, extraBottomSpace);
             }
         }
-        List<com.github.mikephil.charting.d.a.g> offItemList = d.getLineData().getmChartDataCustom().getListData().get(B).getmListChartDataItem3();
+        List<com.github.mikephil.charting.data.custom.ChartDataItem3> offItemList = d.getLineData().getmChartDataCustom().getListData().get(B).getmListChartDataItem3();
         for (int i = 0; offItemList != null && i < offItemList.size(); i++) {
-            com.github.mikephil.charting.d.a.g offItem = offItemList.get(i);
+            com.github.mikephil.charting.data.custom.ChartDataItem3 offItem = offItemList.get(i);
             float[] offList = offItem.getListOffItem();
             String offString = offItem.getLabelOff();
             // p is left aligned, so half the width, in integer pixels, is subtracted to centre the
@@ -426,10 +426,10 @@ public class i extends j {
             drawCanvas.drawText(offString, offStart[0] - textLenth / 2, offStart[1], p);
         }
 
-        List<com.github.mikephil.charting.d.a.h> nullItemList = d.getLineData().getmChartDataCustom().
+        List<com.github.mikephil.charting.data.custom.ChartDataItem4> nullItemList = d.getLineData().getmChartDataCustom().
                 getListData().get(B).getmListChartDataItem4();
         for (int i = 0; nullItemList != null && i < nullItemList.size(); i++) {
-            com.github.mikephil.charting.d.a.h nullItem = nullItemList.get(i);
+            com.github.mikephil.charting.data.custom.ChartDataItem4 nullItem = nullItemList.get(i);
             float[] nullList = nullItem.getNullData();
             // getNullData holds x, y of the start followed by x, y of the end.
             float[] xStart = new float[]{nullList[0], nullList[1]};
@@ -492,9 +492,9 @@ public class i extends j {
     }
 
     //绘制标签
-    protected void a(Canvas canvas, com.github.mikephil.charting.k.m mTrans, com.github.mikephil.charting.d.a.i item, float extraBottomSpace) {
+    protected void a(Canvas canvas, com.github.mikephil.charting.k.m mTrans, com.github.mikephil.charting.data.custom.ChartDataItemP1 item, float extraBottomSpace) {
         float xPos[] = new float[]{0f, 1f};
-        List<com.github.mikephil.charting.d.a.o> labelItemList1 = item.getListLabel();
+        List<com.github.mikephil.charting.data.custom.ChartXLabel> labelItemList1 = item.getListLabel();
         if (labelItemList1 != null && labelItemList1.size() >= 1) {
             for (int position = 0; position < labelItemList1.size(); position++) {
                 // xPos is converted in place, so only the x index is refreshed before each
@@ -539,7 +539,7 @@ public class i extends j {
     }
 
     //绘制填色区域
-    protected void a(Canvas canvas, com.github.mikephil.charting.d.a.e item,
+    protected void a(Canvas canvas, com.github.mikephil.charting.data.custom.ChartDataItem1 item,
                      com.github.mikephil.charting.k.m mTrans) {
         // Copies the item's path so the stored one stays in value units across frames.
         Path filledPath = new Path(item.getmPath());
@@ -818,7 +818,7 @@ public class i extends j {
         }
         // getData is cast to c_2, so the marker entry must carry that type. An empty temp string
         // draws no highlight.
-        if (TextUtils.isEmpty(((com.github.mikephil.charting.d.a.c_2) E.getData()).getTempString())) {
+        if (TextUtils.isEmpty(((com.github.mikephil.charting.data.custom.ChartDataAllItem) E.getData()).getTempString())) {
             return;
         }
         for (int i = 0; i < indices.length; i++) {
@@ -882,11 +882,11 @@ public class i extends j {
         canvas.drawCircle(tempPts[0], tempPts[1], 4, q);
         D = new float[]{tempPts[0], tempPts[1]};
         if (E != null) {
-            com.github.mikephil.charting.d.a.c_2 tempData = (com.github.mikephil.charting.d.a.c_2) E.getData();
+            com.github.mikephil.charting.data.custom.ChartDataAllItem tempData = (com.github.mikephil.charting.data.custom.ChartDataAllItem) E.getData();
             if (tempData == null) {
                 return;
             }
-            com.github.mikephil.charting.d.a.n eventIcon = tempData.getmChartEventIcon();
+            com.github.mikephil.charting.data.custom.ChartEventIcon eventIcon = tempData.getmChartEventIcon();
             if (eventIcon == null) {
                 return;
             }
@@ -920,15 +920,15 @@ public class i extends j {
                     + d.getLineData().getmChartDataCustom().getListData().size());
             return;
         } else {
-            List<com.github.mikephil.charting.d.a.n> list = d.getLineData().getmChartDataCustom().getListData().get(B).getmListChartEventIcon();
+            List<com.github.mikephil.charting.data.custom.ChartEventIcon> list = d.getLineData().getmChartDataCustom().getListData().get(B).getmListChartEventIcon();
             boolean ItemSelected = false;
             for (int i = 0; list != null && i < list.size(); i++) {
-                com.github.mikephil.charting.d.a.n icon = list.get(i);
+                com.github.mikephil.charting.data.custom.ChartEventIcon icon = list.get(i);
                 float[] iconPosition = new float[2];
                 boolean iconSelected = false;
                 if (E != null) {
-                    com.github.mikephil.charting.d.a.c_2 currentTempData = (com.github.mikephil.charting.d.a.c_2) E.getData();
-                    com.github.mikephil.charting.d.a.n currentIcon = currentTempData.getmChartEventIcon();
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem currentTempData = (com.github.mikephil.charting.data.custom.ChartDataAllItem) E.getData();
+                    com.github.mikephil.charting.data.custom.ChartEventIcon currentIcon = currentTempData.getmChartEventIcon();
                     // Icons match the current marker by tag. The marker's own icon object is then
                     // drawn in place of the list entry.
                     if (currentIcon != null && icon.getTag().equals(currentIcon.getTag())) {

@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data.custom;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,13 +13,13 @@ import java.util.List;
 public class ChartData implements Serializable {
 
 	private ChartDataCustom mChartDataCustom = new ChartDataCustom();
-	private List<Entry> yValues = new ArrayList<>();
+	private List<o> yValues = new ArrayList<>();
 	private List<String> xValues = new ArrayList<>();
 
 	/**
 	 * @return the yValues
 	 */
-	public List<Entry> getyVals() {
+	public List<o> getyVals() {
 		// Returns the stored list itself, so a caller's edits change this object.
 		return yValues;
 	}
@@ -28,7 +28,7 @@ public class ChartData implements Serializable {
 	 * @param yValues
 	 *            the yValues to set
 	 */
-	public void setyVals(List<Entry> yValues) {
+	public void setyVals(List<o> yValues) {
 		// Keeps the given reference as is. A null is stored and later returned by the getter.
 		this.yValues = yValues;
 	}

@@ -2,7 +2,7 @@ package com.github.mikephil.charting.data.custom;
 
 import android.graphics.Path;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 public class ChartDataItem1 extends ChartDataItemP1 implements Serializable {
 
 	// mang nodes
-	private List<Entry> entries = new ArrayList<>();
+	private List<o> entries = new ArrayList<>();
 	// draw for canvas
 	private Path mPath;
 
@@ -34,11 +34,11 @@ public class ChartDataItem1 extends ChartDataItemP1 implements Serializable {
 		this.mPath = mPath;
 	}
 
-	public List<Entry> getEntries() {
+	public List<o> getEntries() {
 		return entries;
 	}
 
-	public void setEntries(List<Entry> entries) {
+	public void setEntries(List<o> entries) {
 		this.entries = entries;
 	}
 

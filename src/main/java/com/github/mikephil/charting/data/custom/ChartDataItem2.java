@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data.custom;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -17,12 +17,12 @@ public class ChartDataItem2 extends ChartDataItemP1 implements Serializable {
 	/**
 	 * Null until setEntryEnd is called.
 	 */
-	private Entry entryEnd;
+	private o entryEnd;
 
 	/**
 	 * @return the entryEnd
 	 */
-	public Entry getEntryEnd() {
+	public o getEntryEnd() {
 		return entryEnd;
 	}
 
@@ -30,7 +30,7 @@ public class ChartDataItem2 extends ChartDataItemP1 implements Serializable {
 	 * @param entryEnd
 	 *            the entryEnd to set
 	 */
-	public void setEntryEnd(Entry entryEnd) {
+	public void setEntryEnd(o entryEnd) {
 		this.entryEnd = entryEnd;
 	}
 

@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data.custom;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ public class ChartDataItem3 extends ChartDataItemP1 implements Serializable {
 	 * unixOff is 0 until set.
 	 */
 	private int unixOff;
-	private Entry entryEnd;
+	private o entryEnd;
 	/**
 	 * xLabelEnd and entryEnd stay null until set.
 	 */
@@ -41,7 +41,7 @@ public class ChartDataItem3 extends ChartDataItemP1 implements Serializable {
 	/**
 	 * @return the entryEnd
 	 */
-	public Entry getEntryEnd() {
+	public o getEntryEnd() {
 		return entryEnd;
 	}
 
@@ -49,7 +49,7 @@ public class ChartDataItem3 extends ChartDataItemP1 implements Serializable {
 	 * @param entryEnd
 	 *            the entryEnd to set
 	 */
-	public void setEntryEnd(Entry entryEnd) {
+	public void setEntryEnd(o entryEnd) {
 		this.entryEnd = entryEnd;
 	}
 

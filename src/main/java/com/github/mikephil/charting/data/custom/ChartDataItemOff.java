@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data.custom;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class ChartDataItemOff implements Serializable {
 	 * unixOff is 0 until set and holds only int-range values.
 	 */
 	private int unixOff;
-	private Entry entryEnd;
+	private o entryEnd;
 	/**
 	 * entryEnd and xLabelEnd stay null until set.
 	 */
@@ -40,7 +40,7 @@ public class ChartDataItemOff implements Serializable {
 	/**
 	 * @return the entryEnd
 	 */
-	public Entry getEntryEnd() {
+	public o getEntryEnd() {
 		return entryEnd;
 	}
 
@@ -48,7 +48,7 @@ public class ChartDataItemOff implements Serializable {
 	 * @param entryEnd
 	 *            the entryEnd to set
 	 */
-	public void setEntryEnd(Entry entryEnd) {
+	public void setEntryEnd(o entryEnd) {
 		this.entryEnd = entryEnd;
 	}
 

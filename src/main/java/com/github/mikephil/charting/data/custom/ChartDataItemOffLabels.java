@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data.custom;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class ChartDataItemOffLabels implements Serializable {
 
 	// mang luu node cua off
 	private float[] listOffItem = new float[4];
-	private Entry entryEnd;
+	private o entryEnd;
 	/**
 	 * Starts empty. The setter replaces the reference.
 	 */
@@ -23,7 +23,7 @@ public class ChartDataItemOffLabels implements Serializable {
 	/**
 	 * @return the entryEnd
 	 */
-	public Entry getEntryEnd() {
+	public o getEntryEnd() {
 		return entryEnd;
 	}
 
@@ -31,7 +31,7 @@ public class ChartDataItemOffLabels implements Serializable {
 	 * @param entryEnd
 	 *            the entryEnd to set
 	 */
-	public void setEntryEnd(Entry entryEnd) {
+	public void setEntryEnd(o entryEnd) {
 		this.entryEnd = entryEnd;
 	}
 

@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data.custom;
 
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.d.o;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ChartDataPair implements Serializable {
 
-	private List<Entry> yVals = new ArrayList<>();
+	private List<o> yVals = new ArrayList<>();
 	/**
 	 * There is no toString here, so instances print as the default Object text.
 	 */
@@ -21,7 +21,7 @@ public class ChartDataPair implements Serializable {
 	/**
 	 * @return the yVals
 	 */
-	public List<Entry> getyVals() {
+	public List<o> getyVals() {
 		return yVals;
 	}
 
@@ -29,7 +29,7 @@ public class ChartDataPair implements Serializable {
 	 * @param yVals
 	 *            the yVals to set
 	 */
-	public void setyVals(List<Entry> yVals) {
+	public void setyVals(List<o> yVals) {
 		this.yVals = yVals;
 	}
 
