@@ -54,7 +54,7 @@ public class AppUpdateLog {
     }
 
     /** debug级别日志打印 */
-    public static void d(String message) {
+    public static void debug(String message) {
         //判断是否设置打印接口
         if (printer == null) {
             throw new NullPointerException("appupdate-->>log回调接口为空");

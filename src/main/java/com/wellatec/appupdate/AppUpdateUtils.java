@@ -89,7 +89,7 @@ public class AppUpdateUtils {
     public static PackageInfo getApkInfo(Context context, String filePath) {
         if (TextUtils.isEmpty(filePath)) return null;
         // Only proceeds when the downloaded apk exists at the default location.
-        File file = new File(getApkSDPath() + UpdateConfig.apkName);
+        File file = new File(getApkSDPath() + UpdateConfig.apkFileName);
         if (!file.exists()) {
             return null;
         }

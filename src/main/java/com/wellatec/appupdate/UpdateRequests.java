@@ -95,7 +95,7 @@ public class UpdateRequests {
         UpdatePrefHelper.getInstance().setErrorResponseTime(currentTime);
         if (null != error) {
             AppUpdateLog.d(url + " 请求返回错误: " + error);
-            byte[] data = error.getData();
+            byte[] data = error.networkResponse == null ? null : error.networkResponse.data;
             if (null != data) {
                 try {
                     AppUpdateLog.d("请求异常后返回的内容为: " + new String(data, "UTF-8"));

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.wellatec.WellatecJSONObjectRequest;
+import com.meldarix.utils.localetime.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class NoticeHandler {
         }
 
         // 判断当前有没有网络
-        if (!NetworkUtils.isNetworkConnected(application)) {
+        if (!NetworkUtils.isNetworkAvailable(application)) {
             Logger2.d("notice-->>当前无网络,不执行通知逻辑");
             return;
         }

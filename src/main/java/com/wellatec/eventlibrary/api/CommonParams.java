@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.meldarix.utils.localetime.LocaleUtils;
 import com.wellatec.eventlibrary.EventConfig;
 import com.wellatec.eventlibrary.EventLogger;
+import com.wellatec.pudding.util.SignatureUtils;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -78,7 +79,7 @@ public class CommonParams {
         String key = EventConfig.debugKey;
         // The signature covers nonce and signTimeStamp. The same timestamp must be sent as
         // current_time, so it is read once and reused rather than read again.
-        String signature = SignatureUtil.signature(key, nonce_signature, signTimeStamp);
+        String signature = SignatureUtils.signature(key, nonce_signature, signTimeStamp);
         paramsMap.put("signature", signature);
         paramsMap.put("current_time", signTimeStamp);
 

@@ -2,8 +2,13 @@ package com.wellatec.eventlibrary.api;
 
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.wellatec.WellatecJSONObjectRequest;
 import com.android.volley.wellatec.WellatecStringRequest1;
@@ -71,7 +76,7 @@ public class EventRequest {
 	}
 
 	private static int handleVolleyError(VolleyError volleyError) {
-		int errorType = volleyError.getErrorType();
+		int errorType = getErrorType(volleyError);
 		// 按错误类型记录日志, 只有 1003 返回重试
 		switch (errorType) {
 		case 1001:
@@ -101,6 +106,18 @@ public class EventRequest {
 		return RESULT_FAILURE;
 	}
 
+	/**
+	 * The error type codes above, from the served Volley's error classes.
+	 */
+	private static int getErrorType(VolleyError volleyError) {
+		if (volleyError instanceof AuthFailureError) return 1001;
+		if (volleyError instanceof NetworkError) return 1002;
+		if (volleyError instanceof ParseError) return 1004;
+		if (volleyError instanceof ServerError) return 1005;
+		if (volleyError instanceof TimeoutError) return 1006;
+		return 1007;
+	}
+
     public static void checkNetworkException(VolleyError volleyError, String failedUrl) {
         long lastErrorTime = BbtSharedPrefHelper.getInstance().getErrorResponseTime();
         long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
@@ -116,7 +133,7 @@ public class EventRequest {
         // 打印错误日志
         if (null != volleyError) {
             EventLogger.d(failedUrl + " 请求返回错误: " + volleyError);
-            byte[] data = volleyError.getData();
+            byte[] data = volleyError.networkResponse == null ? null : volleyError.networkResponse.data;
             if (null != data) {
                 try {
                     String errorContent = new String(data, "UTF-8");

@@ -153,73 +153,73 @@ public abstract class EventBase implements Serializable {
         switch (type)
         {
             case 65537:
-                event = new EventType65537();
+                event = new EventSetOrDelMensStartDate();
                 break;
             case 65538:
-                event = new EventType65538();
+                event = new EventSetOrDelMensEndDate();
                 break;
             case 65539:
-                event = new EventType65539();
+                event = new EventSetMensLength();
                 break;
             case 65540:
                 event = new EventSetCycleLength();
                 break;
             case 65541:
-                event = new EventType65541();
+                event = new EventSetMensInfo();
                 break;
             case 65542:
                 event = new EventSetCervicalMucus();
                 break;
             case 65543:
-                event = new EventType65543();
+                event = new OvulationTestEvent();
                 break;
             case 131073:
                 event = new EventSetCustom();
                 break;
             case 131075:
-                event = new EventType131075();
+                event = new SleepEvent();
                 break;
             case 131076:
-                event = new EventType131076();
+                event = new SportsLengthEvent();
                 break;
             case 131077:
-                event = new EventType131077();
+                event = new SmokingEvent();
                 break;
             case 131078:
-                event = new EventType131078();
+                event = new EventSetDrinkingNumber();
                 break;
             case 131079:
-                event = new EventType131079();
+                event = new WeightEvent();
                 break;
             case 196609:
-                event = new EventType196609();
+                event = new StressEvent();
                 break;
             case 196610:
-                event = new EventType196610();
+                event = new EventSetEmotion();
                 break;
             case 196611:
-                event = new EventType196611();
+                event = new SymptomEvent();
                 break;
             case 262145:
-                event = new EventType262145();
+                event = new EventSetMedicine();
                 break;
             case 262146:
                 event = new EventPCooling();
                 break;
             case 327681:
-                event = new EventType327681();
+                event = new EventSetOrDelPregStartDate();
                 break;
             case 327682:
-                event = new EventType327682();
+                event = new EventSetOrDelPregEndDate();
                 break;
             case 327683:
-                event = new EventType327683();
+                event = new SexEvent();
                 break;
             case 327684:
-                event = new EventType327684();
+                event = new PregnancyTestEvent();
                 break;
             case 393217:
-                event = new EventType393217();
+                event = new EventSetDisease();
                 break;
             default:
                 EventLogger.e("\u4e0d\u8ba4\u8bc6\u7684\u4e8b\u4ef6\u7c7b\u578b " + type);

@@ -12,7 +12,8 @@ import com.meldarix.utils.localetime.DateUtils;
 import com.wellatec.eventlibrary.EventLogger;
 import com.wellatec.eventlibrary.event.EventBase;
 import com.wellatec.eventlibrary.json.LemonEventJsonConverter;
-import com.wellatec.eventlibrary.json.UserEventDao;
+import com.wellatec.eventlibrary.db.DbManagerFactory;
+import com.wellatec.eventlibrary.db.UserEventDao;
 import com.wellatec.eventlibrary.sync.EventSyncer;
 import com.wellatec.eventlibrary.sync.SyncCallback;
 
@@ -56,7 +57,7 @@ public class EventManager implements EventManagerApi {
             userUUID = UserUUID;
         }
 
-        eventDao = UserEventDao.getInstance(userUUID);
+        eventDao = DbManagerFactory.getDataDBManager(userUUID);
 
         // The same UUID is passed for both of the syncer's first two arguments.
         eventSyncer = new EventSyncer(userUUID, userUUID, baseUrl);
