@@ -45,7 +45,7 @@ class AdvEntityV17 {
         this.temperatures = new ArrayList<>();
     }
 
-    static AdvEntityV17 fromAdvParams(AdvParams advParams) {
+    static AdvEntityV17 fromAdvParams(ScanRecordOld advParams) {
 
         if (advParams == null) {
             BleLog.error(TAG, "传入的广播参数信息为null");

@@ -1,8 +1,8 @@
 package com.wellatec.blelib.device4;
 
-import com.wellatec.blelib.device3.DeviceInfo;
+import com.wellatec.blelib.info.DeviceInfo;
 import com.wellatec.blelib.device.storage.DeviceUserInfo;
-import com.wellatec.blelib.device.storage.TemperatureEntity;
+import com.wellatec.blelib.device.storage.TemperatureEntity2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface WellatecDeviceCallback {
     void onUpdateBatteryVolume(String sn, boolean isCharging, int batteryVolume);
 
     // 更新实时温度
-    void onUpdateRealtimeTemperature(String sn, TemperatureEntity temperature);
+    void onUpdateRealtimeTemperature(String sn, TemperatureEntity2 temperature);
 
     // 更新附加信息数据
     void onUpdateWellatecInfo(String sn, int errorCode, byte[] data);
@@ -36,7 +36,7 @@ public interface WellatecDeviceCallback {
     void onUpdateStorageDataSize(String sn, int storageDataSize);
 
     // 更新设备的存储数据
-    void onUpdateStorageData(String sn, List<TemperatureEntity> storageData);
+    void onUpdateStorageData(String sn, List<TemperatureEntity2> storageData);
 
     // 更新上传存储数据进度
     void onUpdateStorageUploadProgress(String sn, int currentIndex, int totalIndex);

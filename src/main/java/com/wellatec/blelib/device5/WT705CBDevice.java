@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.device.ServiceCallback;
 import com.wellatec.blelib.device3.DeviceInfo;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
@@ -2096,7 +2096,7 @@ import java.util.concurrent.Executors;
 
 	@Override
 	public void onUpdatedRealtimeTemperature(final TemperatureEntity2 tempEntity,
-			final com.wellatec.blelib.device4.storage.TemperatureEntity2 storageEntity, final int batteryLevel) {
+			final com.wellatec.blelib.device.storage.TemperatureEntity2 storageEntity, final int batteryLevel) {
 		// 实时温度的时间向下取整到4秒
 		long timeMilli = System.currentTimeMillis();
 		long timeSec = (timeMilli / 1000);

@@ -217,7 +217,7 @@ public class NordicDFUManager implements DfuManager {
                                                 executor.execute(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (firmwareInfo == null || firmwareInfo.firmwareData == null) {
+                                                        if (firmwareInfo == null || firmwareInfo.binData == null) {
                                                             BleLog.error(LOG_TAG, "checkDFUState: " +
                                                                     "DFU设置状态为：Failed(从外界获取固件版本信息失败)-100");
 
@@ -227,7 +227,7 @@ public class NordicDFUManager implements DfuManager {
                                                             return;
                                                         }
 
-                                                        firmwareBytes = firmwareInfo.firmwareData;
+                                                        firmwareBytes = firmwareInfo.binData;
                                                         firmwareInfoBytes = buildFirmwareInfoBytes(firmwareInfo);
 
                                                         BleLog.error(LOG_TAG, "checkDFUState: " +
@@ -1217,29 +1217,29 @@ public class NordicDFUManager implements DfuManager {
             return null;
         }
 
-        // 19 bytes: headerType, then headerHalfWord little-endian in 2 bytes, then headerWord1 to
-        // headerWord4, each little-endian in 4 bytes. sendFirmwareInfoData accepts exactly this
+        // 19 bytes: updateMode, then crc little-endian in 2 bytes, then sdSize, blSize, appSize and
+        // firmwareSize, each little-endian in 4 bytes. sendFirmwareInfoData accepts exactly this
         // length.
         byte[] orderBytes = new byte[19];
-        orderBytes[0] = (byte) firmwareInfo.headerType;
-        orderBytes[1] = (byte) (firmwareInfo.headerHalfWord & 0x000000FF);
-        orderBytes[2] = (byte) ((firmwareInfo.headerHalfWord & 0x0000FF00) >> 8);
-        orderBytes[3] = (byte) (firmwareInfo.headerWord1 & 0x000000FF);
-        orderBytes[4] = (byte) ((firmwareInfo.headerWord1 & 0x0000FF00) >> 8);
-        orderBytes[5] = (byte) ((firmwareInfo.headerWord1 & 0x00FF0000) >> 16);
-        orderBytes[6] = (byte) ((firmwareInfo.headerWord1 & 0xFF000000) >> 24);
-        orderBytes[7] = (byte) (firmwareInfo.headerWord2 & 0x000000FF);
-        orderBytes[8] = (byte) ((firmwareInfo.headerWord2 & 0x0000FF00) >> 8);
-        orderBytes[9] = (byte) ((firmwareInfo.headerWord2 & 0x00FF0000) >> 16);
-        orderBytes[10] = (byte) ((firmwareInfo.headerWord2 & 0xFF000000) >> 24);
-        orderBytes[11] = (byte) (firmwareInfo.headerWord3 & 0x000000FF);
-        orderBytes[12] = (byte) ((firmwareInfo.headerWord3 & 0x0000FF00) >> 8);
-        orderBytes[13] = (byte) ((firmwareInfo.headerWord3 & 0x00FF0000) >> 16);
-        orderBytes[14] = (byte) ((firmwareInfo.headerWord3 & 0xFF000000) >> 24);
-        orderBytes[15] = (byte) (firmwareInfo.headerWord4 & 0x000000FF);
-        orderBytes[16] = (byte) ((firmwareInfo.headerWord4 & 0x0000FF00) >> 8);
-        orderBytes[17] = (byte) ((firmwareInfo.headerWord4 & 0x00FF0000) >> 16);
-        orderBytes[18] = (byte) ((firmwareInfo.headerWord4 & 0xFF000000) >> 24);
+        orderBytes[0] = (byte) firmwareInfo.updateMode;
+        orderBytes[1] = (byte) (firmwareInfo.crc & 0x000000FF);
+        orderBytes[2] = (byte) ((firmwareInfo.crc & 0x0000FF00) >> 8);
+        orderBytes[3] = (byte) (firmwareInfo.sdSize & 0x000000FF);
+        orderBytes[4] = (byte) ((firmwareInfo.sdSize & 0x0000FF00) >> 8);
+        orderBytes[5] = (byte) ((firmwareInfo.sdSize & 0x00FF0000) >> 16);
+        orderBytes[6] = (byte) ((firmwareInfo.sdSize & 0xFF000000) >> 24);
+        orderBytes[7] = (byte) (firmwareInfo.blSize & 0x000000FF);
+        orderBytes[8] = (byte) ((firmwareInfo.blSize & 0x0000FF00) >> 8);
+        orderBytes[9] = (byte) ((firmwareInfo.blSize & 0x00FF0000) >> 16);
+        orderBytes[10] = (byte) ((firmwareInfo.blSize & 0xFF000000) >> 24);
+        orderBytes[11] = (byte) (firmwareInfo.appSize & 0x000000FF);
+        orderBytes[12] = (byte) ((firmwareInfo.appSize & 0x0000FF00) >> 8);
+        orderBytes[13] = (byte) ((firmwareInfo.appSize & 0x00FF0000) >> 16);
+        orderBytes[14] = (byte) ((firmwareInfo.appSize & 0xFF000000) >> 24);
+        orderBytes[15] = (byte) (firmwareInfo.firmwareSize & 0x000000FF);
+        orderBytes[16] = (byte) ((firmwareInfo.firmwareSize & 0x0000FF00) >> 8);
+        orderBytes[17] = (byte) ((firmwareInfo.firmwareSize & 0x00FF0000) >> 16);
+        orderBytes[18] = (byte) ((firmwareInfo.firmwareSize & 0xFF000000) >> 24);
 
         BleLog.debug(LOG_TAG, "fetchFirmwareInfoDataFormFirmware: orderBytes: " + HexUtils.byteToString(orderBytes));
 

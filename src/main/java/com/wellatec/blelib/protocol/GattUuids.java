@@ -82,5 +82,31 @@ public class GattUuids {
     public static final UUID parameterCommandUuid = 				UUID.fromString("5e119bb0-bf09-11e3-b1b6-0800200c9a66"); //参数更新的写特性
     public static final UUID parameterCharacteristicUuid = UUID.fromString("BF7A1506-DCF2-410a-B4B2-8829EB93D423");
 
+    /**
+     * The names that the services look these UUIDs up by, in the same order as
+     * service2.GattUuids: the thermometer service's realtime characteristic, the storage
+     * service's upload and acknowledge characteristics, the user UUID, the firmware service's four
+     * characteristics and the debug service's four.
+     */
+    public static final UUID CLIENT_CHARACTERISTIC_CONFIG = clientCharacteristicConfigUuid;
+    public static final UUID REALTIME_TEMPERATURE = uuid56f326b1;
+    public static final UUID uploadCharacteristicUuid = uuidE9a2825d;
+    public static final UUID acknowledgeCharacteristicUuid = writeCharacteristicUuid;
+    public static final UUID USER_UUID = uuid581d9efc;
+    public static final UUID otaStatusUuid = uuid028c3d3a;
+    public static final UUID otaFirmwareInfoUuid = uuidF09aa8be;
+    public static final UUID otaFirmwareDataUuid = uuid29a59c78;
+    public static final UUID otaBatteryVolumeUuid = uuid4393afa6;
+    public static final UUID commandCharacteristicUuid = uuid71d0523c;
+    public static final UUID responseCharacteristicUuid = uuid7bf6af4e;
+    public static final UUID commandNotifyCharacteristicUuid = uuid03f1bec7;
+    public static final UUID infoCharacteristicUuid = uuid71d0523c;
+    public static final UUID debugDataCharacteristicUuid = uuid7bf6af4e;
+    public static final UUID logCharacteristicUuid = uuid03f1bec7;
+    public static final UUID uniqueIdCharacteristicUuid = uuid071d5db8;
+    public static final UUID modelNumUuid = modelNumberUuid;
+    public static final UUID firmwareRevUuid = firmwareRevisionUuid;
+    public static final UUID hardwareRevUuid = hardwareRevisionUuid;
+    public static final UUID softwareRevUuid = softwareRevisionUuid;
 
 }

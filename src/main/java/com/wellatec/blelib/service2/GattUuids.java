@@ -87,4 +87,44 @@ public class GattUuids {
     public static final UUID REGULATORY_CERTIFICATION_DATA = new UUID(0x00002a2a00001000L, BASE_UUID_LOW_BITS);
     public static final UUID PNP_ID = new UUID(0x00002a5000001000L, BASE_UUID_LOW_BITS);
 
+    /**
+     * The names that the services and devices look these UUIDs up by. The letters follow the
+     * order of the constants above: A to U are UUID_A72435C3 to UUID_4393AFA6, Z to D2 the debug
+     * service UUID_70436BE4 and its characteristics, I2 the connection parameter service
+     * UUID_42F65AE6. The short ones follow the 16-bit constants: O is 0x180A, Q to V 0x2A24 to
+     * 0x2A29.
+     */
+    public static final UUID WT701_UUID_B = UUID_5869CF77;
+    public static final UUID WT701_UUID_C = UUID_56F326B1;
+    public static final UUID WT701_UUID_G = UUID_DB765158;
+    public static final UUID WT701_UUID_K = UUID_A44D0105;
+    public static final UUID WT701_UUID_O = UUID_581D9EFC;
+    public static final UUID WT701_UUID_Q = UUID_5B8604BE;
+    public static final UUID WT701_UUID_R = UUID_028C3D3A;
+    public static final UUID WT701_UUID_S = UUID_F09AA8BE;
+    public static final UUID WT701_UUID_T = UUID_29A59C78;
+    public static final UUID WT701_UUID_U = UUID_4393AFA6;
+    public static final UUID WT701_UUID_Z = UUID_70436BE4;
+    public static final UUID WT701_UUID_A2 = UUID_71D0523C;
+    public static final UUID WT701_UUID_B2 = UUID_7BF6AF4E;
+    public static final UUID WT701_UUID_C2 = UUID_03F1BEC7;
+    public static final UUID WT701_UUID_D2 = UUID_071D5DB8;
+    public static final UUID WT701_UUID_I2 = UUID_42F65AE6;
+
+    public static final UUID GATT_SHORT_UUID_O = DEVICE_INFORMATION_SERVICE;
+    public static final UUID GATT_SHORT_UUID_Q = MODEL_NUMBER;
+    public static final UUID GATT_SHORT_UUID_R = SERIAL_NUMBER;
+    public static final UUID GATT_SHORT_UUID_S = FIRMWARE_REVISION;
+    public static final UUID GATT_SHORT_UUID_T = HARDWARE_REVISION;
+    public static final UUID GATT_SHORT_UUID_U = SOFTWARE_REVISION;
+    public static final UUID GATT_SHORT_UUID_V = MANUFACTURER_NAME;
+
+    public static final UUID THERMOMETER_SERVICE_UUID = WT701_UUID_B;
+    public static final UUID STORAGE_DATA_SERVICE_UUID = WT701_UUID_G;
+    public static final UUID USER_INFO_SERVICE_UUID = WT701_UUID_K;
+    public static final UUID FIRMWARE_DOWNLOAD_SERVICE_UUID = WT701_UUID_Q;
+    public static final UUID DEBUG_SERVICE_UUID = WT701_UUID_Z;
+    public static final UUID CC_SERVICE_UUID = WT701_UUID_I2;
+    public static final UUID DEVICE_INFO_SERVICE_UUID = DEVICE_INFORMATION_SERVICE;
+
 }

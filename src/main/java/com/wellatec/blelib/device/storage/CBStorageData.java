@@ -1,6 +1,6 @@
 package com.wellatec.blelib.device.storage;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.uniqueid.BleLog;
 import com.wellatec.blelib.uniqueid.ByteUtils;
 

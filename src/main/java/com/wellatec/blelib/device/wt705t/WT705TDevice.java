@@ -3,7 +3,7 @@ package com.wellatec.blelib.device.wt705t;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.device4.TemperatureDevice;
 import com.wellatec.blelib.device.TemperatureDeviceCallback;
 import com.wellatec.blelib.service2.TiDfuCallback;

@@ -1,6 +1,6 @@
 package com.wellatec.blelib.protocol.wt901;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 
 /**
  * Called once per realtime temperature push. orginData is the unsigned status byte at payload
@@ -15,6 +15,6 @@ public interface RealtimeTemperatureListener {
      * @param orginData 实时数据第7个字节的值
      */
     public void onUpdatedRealtimeTemperature(TemperatureEntity2 advertEntity,
-                                             com.wellatec.blelib.sensor.storage.TemperatureEntity2 storageEntity,
+                                             com.wellatec.blelib.device.storage.TemperatureEntity2 storageEntity,
                                              int orginData);
 }

@@ -1,6 +1,6 @@
 package com.wellatec.blelib.protocol.wt901;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.protocol2.BaseSerialProtocol;
 import com.wellatec.blelib.protocol2.SensorWriter;
 import com.wellatec.blelib.protocol.wt901.response.ConnectParamResponse;
@@ -116,8 +116,8 @@ public class WT901Protocol extends BaseSerialProtocol implements DeviceCommander
         TemperatureEntity2 advertTemperature = new TemperatureEntity2(
                 advertTimestamp, rawData, rawData);
         // 用于存储的温度数据
-        com.wellatec.blelib.sensor.storage.TemperatureEntity2 storageData =
-                new com.wellatec.blelib.sensor.storage.TemperatureEntity2(
+        com.wellatec.blelib.device.storage.TemperatureEntity2 storageData =
+                new com.wellatec.blelib.device.storage.TemperatureEntity2(
                         advertTimestamp, rawData, 101, -1, -1);
         // With no listener the push is only logged and then lost.
         if (realtimeTemperatureListener != null) {

@@ -1,6 +1,6 @@
 package com.wellatec.blelib.wt705t.protocol;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 
 /**
  * Takes two different TemperatureEntity2 types, one from the advert package and one from the

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import com.wellatec.blelib.data.temperature.StorageTemperatureData;
 import com.wellatec.blelib.device4.WellatecConfig;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
-import com.wellatec.blelib.device4.entity.TemperatureEntity2;
+import com.wellatec.blelib.device.storage.TemperatureEntity2;
 import com.wellatec.blelib.uniqueid.BleLog;
 import com.wellatec.blelib.uniqueid.TemperatureFormatter;
 import com.wellatec.ctm.CTMProcess;
