@@ -40,7 +40,7 @@ import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.prefs.AppPreferences;
 import com.wellatec.pudding.prefs.DevicePrefs;
 import com.wellatec.pudding.logupload.LogUploader;
-import com.wellatec.pudding.database.user.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.database2.AlarmDataManager;
 import com.wellatec.pudding.firmware.FirmwareUpdater;
 import com.wellatec.pudding.dfu.nordic.FirmwareFileManager;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.wellatec.pudding.database.entity.TemperatureEntity;
+import com.wellatec.pudding.database.entity.TemperatureEntity2;
 import com.wellatec.pudding.database.schema.TemperatureSchema.BodyTemperatureTable;
 
 import darks.log.raiing.RaiingLog;
@@ -197,7 +198,7 @@ public class TemperatureDao {
 
                 // Only the four selected columns are filled. Other entity fields keep their
                 // defaults, so wearScore stays 101, timeZone 0, and the strings null.
-                TemperatureEntity entity = new TemperatureEntity(time, temperature, syncTime, isOutgoing);
+                TemperatureEntity entity = new TemperatureEntity2(time, temperature, syncTime, isOutgoing);
                 temperatureEntityArrayList.add(entity);
             }
 
@@ -255,7 +256,7 @@ public class TemperatureDao {
                 int syncTime = cursor.getInt(cursor.getColumnIndex(BodyTemperatureTable.SYNC_TIME_COLUMN));
                 int isOutgoing = cursor.getInt(cursor.getColumnIndex(BodyTemperatureTable.IS_OUTGOING_COLUMN));
 
-                TemperatureEntity entity = new TemperatureEntity(time, temperature, syncTime, isOutgoing);
+                TemperatureEntity entity = new TemperatureEntity2(time, temperature, syncTime, isOutgoing);
                 temperatureEntityArrayList.add(entity);
             }
 

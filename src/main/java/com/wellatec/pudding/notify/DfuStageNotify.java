@@ -1,7 +1,7 @@
 package com.wellatec.pudding.notify;
 
-import com.wellatec.pudding.firmware.dfu.DfuStage;
-import com.wellatec.pudding.firmware.dfu.DfuErrorType;
+import com.wellatec.pudding.firmware.dfu.NordicDfuManager.DfuStage;
+import com.wellatec.pudding.firmware.dfu.DfuStatusListener.DfuErrorType;
 
 /**
  * dfu状态通知

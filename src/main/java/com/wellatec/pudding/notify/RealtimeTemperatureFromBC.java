@@ -1,6 +1,6 @@
 package com.wellatec.pudding.notify;
 
-import com.wellatec.blelib.advert.data.TemperatureEntity2;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 
 import java.util.List;
 

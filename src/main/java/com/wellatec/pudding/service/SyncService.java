@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.pudding.data.UserInfoEntity;
-import com.wellatec.pudding.db.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.sync.EventSyncManager;
 import com.wellatec.pudding.sync.LocalInfoSyncer;

@@ -2,7 +2,7 @@ package com.wellatec.pudding.sync;
 
 import android.text.TextUtils;
 
-import com.wellatec.pudding.api.SensorInfoApi;
+import com.wellatec.pudding.api.CarecleverApi;
 import com.wellatec.pudding.api.callback.JsonResponseCallback;
 import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.pudding.data.RegisterSensorEntity;
@@ -56,7 +56,7 @@ public class UserRegisterSensorSync implements Syncable {
         }
         // All registered sensors are sent in one request. Any response delivered to
         // onSuccessResponse marks the account as synced; the body is only logged.
-        SensorInfoApi.registerWTSensorInfo(uuid, sensorEntityList.values(), new JsonResponseCallback() {
+        CarecleverApi.registerWTSensorInfo(uuid, sensorEntityList.values(), new JsonResponseCallback() {
             @Override
             public void onStartRequest() {
 

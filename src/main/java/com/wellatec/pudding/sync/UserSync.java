@@ -7,7 +7,7 @@ import com.wellatec.pudding.api.callback.JsonResponseCallback;
 import com.wellatec.pudding.constants.EventCodes;
 import com.wellatec.pudding.data.UserInfoEntity;
 import com.wellatec.pudding.database.UserParser;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.prefs.AccountPreferences;
 
 import darks.log.raiing.RaiingLog;

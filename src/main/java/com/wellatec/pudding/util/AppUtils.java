@@ -35,7 +35,7 @@ import com.wellatec.pudding.data.BleDeviceManager;
 import com.wellatec.pudding.data.ConnectedInfo;
 import com.wellatec.pudding.data.TemperatureEntity;
 import com.wellatec.pudding.data.UserInfoEntity;
-import com.wellatec.pudding.database.local.entity.TemperatureEntity2;
+import com.wellatec.pudding.database.entity.TemperatureEntity2;
 import com.wellatec.pudding.exception.ParamException;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.prefs.DeviceInfoPreferences;

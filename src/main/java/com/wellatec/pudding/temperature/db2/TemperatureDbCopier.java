@@ -8,7 +8,7 @@ import com.wellatec.pudding.database.SdCardDatabaseContext;
 import com.wellatec.pudding.database.UserParser;
 import com.wellatec.pudding.database2.DataDBManager;
 import com.wellatec.pudding.database2.DataDbHelper;
-import com.wellatec.pudding.database.data.DataTemperatureDao;
+import com.wellatec.pudding.database2.TemperatureDao;
 import com.wellatec.pudding.sync.SyncTimePrefs;
 
 import darks.log.raiing.RaiingLog;
@@ -42,7 +42,7 @@ public class TemperatureDbCopier {
         DataDbHelper dbHelper2 = new DataDbHelper(dbContext, userUuid + ".db");
         SQLiteDatabase dbFrom = dbHelper2.getReadableDatabase();
 
-        DataTemperatureDao dao = new DataTemperatureDao();
+        TemperatureDao dao = new TemperatureDao();
         // 查询已上传的温度数据
         List dataList = dao.queryTemperatureByIsUpload(dbFrom, 1);
         DataDBManager dbUpdate = new DataDBManager(WellatecApplication.appContext, userUuid, AccountPreferences.getAccountUUID());

@@ -18,6 +18,7 @@ import com.wellatec.pudding.firmware.dfu.DfuStatusListener.DfuErrorType;
 import com.wellatec.pudding.firmware.dfu.FirmwareInfoLoader.FetchCallback;
 import com.wellatec.pudding.firmware.dfu.NordicDfuManager;
 import com.wellatec.pudding.firmware.dfu.NordicDfuManager.DfuStage;
+import com.wellatec.pudding.dfu.nordic.FirmwareFileManager;
 import com.wellatec.pudding.firmware.file.FirmwareFileData;
 
 import darks.log.raiing.RaiingLog;
