@@ -8,7 +8,7 @@ import java.security.MessageDigest;
  * Cache key made of signature, timestamp and size. equals, hashCode and the digest all use the
  * same three fields.
  */
-public class c_2 implements com.a.a.d.c_2
+public class c_2 implements com.bumptech.glide.load.Key
 {
     private final String signature;
     private final long timestamp;

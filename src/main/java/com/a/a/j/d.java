@@ -1,10 +1,10 @@
 package com.a.a.j;
 
-import com.a.a.n;
+import com.bumptech.glide.ListPreloader;
 
 import java.util.Arrays;
 
-public class d<T> implements n.b_2<T>
+public class d<T> implements ListPreloader.PreloadSizeProvider<T>
 {
     private final int[] size;
 

@@ -2,12 +2,12 @@ package com.a.a.j;
 
 import android.view.View;
 
-import com.a.a.h.b.k;
-import com.a.a.n;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.ListPreloader;
 
 import java.util.Arrays;
 
-public class j<T> implements k, n.b_2<T>
+public class j<T> implements SizeReadyCallback, ListPreloader.PreloadSizeProvider<T>
 {
     private int[] size;
     private a_2 target;
@@ -46,9 +46,9 @@ public class j<T> implements k, n.b_2<T>
         }
     }
 
-    private static final class a_2 extends com.a.a.h.b.n<View, Object>
+    private static final class a_2 extends com.bumptech.glide.request.target.ViewTarget<View, Object>
     {
-        public a_2(View view, k sizeReadyCB)
+        public a_2(View view, SizeReadyCallback sizeReadyCB)
         {
             super(view);
             // The result arrives through onSizeReady.
@@ -56,7 +56,7 @@ public class j<T> implements k, n.b_2<T>
         }
 
         @Override
-        public void onResourceReady(Object o, com.a.a.h.a.c_2 glideAnimation)
+        public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation glideAnimation)
         {
 
         }

@@ -131,7 +131,7 @@ public class WellatecByteArrayRequest extends Request<JSONObject> {
         try
         {
             // Decodes with the charset HttpHeaderParser picks, falling back to UTF-8.
-            String responseString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
+            String responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
             VolleyLog.d("请求URL-->>" + this.url + ", 返回值-->>" + Utils.charsToString(responseString.toCharArray(), 0, responseString.toCharArray().length));
 
@@ -139,12 +139,12 @@ public class WellatecByteArrayRequest extends Request<JSONObject> {
         }
         catch (UnsupportedEncodingException e)
         {
-            // Decoding and JSON failures both become a ParseError that carries the URL.
-            return Response.error(new ParseError(this.url, e));
+            // Decoding and JSON failures both become a ParseError that carries the cause.
+            return Response.error(new ParseError(e));
         }
         catch (JSONException je)
         {
-            return Response.error(new ParseError(this.url, je));
+            return Response.error(new ParseError(je));
         }
     }
 

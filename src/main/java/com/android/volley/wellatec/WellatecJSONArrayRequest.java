@@ -40,15 +40,15 @@ public class WellatecJSONArrayRequest extends JsonRequest<JSONArray> {
     @Override
     protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
         try {
-            String responseString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
+            String responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // The text is parsed once for the log and again for the result. A JSONException thrown
             // while logging also becomes a ParseError.
             VolleyLog.d("请求URL-->>" + this.url + ", 返回值-->>" + new JSONArray(responseString));
             return Response.success(new JSONArray(responseString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(this.url, e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return Response.error(new ParseError(this.url, je));
+            return Response.error(new ParseError(je));
         }
     }
 }

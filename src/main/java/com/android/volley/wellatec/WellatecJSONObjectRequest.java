@@ -68,13 +68,13 @@ public class WellatecJSONObjectRequest extends JsonRequest<JSONObject> {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String responseString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
-            // A body that is not a JSON object becomes a ParseError that carries the URL.
+            String responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            // A body that is not a JSON object becomes a ParseError that carries the cause.
             return Response.success(new JSONObject(responseString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(this.url, e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return Response.error(new ParseError(this.url, je));
+            return Response.error(new ParseError(je));
         }
     }
 

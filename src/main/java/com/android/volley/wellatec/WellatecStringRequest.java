@@ -37,12 +37,12 @@ public class WellatecStringRequest extends JsonRequest<String> {
         try {
             // Decodes with the charset from HttpHeaderParser, falling back to UTF-8. The only
             // failure is an unsupported charset, which becomes a ParseError.
-            String requestString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
+            String requestString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             VolleyLog.d("请求URL-->>" + this.url + ", 返回值-->>"
                 + Utils.charsToString(requestString.toCharArray(), 0, requestString.toCharArray().length));
             return Response.success(requestString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(this.url, e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -25,7 +25,7 @@ public class WellatecStringRequest1 extends StringRequest {
         // param is appended as is, so it must bring its own ? or & and encoding. For example, "/p"
         // plus "?id=1" requests "/p?id=1".
         super(method, url+param, listener, errorListener);
-        // Only the base url is kept for logs and errors.
+        // Only the base url is kept for logs.
         this.url = url;
         WellatecRequestQueue.getInstance().addRequest(this);
     }
@@ -33,13 +33,13 @@ public class WellatecStringRequest1 extends StringRequest {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String responseString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
+            String responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             VolleyLog.d("请求URL-->>" + this.url + ", 返回值-->>"
                     + Utils.charsToString(responseString.toCharArray(), 0, responseString.toCharArray().length));
 
             return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(this.url, e));
+            return Response.error(new ParseError(e));
         }
     }
 
