@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.meldarix.dialoglibrary.ConfirmDialog;
 import com.meldarix.dialoglibrary.ConfirmDialog.ConfirmDialogCallback;
 import com.wellatec.appupdate.R;
-import com.wellatec.blelib.advert.data.AdvertTemperature;
 import com.wellatec.blelib.device.storage.TemperatureEntity2;
 import com.wellatec.pudding.alarm.FeverEventListBuilder;
 import com.wellatec.pudding.alarm.FlowAnalysis;
@@ -60,7 +59,7 @@ import com.wellatec.pudding.data.TemperatureEntity;
 import com.wellatec.pudding.data.UserInfoEntity;
 import com.wellatec.pudding.database2.AlarmDataManager;
 import com.wellatec.pudding.database2.LocalDataStore;
-import com.wellatec.pudding.db.user.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.event2.BluetoothStateEvent;
 import com.wellatec.pudding.event2.OpenStateEvent;
 import com.wellatec.pudding.fever.FeverPeriodAnalysis;
@@ -1083,7 +1082,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         }
 
         String serialNumber = temperatureFromBC.getSerialNumber();
-        List<AdvertTemperature> temperatures = temperatureFromBC.getTemperatures();
+        List<com.wellatec.blelib.advert.TemperatureEntity2> temperatures = temperatureFromBC.getTemperatures();
         // Broadcast readings are matched to a user through the serial-to-user record from the last
         // connection, not through the bind record used by most handlers below.
         String userUuid1 = DevicePrefs.getUserUuidBySn(serialNumber);
@@ -1117,7 +1116,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
                 }
                 // Only the newest advertised sample is used. It goes both to the display and to
                 // alarm handling with status 0.
-                AdvertTemperature temperatureEntity = temperatures.get(temperatures.size() - 1);
+                com.wellatec.blelib.advert.TemperatureEntity2 temperatureEntity = temperatures.get(temperatures.size() - 1);
                 int time = temperatureEntity.getTime();
                 int mainTemperature = temperatureEntity.getMainTemperature();
                 handleTemperature(userUuid1, serialNumber, time, mainTemperature);
@@ -2312,7 +2311,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
                 PuddingChartData puddingChartData = new PuddingChartData();
                 puddingChartData.setListCommonEventEntity(listCommonEventEntity);
                 puddingChartData.setListTemperatureEntity(listTemperatureEntity);
-                final com.github.mikephil.charting.d.a.b_2 lineData = ChartDataBuilder.SQLite2ChartData4(puddingChartData);
+                final com.github.mikephil.charting.data.custom.ChartData lineData = ChartDataBuilder.SQLite2ChartData4(puddingChartData);
                 //在加载图表的过程中,检查当前的线程是否为最新的线程,如果不是就停止
                 //如果在刷新UI的时候,又有新的数据刷新,就停止将要刷新的UI
                 if (listThread.size() == 0) {
@@ -2446,7 +2445,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
      * @param showHintText 是否显示暂无事件记录
      */
     public void refreshNullDataChart(final boolean showHintText) {
-        final com.github.mikephil.charting.d.a.b_2 lineData = ChartDataBuilder.generateNullData();
+        final com.github.mikephil.charting.data.custom.ChartData lineData = ChartDataBuilder.generateNullData();
         RaiingLog.d("趋势图刷新1-->>空数据,显示暂无事件记录?-->>" + showHintText);
         // May be called from a worker thread, so the chart work is posted to the UI thread.
         runOnUiThread(new Runnable() {

@@ -75,7 +75,7 @@ public class BleConnectionAlertActivity extends BaseActivity implements View.OnC
             RaiingLog.d("断开报警，用户uuid为空");
             finish();
         } else {
-            userInfo = WellatecApplication.mainActivity.userCenter.getUserManager(userUuid).getUserInfo();
+            userInfo = WellatecApplication.mainActivity.userManager.getUserManager(userUuid).getUserInfo();
             if (userInfo == null) {
                 RaiingLog.d("传过来的报警用户为空");
                 finish();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.meldarix.dialoglibrary.ConfirmDialog;
 import com.wellatec.pudding.app.WellatecApplication;
-import com.wellatec.pudding.ble.dfu.DfuError.DfuErrorType;
-import com.wellatec.pudding.ble.dfu.DfuStatus.DfuStage;
+import com.wellatec.pudding.firmware.dfu.DfuStatusListener.DfuErrorType;
+import com.wellatec.pudding.firmware.dfu.NordicDfuManager.DfuStage;
 import com.wellatec.pudding.notify.DfuStageNotify;
 import com.wellatec.pudding.notify.UpdateProgressNotify;
 import com.wellatec.pudding.data.BleDeviceManager;

@@ -592,7 +592,7 @@ class BleProcessImpl implements DeviceEventListener {
                     // state has already been saved by the time the dialog is confirmed.
                     FragmentManager fragmentManager = mainActivity.getFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(R.id.activity_main_root, NordicDfuFragment.newInstance(), FragmentTags.NORDIC_DFU);
+                    transaction.add(R.id.activity_main_root, NordicDfuFragment.newInstance(), FragmentTags.FIRMWARE_UPDATE_FRAGMENT2_TAG);
                     transaction.commitAllowingStateLoss();
                     // Closes the side menu if it is open and disables sliding while the DFU screen
                     // is shown. Nothing here turns sliding back on.
@@ -642,7 +642,7 @@ class BleProcessImpl implements DeviceEventListener {
 
                             FragmentManager fragmentManager = mainActivity.getFragmentManager();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.add(R.id.activity_main_root, NordicDfuFragment.newInstance(), FragmentTags.NORDIC_DFU);
+                            transaction.add(R.id.activity_main_root, NordicDfuFragment.newInstance(), FragmentTags.FIRMWARE_UPDATE_FRAGMENT2_TAG);
                             transaction.commitAllowingStateLoss();
                             if (mainActivity.getSlidingMenu().isMenuShowing()) {
                                 mainActivity.getSlidingMenu().toggle(true);

@@ -23,7 +23,7 @@ import com.meldarix.utils.localetime.LocaleUtils;
 import com.meldarix.wheelviewlibrary.BirthdayPickerDialog;
 import com.meldarix.wheelviewlibrary.WheelPickerDialog;
 import com.wellatec.pudding.data.UserInfoEntity;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.notify2.EmptyNotify;
 import com.wellatec.pudding.constants.EventCodes;
 import com.wellatec.pudding.prefs.AccountPreferences;
@@ -998,7 +998,7 @@ public class UserCreateActivity extends TakePhotoActivity implements View.OnClic
     }
 
     private void openCamera() {
-        takeCameraPhoto();
+        takeCapturePhoto();
     }
 
     private void showPermissionDenied() {

@@ -870,7 +870,7 @@ public class UserCreateActivity1 extends TakePhotoActivity
   }
 
   private void takePhoto(){
-    takeCameraPhoto();
+    takeCapturePhoto();
   }
 
   //获得到了takephoto的结果

@@ -164,7 +164,11 @@ public class UserDeviceActivity extends BaseActivity implements View.OnClickList
                     BLEServiceImpl.getInstance().disconnectDeviceNoReconnect(sn);
                     listBindInfo.remove(bindInfo);
                     sMainActivity.homeFragment.updateDeviceSelectShow();
-                    sMainActivity.homeFragment.firmwareDialog.setVisibility(View.GONE);
+                    // The firmware prompt for the device is held by the activity, not the home
+                    // page; it is closed with the device's link.
+                    if (sMainActivity.firmwareDialog != null) {
+                        sMainActivity.firmwareDialog.dismiss();
+                    }
                     UserManager uManager = sMainActivity.userManager.getUserManager(userUUID);
                     uManager.updateUserDataSourceStatus(0);
                     sMainActivity.secondaryMenuFragment.notifyDataSetChanged();

@@ -29,8 +29,8 @@ import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.pudding.constants.AppPaths;
 import com.wellatec.pudding.constants.EventCodes;
 import com.wellatec.pudding.data.UserInfoEntity;
-import com.wellatec.pudding.database.dao.LocalUserStore;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.LocalUserStore;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.exception.ParamException;
 import com.wellatec.pudding.notify2.EmptyNotify;
 import com.wellatec.pudding.prefs.AccountPreferences;
@@ -979,12 +979,12 @@ public class UserUpdateActivity extends TakePhotoActivity
         public void onOtherButtonClick(ActionSheet actionSheet, int index) {
             RaiingLog.d("点击的index为-->>" + index);
             // The buttons are set at 655 as photos, then camera. Index 1 goes through the camera
-            // permission request and index 0 calls takePhoto.
+            // permission request and index 0 opens the gallery.
             if (index == 1) {
                 requestCameraPermission();
 
             } else if (index == 0) {
-                takePhoto();
+                takeGalleryPhoto();
 
             }
         }
@@ -1193,7 +1193,7 @@ public class UserUpdateActivity extends TakePhotoActivity
     }
 
     private void launchCamera() {
-        killApp();
+        takeCapturePhoto();
     }
 
 

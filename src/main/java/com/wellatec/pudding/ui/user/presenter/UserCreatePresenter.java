@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.wellatec.pudding.api.UserApi;
 import com.wellatec.pudding.api.callback.JsonResponseCallback;
-import com.wellatec.pudding.database.dao.LocalUserStore;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.LocalUserStore;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.exception.ParamException;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.ui.user.view.UserImageView;
