@@ -1,0 +1,11 @@
+/*
+ * Replacement for TakePhoto's permission hook (outside code that no registry serves): asked before
+ * each TakePhoto call whether it may run now.
+ */
+package com.jph.takephoto.permission;
+
+import com.jph.takephoto.model.InvokeParam;
+
+public interface InvokeListener {
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
+}
