@@ -6,39 +6,39 @@ import android.util.Log;
 
 import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.device.ServiceCallback;
-import com.wellatec.blelib.device3.DeviceInfo;
+import com.wellatec.blelib.info.DeviceInfo;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
 import com.wellatec.blelib.device4.TemperatureDevice;
 import com.wellatec.blelib.device.command.DeviceCommands;
-import com.wellatec.blelib.device4.device5.command.SerialDeviceCommands;
+import com.wellatec.blelib.device.command.ProtocolServiceImpl;
 import com.wellatec.blelib.device.command.TemperatureCallback;
-import com.wellatec.blelib.device4.device5.command.response.BlockDataResponse;
-import com.wellatec.blelib.device4.device5.command.response.ConnectParamResponse;
-import com.wellatec.blelib.device4.device5.command.response.DeviceInfoResponse;
-import com.wellatec.blelib.device4.device5.command.response.ProtocolVersionResponse;
-import com.wellatec.blelib.device4.device5.command.response.RuntimeParamResponse;
-import com.wellatec.blelib.device4.device5.command.response.StorageDataInfoResponse;
-import com.wellatec.blelib.device4.device5.command.response.SyncTimeResponse;
-import com.wellatec.blelib.device4.device5.command.response.UserInfo1Response;
-import com.wellatec.blelib.device4.device5.command.response.UserInfo2Response;
-import com.wellatec.blelib.device4.device5.service.BoardTestService;
-import com.wellatec.blelib.device4.device5.service.BoardTestServiceCallback;
-import com.wellatec.blelib.device4.device5.service.SerialService;
-import com.wellatec.blelib.device4.device5.service.SerialServiceCallback;
-import com.wellatec.blelib.device4.device5.service.ServiceConfigListener;
+import com.wellatec.blelib.device.protocol.command.response.BlockDataResponse;
+import com.wellatec.blelib.device.protocol.command.response.ConnectParamResponse;
+import com.wellatec.blelib.device.protocol.command.response.DeviceInfoResponse;
+import com.wellatec.blelib.device.protocol.command.response.ProtocolVersionResponse;
+import com.wellatec.blelib.device.protocol.command.response.RuntimeParamResponse;
+import com.wellatec.blelib.device.protocol.command.response.StorageDataInfoResponse;
+import com.wellatec.blelib.device.protocol.command.response.SyncTimeResponse;
+import com.wellatec.blelib.device.protocol.command.response.UserInfo1Response;
+import com.wellatec.blelib.device.protocol.command.response.UserInfo2Response;
+import com.wellatec.blelib.service3.BoardTestService;
+import com.wellatec.blelib.service3.BoardTestServiceCallback;
+import com.wellatec.blelib.service3.SerialService;
+import com.wellatec.blelib.service3.SerialServiceCallback;
+import com.wellatec.blelib.service3.ServiceConfigListener;
 import com.wellatec.blelib.f.device.boardtest.BoardTestCallback;
 import com.wellatec.blelib.f.device.boardtest.BoardTestChannel;
 import com.wellatec.blelib.f.device.boardtest.BoardTestController;
 import com.wellatec.blelib.f.device.boardtest.BoardTestDataSender;
 import com.wellatec.blelib.f.device.manager.SerialCtmProcessManager;
 import com.wellatec.blelib.device.storage.DeviceUserInfo;
-import com.wellatec.blelib.device4.storage.StorageBlock;
+import com.wellatec.blelib.device.storage.StorageBlock;
 import com.wellatec.blelib.service2.TiDfuCallback;
 import com.wellatec.blelib.dfu.DfuCallback;
 import com.wellatec.blelib.dfu.DfuFirmwareFetcher;
 import com.wellatec.blelib.dfu.DfuManager;
 import com.wellatec.blelib.dfu.DfuSensorWriter;
-import com.wellatec.blelib.dfu.NordicDfuManager;
+import com.wellatec.blelib.dfu.NordicDFUManager;
 import com.wellatec.blelib.dfu.gatt.DfuGattController;
 import com.wellatec.blelib.dfu.gatt.DfuIndicateCallback;
 import com.wellatec.blelib.dfu.gatt.ServiceConfigSender;
@@ -189,7 +189,7 @@ import java.util.concurrent.Executors;
 			}
 		});
 		// 初始化协议处理服务
-		protocolService = new SerialDeviceCommands(new SensorWriter() {
+		protocolService = new ProtocolServiceImpl(new SensorWriter() {
 			@Override
 			public void sendDataToSensor(byte[] data) {
 				if (null != serialService) {
@@ -200,7 +200,7 @@ import java.util.concurrent.Executors;
 		// nordicDfuDelegate and nordicDfuCallback are still null here, because the constructor
 		// never sets them. Later values reach the manager through setNordicDfuDelegate and
 		// setNordicDfuCallback.
-		nordicDfu = new NordicDfuManager(dfuMode, nordicDfuDelegate, new DfuSensorWriter() {
+		nordicDfu = new NordicDFUManager(dfuMode, nordicDfuDelegate, new DfuSensorWriter() {
 
 			@Override
 			public void writeVersionOrderToSensor(final byte[] data) {
@@ -305,7 +305,7 @@ import java.util.concurrent.Executors;
 	public ServiceCallback createBLEServiceObject(BluetoothGattService gattService) {
 		UUID serviceUuid = gattService.getUuid();
 		BleLog.info(TAG, "createBLEServiceObject: 发现了Service，uuid：" + serviceUuid.toString());
-		if (serviceUuid.equals(SerialService.SERVICE_UUID)) {
+		if (serviceUuid.equals(SerialService.serviceUuid)) {
 			BleLog.info(TAG, "createBLEServiceObject: SerialService uuid： " + serviceUuid.toString());
 			if (null == serialService) {
 				serialService = new SerialService(gatt5, this, this);
@@ -325,7 +325,7 @@ import java.util.concurrent.Executors;
 				}
 			}
 			return firmwareService;
-		} else if (serviceUuid.equals(BoardTestService.SERVICE_UUID)) {
+		} else if (serviceUuid.equals(BoardTestService.serviceUuid)) {
 			BleLog.info(TAG, "BoardTestService uuid： " + serviceUuid.toString());
 			if (null == boardTestService) {
 				boardTestService = new BoardTestService(gatt5, boardTestManager, this, this);
@@ -2000,7 +2000,7 @@ import java.util.concurrent.Executors;
 			storageBlock.setFinishedIndex(receivedIndex);
 			BleLog.debug(TAG, "handleReceivedStorageData: 接收到一包完整的数据");
 			// 解析数据
-			com.wellatec.blelib.device4.device5.command.response.StorageBlock storageEntity = com.wellatec.blelib.device4.device5.command.response.StorageBlock
+			com.wellatec.blelib.storage.model.StorageBlock storageEntity = com.wellatec.blelib.storage.model.StorageBlock
 					.parseOriginalStorageData(currentStorageData);
 			if (null == storageEntity) {
 				BleLog.error(TAG, "handleReceivedStorageData:检查数据的完整性获得的实体entity为null");

@@ -1,6 +1,5 @@
 package com.wellatec.blelib.device.command;
 
-import com.wellatec.blelib.advert.entity.AlgTemperatureEntity;
 import com.wellatec.blelib.device.protocol.command.response.BlockDataResponse;
 import com.wellatec.blelib.device.protocol.command.response.ConnectParamResponse;
 import com.wellatec.blelib.device.protocol.command.response.DeviceInfoResponse;
@@ -331,7 +330,7 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
         int algTemp = ((payload[9] & 0xFF) | ((payload[10] << 8) & 0xFF00));
         int algResultId = ((payload[11] & 0xFF) | ((payload[12] << 8) & 0xFF00));
 
-        AlgTemperatureEntity algTemperatureEntity = new AlgTemperatureEntity(unixTime, algTemp, algResultId);
+        com.wellatec.blelib.advert.TemperatureEntity2 algTemperatureEntity = new com.wellatec.blelib.advert.TemperatureEntity2(unixTime, algTemp, algResultId);
         TemperatureEntity2 realTimeEntity = new TemperatureEntity2(unixTime, temp, 101, peakCount, actualScene);
 
         if (realtimeCallback != null) {
@@ -434,8 +433,8 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
             BleLog.d(TAG, "handleDeviceInfoResp:收到的设备信息的响应的字节数不对,小于9个：");
             return response;
         }
-        response.modelId = ((payload[0] & 0xFF) | ((payload[1] << 8 ) & 0xFF00));
-        response.modelVersion = String.format(Locale.getDefault(), "",
+        response.oemId = ((payload[0] & 0xFF) | ((payload[1] << 8 ) & 0xFF00));
+        response.softwareVersion = String.format(Locale.getDefault(), "",
                 ByteUtils.buildUint32(payload[2]), ByteUtils.buildUint32(payload[3]));
         response.typeCode = ByteUtils.buildUint32(payload[4]);
         int firmwareLen = ByteUtils.buildUint32(payload[5]);
@@ -472,7 +471,7 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
         if (snLen > 0) {
             byte[] temp = new byte[snLen];
             System.arraycopy(payload, 9 + firmwareLen + bootloaderLen, temp, 0, snLen);
-            response.sn = new String(temp, StandardCharsets.UTF_8).trim();
+            response.serialNumber = new String(temp, StandardCharsets.UTF_8).trim();
         } else {
             BleLog.d(TAG, "handleDeviceInfoResp: SN号长度为0");
         }
@@ -504,8 +503,8 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
         int unixTime = ByteUtils.buildUint32(timeBytes[0], timeBytes[1], timeBytes[2], timeBytes[3]);
         response.unixTime = unixTime;
 
-        response.actualScene = ByteUtils.buildUint32(payload[20]);
-        response.algScene = ByteUtils.buildUint32(payload[21]);
+        response.scenarioId = ByteUtils.buildUint32(payload[20]);
+        response.algScenarioId = ByteUtils.buildUint32(payload[21]);
         byte idLen = payload[22];
 
         if (payload.length < 23 + idLen) {
@@ -565,9 +564,9 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
         if (reserveLen > 0) {
             byte[] temp = new byte[reserveLen];
             System.arraycopy(payload, 3 + hospitalLen + departmentLen, temp, 0, reserveLen);
-            response.reserveData = temp;
+            response.reserveBytes = temp;
         } else {
-            response.reserveData = null;
+            response.reserveBytes = null;
             BleLog.d(TAG, "handleUserInfo2Resp: reserveBytes字节数为0");
         }
         return response;
@@ -580,9 +579,9 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
             return response;
         }
         boolean shouldSaveRealtimeTemp = ByteUtils.buildUint32(payload[0]) ==  1;
-        response.shouldSaveRealtimeTemp = shouldSaveRealtimeTemp;
+        response.storeDuringConnect = shouldSaveRealtimeTemp;
         boolean shouldRealtimeUpload = ByteUtils.buildUint32(payload[1]) == 1;
-        response.shouldRealtimeUpload = shouldRealtimeUpload;
+        response.allowRealtimeTemp = shouldRealtimeUpload;
         response.measureInterval = ByteUtils.buildUint32(payload[2]);
         response.runtimeStatus = ByteUtils.buildUint32(payload[3]);
         byte[] uuidBytes = new byte[16];
@@ -601,7 +600,7 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
 
         response.minInterval = (payload[0] & 0xFF) | ((payload[1] << 8) & 0xFF00);
         response.maxInterval= ((payload[2] & 0xFF) | ((payload[3] << 8) & 0xFF00));
-        response.slaveLatency= (ByteUtils.buildUint32(payload[4]));
+        response.latency = (ByteUtils.buildUint32(payload[4]));
         response.timeout= (payload[5] & 0xFF) | ((payload[6] << 8) & 0xFF00);
         return response;
     }
@@ -614,8 +613,8 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
         }
 
         response.startIndex = (payload[0] & 0xFF) | ((payload[1] << 8) & 0xFF00);
-        response.endIndex = (payload[2] & 0xFF) | ((payload[3] << 8) & 0xFF00);
-        response.packetCount = (payload[4] & 0xFF) | ((payload[5] << 8) & 0xFF00);
+        response.blockSize = (payload[2] & 0xFF) | ((payload[3] << 8) & 0xFF00);
+        response.blockCount = (payload[4] & 0xFF) | ((payload[5] << 8) & 0xFF00);
         return response;
     }
 
@@ -626,8 +625,8 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
             BleLog.d(TAG, "handleStorageDataResp:收到的测量存储包数的响应字节数不对,小于6个");
             return response;
         }
-        response.blockIndex = (payload[0] & 0xFF) | ((payload[1] << 8) & 0xFF00);
-        response.blockCount = (payload[2] & 0xFF) | ((payload[3] << 8) & 0xFF00);
+        response.index = (payload[0] & 0xFF) | ((payload[1] << 8) & 0xFF00);
+        response.offset = (payload[2] & 0xFF) | ((payload[3] << 8) & 0xFF00);
         response.dataLength = (payload[4] & 0xFF) | ((payload[5] << 8) & 0xFF00);
         if (payload.length < 6 + response.dataLength) {
             BleLog.d(TAG, "handleStorageDataResp:测量存储数据的字节数不对，负载数据的总字节数：" + payload.length

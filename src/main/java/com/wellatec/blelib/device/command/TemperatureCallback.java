@@ -1,7 +1,6 @@
 package com.wellatec.blelib.device.command;
 
-import com.wellatec.blelib.advert.entity.TemperatureEntity;
-import com.wellatec.blelib.device.data.TemperatureData;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 
 /**
  * Description: 提供 <br/>
@@ -13,6 +12,6 @@ public interface TemperatureCallback {
     /**
      * 更新实时温度
      */
-    void onUpdatedRealtimeTemperature(TemperatureEntity currentTemp, TemperatureData storageTemp, int optimalIndex);
+    void onUpdatedRealtimeTemperature(TemperatureEntity2 currentTemp, com.wellatec.blelib.device.storage.TemperatureEntity2 storageTemp, int optimalIndex);
 
 }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
-import com.wellatec.blelib.advert.data.StorageTemperatureData;
 import com.wellatec.blelib.device.ServiceCallback;
 import com.wellatec.blelib.device4.WellatecConfig;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
@@ -570,13 +569,13 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
     }
 
     @Override
-    public void onStorageUploadData(List<StorageTemperatureData> storageDataList) {
+    public void onStorageUploadData(List<com.wellatec.blelib.advert.TemperatureEntity2> storageDataList) {
 
         //体温实体类数据集
         if (storageDataList != null && !storageDataList.isEmpty()) {
             TemperatureEntity2 entity;
             List<TemperatureEntity2> temperatureList = new ArrayList<>();
-            for (StorageTemperatureData storageData : storageDataList) {
+            for (com.wellatec.blelib.advert.TemperatureEntity2 storageData : storageDataList) {
                 int timestamp = storageData.getTime();
                 int t1Temperature = storageData.getMainTemperature();
                 int t2Temperature = storageData.getAuxTemperature();

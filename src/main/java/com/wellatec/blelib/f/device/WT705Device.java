@@ -12,7 +12,7 @@ import com.wellatec.blelib.dfu.DfuCallback;
 import com.wellatec.blelib.dfu.DfuFirmwareFetcher;
 import com.wellatec.blelib.dfu.DfuManager;
 import com.wellatec.blelib.dfu.DfuSensorWriter;
-import com.wellatec.blelib.dfu.NordicDfuManager;
+import com.wellatec.blelib.dfu.NordicDFUManager;
 import com.wellatec.blelib.dfu.gatt.DfuGattController;
 import com.wellatec.blelib.dfu.gatt.DfuIndicateCallback;
 import com.wellatec.blelib.dfu.gatt.ServiceConfigSender;
@@ -210,7 +210,7 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
         // re-posts its work to the executor.
         dataProtocol.setDataCallback(this);
         /*升级控制器*/
-        nordicDfuManager = new NordicDfuManager(isDfuOrNot, nordicDfuDelegate, new DfuSensorWriter() {
+        nordicDfuManager = new NordicDFUManager(isDfuOrNot, nordicDfuDelegate, new DfuSensorWriter() {
             // Each DFU write is dropped, with a log line, if the DFU service is not yet discovered
             // or the executor is gone. Otherwise it is posted, so DFU writes share the single
             // thread with all other GATT writes.

@@ -7,6 +7,8 @@ package com.wellatec.blelib.serial.order;
 public class OrderResponse {
     // 指令序号
     public int seq;
+    // 指令类型
+    public int cmdCode;
     // 是否成功
     public boolean success = true;
     // 执行结果

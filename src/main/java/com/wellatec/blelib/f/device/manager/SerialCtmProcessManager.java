@@ -2,7 +2,6 @@ package com.wellatec.blelib.f.device.manager;
 
 import android.bluetooth.BluetoothGatt;
 
-import com.wellatec.blelib.data.temperature.StorageTemperatureData;
 import com.wellatec.blelib.device4.WellatecConfig;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
 import com.wellatec.blelib.device.storage.TemperatureEntity2;
@@ -222,7 +221,7 @@ public class SerialCtmProcessManager {
      * @param entitys 温度耳机存储的体温数据
      * @param deviceCallback 回调接口
      */
-    public void handleStorageData(ArrayList<StorageTemperatureData> entitys, WellatecDeviceCallback deviceCallback) {
+    public void handleStorageData(ArrayList<com.wellatec.blelib.advert.TemperatureEntity2> entitys, WellatecDeviceCallback deviceCallback) {
         if (deviceCallback != null) {
             List<TemperatureEntity2> temperatureEntities = new LinkedList<>();
             // Needs a non-empty list when deviceCallback is set. The first and last entries are
@@ -230,8 +229,8 @@ public class SerialCtmProcessManager {
             BleLog.info(TAG, "handleStorageData:收到测量存储温度数据，开始时间为：" + entitys.get(0).getTime() + ",结束时间为：" + entitys.get(entitys.size() - 1).getTime());
             // The algorithm keeps state between updates, so entries are fed strictly in list
             // order.
-            for (Iterator<StorageTemperatureData> iterator = entitys.iterator(); iterator.hasNext(); ) {
-                StorageTemperatureData entity = iterator.next();
+            for (Iterator<com.wellatec.blelib.advert.TemperatureEntity2> iterator = entitys.iterator(); iterator.hasNext(); ) {
+                com.wellatec.blelib.advert.TemperatureEntity2 entity = iterator.next();
 
                 TemperatureEntity2 temperatureEntity = calcRawData(entity.getTime(), entity.getMainTemperature(), entity.getAuxTemperature(), false);
 
