@@ -16,9 +16,10 @@ import org.json.JSONObject;
  */
 public class UpdateRequests {
 
-    private static final String primaryUrl = "http://203.0.113.10/test/http.json"; // 第一备选URL(国内)
+    // 检测地址由系统属性设置, 未设置时为本机
+    private static final String primaryUrl = System.getProperty("appupdate.primary_check_url", "http://127.0.0.1/test/http.json"); // 第一备选URL(国内)
 
-    private static final String backupUrl = "http://203.0.113.11/test/http.json"; // 第二备选URL(国际)
+    private static final String backupUrl = System.getProperty("appupdate.backup_check_url", "http://127.0.0.1/test/http.json"); // 第二备选URL(国际)
 
     private static final int retryIntervalSeconds = 60; // 发生异常时两次检测之间的最小间隔, 单位为秒
 

@@ -32,6 +32,9 @@ public class EventRequest {
 	private static final int MIN_ERROR_INTERVAL_SECONDS = 60;
 	private static final int RESULT_RETRY = 1;
 	private static final int RESULT_FAILURE = 2;
+	/** 内外网检测地址, 由系统属性设置, 未设置时为本机 */
+	private static final String PING_URL_DOMESTIC = System.getProperty("eventlibrary.ping_url_domestic", "http://127.0.0.1/test/http.json");
+	private static final String PING_URL_ABROAD = System.getProperty("eventlibrary.ping_url_abroad", "http://127.0.0.1/test/http.json");
 
 	/**
 	 * 发送 JSON 格式的 POST 请求
@@ -145,8 +148,8 @@ public class EventRequest {
         }
 
         // 检测内外网访问情况
-        pingUrl("http://203.0.113.1/test/http.json", true);
-        pingUrl("http://203.0.113.2/test/http.json", false);
+        pingUrl(PING_URL_DOMESTIC, true);
+        pingUrl(PING_URL_ABROAD, false);
     }
 
     private static void pingUrl(final String url, final boolean isDomestic) {
