@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.wellatec.blelib.serial.order.Order;
 import com.wellatec.blelib.serial.order.OrderResponse;
-import com.wellatec.blelib.protocol2.serial.SensorSender;
 import com.wellatec.blelib.serial.SerialManager;
 import com.wellatec.blelib.serial.SerialManagerImpl;
 import com.wellatec.blelib.uniqueid.BleLog;
@@ -63,7 +62,7 @@ public abstract class BaseSerialProtocol implements SerialProtocol {
         // concurrent.
         executor = Executors.newSingleThreadExecutor();
         // initialize order model
-        orderQueue = new SerialManagerImpl(new SensorSender() {
+        orderQueue = new SerialManagerImpl(new com.wellatec.blelib.serial.SensorWriter() {
             @Override
             public void sendToSensor(byte[] data) {
                 BleLog.debug(TAG, "sendToSensor: 执行命令：" + HexUtils.byteToString(data));

@@ -36,4 +36,18 @@ public class DeviceUserInfo {
      * 头像文件
      */
     public byte[] avatar = null;
+    /**
+     * 用户UUID, 病人ID及其哈希, 场景ID, 算法场景ID
+     */
+    public String userUUID = null;
+    public String patientId = null;
+    public int patientIdHash;
+    public int scenarioId;
+    public int algScenarioId;
+    /**
+     * 医院, 科室, 保留数据
+     */
+    public String hospital = null;
+    public String department = null;
+    public byte[] reserveData = null;
 }

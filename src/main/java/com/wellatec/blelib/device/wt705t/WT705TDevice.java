@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattService;
 
 import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.device4.TemperatureDevice;
-import com.wellatec.blelib.device.TemperatureDeviceCallback;
+import com.wellatec.blelib.device4.WellatecDeviceCallback;
 import com.wellatec.blelib.service2.TiDfuCallback;
 import com.wellatec.blelib.f.device.boardtest.BoardTestCallback;
 import com.wellatec.blelib.f.device.boardtest.BoardTestChannel;
@@ -14,26 +14,25 @@ import com.wellatec.blelib.f.device.boardtest.BoardTestDataSender;
 import com.wellatec.blelib.f.device.manager.SerialCtmProcessManager;
 import com.wellatec.blelib.device.storage.DeviceUserInfo;
 import com.wellatec.blelib.device.storage.StorageBlock;
-import com.wellatec.blelib.device.storage.TemperatureRecord;
 import com.wellatec.blelib.wt705t.protocol.ProtocolHandler;
 import com.wellatec.blelib.wt705t.protocol.ProtocolListener;
 import com.wellatec.blelib.wt705t.protocol.WT705TProtocol;
-import com.wellatec.blelib.protocol.data.BlockDataResponse;
-import com.wellatec.blelib.protocol.data.ConnectParamResp;
-import com.wellatec.blelib.protocol.data.DeviceInfoResp;
-import com.wellatec.blelib.protocol.data.ProtocolVerResp;
-import com.wellatec.blelib.protocol.data.RunParamResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.BlockDataResponse;
+import com.wellatec.blelib.device.wt705t.protocol.response.ConnectParamResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.DeviceInfoResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.ProtocolVerResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.RunParamResp;
 import com.wellatec.blelib.protocol.data.StorageDataEntity;
-import com.wellatec.blelib.protocol.data.StorageDataSizeResp;
-import com.wellatec.blelib.protocol.data.SyncTimeResp;
-import com.wellatec.blelib.protocol.data.UserInfo1Resp;
-import com.wellatec.blelib.protocol.data.UserInfo2Resp;
-import com.wellatec.blelib.device.wt705t.service.DeviceServiceListener;
-import com.wellatec.blelib.device.wt705t.service.SerialService;
-import com.wellatec.blelib.device.wt705t.service.SerialServiceListener;
+import com.wellatec.blelib.device.wt705t.protocol.response.StorageDataSizeResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.SyncTimeResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.UserInfo1Resp;
+import com.wellatec.blelib.device.wt705t.protocol.response.UserInfo2Resp;
+import com.wellatec.blelib.protocol.serial.DeviceServiceListener;
+import com.wellatec.blelib.protocol.serial.SerialService;
+import com.wellatec.blelib.protocol.serial.SerialServiceListener;
 import com.wellatec.blelib.dfu.DfuCallback;
 import com.wellatec.blelib.dfu.DfuFirmwareFetcher;
-import com.wellatec.blelib.model.DeviceInfo;
+import com.wellatec.blelib.info.DeviceInfo;
 import com.wellatec.blelib.protocol2.SensorWriter;
 import com.wellatec.blelib.serial.order.Order;
 import com.wellatec.blelib.serial.order.OrderResponse;
@@ -70,8 +69,8 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
     private BluetoothGatt gatt;
 
     private SerialCtmProcessManager temperatureProcessor;   // CTM算法处理类
-    private TemperatureDeviceCallback temperatureCallback;
-    private DeviceListener deviceCallback;
+    private WellatecDeviceCallback temperatureCallback;
+    private ProtocolTag deviceCallback;
 
     /**
      * If the serial service is not configured within 60 seconds of construction, the device is
@@ -315,7 +314,7 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
     }
 
     @Override
-    public void setTemperatureDeviceCallback(TemperatureDeviceCallback temperatureDeviceCallback) {
+    public void setTemperatureDeviceCallback(WellatecDeviceCallback temperatureDeviceCallback) {
         temperatureCallback = temperatureDeviceCallback;
     }
 
@@ -2023,7 +2022,7 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
      * 实时温度的回调
      */
     @Override
-    public void onUpdatedRealtimeTemperature(TemperatureEntity2 entity, TemperatureRecord record, int batteryLevel) {
+    public void onUpdatedRealtimeTemperature(TemperatureEntity2 entity, com.wellatec.blelib.device.storage.TemperatureEntity2 record, int batteryLevel) {
         final TemperatureEntity2 temperatureEntity2 = entity;
         // Seconds are rounded down to a multiple of 4 by integer division before the int cast.
         // Example: 10,999 ms gives 10 s, then 10 / 4 = 2 and 2 * 4 = 8. The time is set on the

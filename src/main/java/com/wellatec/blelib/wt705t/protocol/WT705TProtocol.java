@@ -1,16 +1,15 @@
 package com.wellatec.blelib.wt705t.protocol;
 
-import com.wellatec.blelib.advert.entity.RealtimeTemperatureEntity;
 import com.wellatec.blelib.device.storage.TemperatureEntity2;
-import com.wellatec.blelib.protocol.data.BlockDataResponse;
-import com.wellatec.blelib.protocol.data.ConnectParamResp;
-import com.wellatec.blelib.protocol.data.DeviceInfoResp;
-import com.wellatec.blelib.protocol.data.ProtocolVerResp;
-import com.wellatec.blelib.protocol.data.RunParamResp;
-import com.wellatec.blelib.protocol.data.StorageDataSizeResp;
-import com.wellatec.blelib.protocol.data.SyncTimeResp;
-import com.wellatec.blelib.protocol.data.UserInfo1Resp;
-import com.wellatec.blelib.protocol.data.UserInfo2Resp;
+import com.wellatec.blelib.device.wt705t.protocol.response.BlockDataResponse;
+import com.wellatec.blelib.device.wt705t.protocol.response.ConnectParamResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.DeviceInfoResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.ProtocolVerResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.RunParamResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.StorageDataSizeResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.SyncTimeResp;
+import com.wellatec.blelib.device.wt705t.protocol.response.UserInfo1Resp;
+import com.wellatec.blelib.device.wt705t.protocol.response.UserInfo2Resp;
 import com.wellatec.blelib.protocol2.BaseSerialProtocol;
 import com.wellatec.blelib.protocol2.SensorWriter;
 import com.wellatec.blelib.serial.order.Order;
@@ -373,7 +372,7 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
             int actualScene = data[9] & 0xFF | data[10] << 8 & 0xFF00;
             int algScene = data[12] << 8 & 0xFF00 | data[11] & 0xFF;
 
-            RealtimeTemperatureEntity temperatureEntity = new RealtimeTemperatureEntity(timestamp, actualScene, algScene);
+            com.wellatec.blelib.advert.TemperatureEntity2 temperatureEntity = new com.wellatec.blelib.advert.TemperatureEntity2(timestamp, actualScene, algScene);
             TemperatureEntity2 temperatureStorageDataBean =
                     new TemperatureEntity2(timestamp, tmTenMill, 101, wearStatus, measureStatus);
             // 解析完毕，发回到上层
@@ -515,7 +514,7 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
             BleLog.debug(TAG, "handleSyncTimeResp:收到的同步时间的响应的字节数不对,小于4个");
 
         } else {
-            response.timestamp = ByteUtils.buildUint32(data[0], data[1], data[2], data[3]);
+            response.deviceTime = ByteUtils.buildUint32(data[0], data[1], data[2], data[3]);
 
         }
         return response;
@@ -533,10 +532,10 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
             BleLog.debug(TAG, "handleDeviceInfoResp:收到的设备信息的响应的字节数不对,小于9个：");
 
         } else {
-            response.deviceType = data[0] & 0xFF | data[1] << 8 & 0xFF00;
+            response.oemId = data[0] & 0xFF | data[1] << 8 & 0xFF00;
             int appMajor = ByteUtils.buildUint32(data[2]);
             int appMinor = ByteUtils.buildUint32(data[3]);
-            response.appVersion = String.format(Locale.getDefault(), "", appMajor, appMinor);
+            response.softwareVersion = String.format(Locale.getDefault(), "", appMajor, appMinor);
             response.flags = ByteUtils.buildUint32(data[4]);
 
             int firmwareLength = ByteUtils.buildUint32(data[5]);
@@ -568,7 +567,7 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
                 if (snLength > 0) {
                     byte[] snBytes = new byte[snLength];
                     System.arraycopy(data, 9 + firmwareLength + bootloaderLength, snBytes, 0, snLength);
-                    response.snNumber = new String(snBytes, StandardCharsets.UTF_8).trim();
+                    response.serialNumber = new String(snBytes, StandardCharsets.UTF_8).trim();
                 } else {
                     BleLog.debug(TAG, "handleDeviceInfoResp: SN号长度为0");
                 }
@@ -598,12 +597,12 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
         } else {
             byte[] uuidBytes = new byte[16];
             System.arraycopy(data, 0, uuidBytes, 0, 16);
-            response.patientUuid = bytesToUuid(uuidBytes);
+            response.userUUID = bytesToUuid(uuidBytes);
             byte[] bytes = new byte[4];
             System.arraycopy(data, 16, bytes, 0, 4);
             response.createTime = ByteUtils.buildUint32(bytes[0], bytes[1], bytes[2], bytes[3]);
-            response.gender = ByteUtils.buildUint32(data[20]);
-            response.age = ByteUtils.buildUint32(data[21]);
+            response.scenarioId = ByteUtils.buildUint32(data[20]);
+            response.algScenarioId = ByteUtils.buildUint32(data[21]);
             int patientIdLength = data[22] & 0xFF;
             if (data.length < 23 + patientIdLength) {
                 BleLog.debug(TAG, "handleUserInfo1Resp:病人id字节数不对，负载数据的总字节数" + data.length + "" + patientIdLength);
@@ -683,14 +682,14 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
             BleLog.debug(TAG, "handleRunParamResp:收到的获取运行时参数的响应字节数不对,小于20个");
         } else {
             int allowStore = ByteUtils.buildUint32(data[0]);
-            response.allowStore = allowStore == 1;
+            response.allowStoreDuringConnect = allowStore == 1;
             int allowRealtime = ByteUtils.buildUint32(data[1]);
             response.allowRealtimeUpload = allowRealtime == 1;
             response.measureInterval = ByteUtils.buildUint32(data[2]);
-            response.measureMode = ByteUtils.buildUint32(data[3]);
+            response.measureIntervalShadow = ByteUtils.buildUint32(data[3]);
             byte[] uuidBytes = new byte[16];
             System.arraycopy(data, 4, uuidBytes, 0, 16);
-            response.peerDeviceUuid = bytesToUuid(uuidBytes);
+            response.peerDeviceUUID = bytesToUuid(uuidBytes);
 
         }
 
@@ -710,8 +709,8 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
         } else {
             response.minInterval = data[0] & 0xFF | data[1] << 8 & 0xFF00;
             response.maxInterval = data[2] & 0xFF | data[3] << 8 & 0xFF00;
-            response.latency = ByteUtils.buildUint32(data[4]);
-            response.timeout = data[6] << 8 & 0xFF00 | data[5] & 0xFF;
+            response.latencyCount = ByteUtils.buildUint32(data[4]);
+            response.maxTimeout = data[6] << 8 & 0xFF00 | data[5] & 0xFF;
 
         }
         return response;
@@ -728,9 +727,9 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
         if (data == null || data.length < 6) {
             BleLog.debug(TAG, "handleStorageDataSizeResp:收到的测量存储包数的响应字节数不对,小于6个");
         } else {
-            response.totalPackets = data[0] & 0xFF | data[1] << 8 & 0xFF00;
+            response.allBlocks = data[0] & 0xFF | data[1] << 8 & 0xFF00;
             response.startIndex = data[2] & 0xFF | data[3] << 8 & 0xFF00;
-            response.endIndex = data[5] << 8 & 0xFF00 | data[4] & 0xFF;
+            response.blockSize = data[5] << 8 & 0xFF00 | data[4] & 0xFF;
 
         }
         return response;
@@ -748,7 +747,7 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
             BleLog.debug(TAG, "handleStorageDataResp:收到的测量存储包数的响应字节数不对,小于6个");
         } else {
             response.index = data[0] & 0xFF | data[1] << 8 & 0xFF00;
-            response.total = data[2] & 0xFF | data[3] << 8 & 0xFF00;
+            response.offset = data[2] & 0xFF | data[3] << 8 & 0xFF00;
             response.length = data[4] & 0xFF | data[5] << 8 & 0xFF00;
             if (data.length < 6 + response.length) {
                 BleLog.debug(TAG, "handleStorageDataResp:测量存储数据的字节数不对，全部的个数："
