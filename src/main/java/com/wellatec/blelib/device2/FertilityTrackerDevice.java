@@ -28,7 +28,7 @@ import java.util.UUID;
 
 /**
  * Wraps one connected device. It builds one GATT service object per discovered service, starts
- * them in a fixed chain, and forwards every event to the DeviceDataListener with mSN attached.
+ * them in a fixed chain, and forwards every event to the DeviceDataListener with sn attached.
  * Events that arrive while no listener is set are dropped, not queued.
  */
 public class FertilityTrackerDevice extends BaseDevice implements DeviceController,DeviceEventListener,FirmwareEventListener
@@ -72,7 +72,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	 */
 	public FertilityTrackerDevice(BluetoothGatt gatt, String sn,byte[] debugData2,int type) {
 		super(gatt,type);
-		mSN = sn;
+		this.sn = sn;
 		this.gatt2 = gatt;
 		boolean isExist = ensureDirectory(dataDirectory);
 		if (!isExist) {
@@ -160,7 +160,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 			gattService = ccService;
 		}  else {
 			if (DEBUG)
-				BleLog.info(TAG2, "onServicesDiscovered-->>other service-->>" + serviceUUID.toString() + ", mSN-->>" + mSN);
+				BleLog.info(TAG2, "onServicesDiscovered-->>other service-->>" + serviceUUID.toString() + ", sn-->>" + sn);
 		}
 		return  gattService;
 	}
@@ -320,14 +320,14 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	@Override
 	public void onRealtimeTemperature(int uCode, int lambtCode, int skeletonCode) {
 		if (dataListener != null){
-			dataListener.onRealtimeTemperature(mSN, uCode, lambtCode, skeletonCode);
+			dataListener.onRealtimeTemperature(sn, uCode, lambtCode, skeletonCode);
 		}
 	}
 
 	@Override
 	public void onWellatecInfo(int type, byte[] info) {
 		if (dataListener != null){
-			dataListener.onWellatecInfo(mSN, type, info);
+			dataListener.onWellatecInfo(sn, type, info);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setManufacturerName(name);
 		if (dataListener != null){
-			dataListener.onDeviceInfo(mSN, deviceInfo);
+			dataListener.onDeviceInfo(sn, deviceInfo);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setHardwareVersion(hardwareRev);
 		if (dataListener != null){
-			dataListener.onDeviceInfo(mSN, deviceInfo);
+			dataListener.onDeviceInfo(sn, deviceInfo);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setModelNumber(modelNum);
 		if (dataListener != null){
-			dataListener.onDeviceInfo(mSN, deviceInfo);
+			dataListener.onDeviceInfo(sn, deviceInfo);
 		}
 	}
 
@@ -365,7 +365,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setSerialNumber(serialNN);
 		if (dataListener != null){
-			dataListener.onDeviceInfo(mSN, deviceInfo);
+			dataListener.onDeviceInfo(sn, deviceInfo);
 		}
 	}
 
@@ -374,7 +374,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setFirmwareVersion(firmwareRev);
 		if (dataListener != null){
-			dataListener.onDeviceInfo(mSN, deviceInfo);
+			dataListener.onDeviceInfo(sn, deviceInfo);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setSoftwareVersion(softwareRev);
 		if (dataListener != null){
-			dataListener.onDeviceInfo(mSN, deviceInfo);
+			dataListener.onDeviceInfo(sn, deviceInfo);
 		}
 	}
 
@@ -391,28 +391,28 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	public void onStorageUploadData(
 			List<TemperatureEntity2> temperatureEntitys) {
 		if (dataListener != null) {
-			dataListener.onStorageUploadData(mSN, temperatureEntitys);
+			dataListener.onStorageUploadData(sn, temperatureEntitys);
 		}
 	}
 
 	@Override
 	public void onStorageUploadProgress(int progress, int total) {
 		if (dataListener != null) {
-			dataListener.onStorageUploadProgress(mSN, progress, total);
+			dataListener.onStorageUploadProgress(sn, progress, total);
 		}
 	}
 
 	@Override
 	public void onStorageUploadCompleting() {
 		if (dataListener != null) {
-			dataListener.onStorageUploadCompleting(mSN);
+			dataListener.onStorageUploadCompleting(sn);
 		}
 	}
 
 	@Override
 	public void onStorageUploadCompleted() {
 		if (dataListener != null) {
-			dataListener.onStorageUploadCompleted(mSN);
+			dataListener.onStorageUploadCompleted(sn);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 			BleLog.debug(TAG2, "onUpdateUserUUID: uuid--> " + userUUID);
 
 		if (dataListener != null) {
-			dataListener.onRetrieveUserUUID(mSN, userUUID);
+			dataListener.onRetrieveUserUUID(sn, userUUID);
 
 			if (DEBUG)
 				BleLog.debug(TAG2, "onUpdateUserUUID: mDataService is not null");
@@ -435,42 +435,42 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	@Override
 	public void onBatteryVolume(int batteryVolume, int cycleNumber) {
 		if (dataListener != null) {
-			dataListener.onBatteryVolume(mSN, batteryVolume, cycleNumber);
+			dataListener.onBatteryVolume(sn, batteryVolume, cycleNumber);
 		}
 	}
 
 	@Override
 	public void onFirmwareDownLoadCheckBattery() {
 		if (dataListener != null) {
-			dataListener.onFirmwareDownLoadCheckBattery(mSN);
+			dataListener.onFirmwareDownLoadCheckBattery(sn);
 		}
 	}
 
 	@Override
 	public void onFirmwareDownLoadBegin() {
 		if (dataListener != null) {
-			dataListener.onFirmwareDownLoadBegin(mSN);
+			dataListener.onFirmwareDownLoadBegin(sn);
 		}
 	}
 
 	@Override
 	public void onFirmwareDownLoadCompleted() {
 		if (dataListener != null) {
-			dataListener.onFirmwareDownLoadCompleted(mSN);
+			dataListener.onFirmwareDownLoadCompleted(sn);
 		}
 	}
 
 	@Override
 	public void onFirmwareDownLoadProgress(int progress) {
 		if (dataListener != null) {
-			dataListener.onFirmwareDownLoadProgress(mSN, progress);
+			dataListener.onFirmwareDownLoadProgress(sn, progress);
 		}
 	}
 
 	@Override
 	public void onFirmwareError(int code) {
 		if (dataListener != null) {
-			dataListener.onFirmwareError(mSN, code);
+			dataListener.onFirmwareError(sn, code);
 		}
 	}
 
