@@ -89,7 +89,7 @@ public class WellatecApplication extends Application {
         MobclickAgent.openActivityDurationTrack(false);
         final PushAgent mPushAgent = PushAgent.getInstance(appContext);
         //注册推送服务
-        mPushAgent.setDebugMode(false);
+        PushAgent.DEBUG = false;
         mPushAgent.register(new IUmengRegisterCallback() {
 
             @Override
@@ -129,12 +129,8 @@ public class WellatecApplication extends Application {
                 }
             }, 3000);
         }
-        VolleyLog.setPrintLog(new VolleyLog.PrintLog() {
-            @Override
-            public void print(String str) {
-                DomainManager.covertURL(str);
-            }
-        });
+        // The served Volley has no print hook (VolleyLog.setPrintLog of the maker's build, which
+        // handed each log line to DomainManager.covertURL); its lines go to logcat as they are.
         WellatecRequestQueue.initialize(this);
         AppConfigLoader.initConfig();
         initSdks();
@@ -253,13 +249,13 @@ public class WellatecApplication extends Application {
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new com.c.a.a.b.a.g(4 * 1024 * 1024))
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(4 * 1024 * 1024))
                 .memoryCacheSize(4 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024)
-                .diskCacheFileNameGenerator(new com.c.a.a.a.b.c_2())
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(100)
-                .diskCache(new com.c.a.a.a.a.c_2(cacheDir))
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 5000, 30000))
                 .build();

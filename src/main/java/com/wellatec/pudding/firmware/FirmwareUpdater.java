@@ -8,7 +8,7 @@ import com.meldarix.utils.localetime.NetworkUtils;
 import com.meldarix.utils.CrcUtils;
 import com.wellatec.appupdate.UpdateCallback;
 import com.wellatec.appupdate.UpdateRequests;
-import com.wellatec.blelib.uniqueid.FileUtils;
+import com.meldarix.utils.FileUtils;
 import com.wellatec.pudding.api.constants.ApiEndpoints;
 import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.pudding.constants.AppPaths;

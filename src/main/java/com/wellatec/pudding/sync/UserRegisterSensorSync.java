@@ -38,7 +38,7 @@ public class UserRegisterSensorSync implements Syncable {
         List<UserInfoEntity> userInfoEntityList = WellatecApplication.mainActivity.userManager.getUserInfos();
         if (temp % 5 == 0 && userInfoEntityList != null && !userInfoEntityList.isEmpty()) {
             for (UserInfoEntity userInfoEntity : userInfoEntityList) {
-                // A user in state 1 or 3 forces an upload even when needsSensorInfoSync is false.
+                // A user in state 1 or 3 forces an upload even when needSyncRegister is false.
                 if (userInfoEntity != null && (userInfoEntity.getUserState() == 1 || userInfoEntity
                         .getUserState() == 3)) {
                     needDefaultUserInfoNetSync = true;
@@ -46,10 +46,10 @@ public class UserRegisterSensorSync implements Syncable {
                 }
             }
         }
-        if (!WellatecApplication.mainActivity.userManager.needsSensorInfoSync && !needDefaultUserInfoNetSync) {
+        if (!WellatecApplication.mainActivity.userManager.needSyncRegister && !needDefaultUserInfoNetSync) {
             return;
         }
-        final Map<String, RegisterSensorEntity> sensorEntityList = WellatecApplication.mainActivity.userManager.sensorInfos;
+        final Map<String, RegisterSensorEntity> sensorEntityList = WellatecApplication.mainActivity.userManager.userRegisterSensors;
         if (sensorEntityList == null || sensorEntityList.isEmpty()) {
             RaiingLog.d("UserRegisterSensorSync,UserRegisterSensorSync:需要上的信息居然为空");
             return;

@@ -51,7 +51,7 @@ public class BluetoothHelper {
             return false;
         }
         // 扫描模式中还没有该设备，直接加入
-        Map<String, Integer> mapSensorScanMode = bleDeviceManager.getMapSensorScanMode();
+        Map<String, Boolean> mapSensorScanMode = bleDeviceManager.getMapSensorScanMode();
         if (!mapSensorScanMode.containsKey(sn)) {
             RaiingLog.e("Refresh2MapScanMode->>加入发现源状态,sn: " + sn);
             return true;

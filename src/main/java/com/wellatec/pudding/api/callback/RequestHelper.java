@@ -3,9 +3,14 @@ package com.wellatec.pudding.api.callback;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.wellatec.WellatecByteArrayRequest;
 import com.android.volley.wellatec.WellatecJSONArrayRequest;
@@ -198,7 +203,7 @@ public class RequestHelper {
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                     int errorType = toErrorCode(volleyError);
-                    RaiingLog.d("WellatecRequestURL:" + ApiEndpoints.CARECLEVER_API_URL + url + ",上传失败，errorType:" + errorType + "，error:" + volleyError.getErrorType());
+                    RaiingLog.d("WellatecRequestURL:" + ApiEndpoints.CARECLEVER_API_URL + url + ",上传失败，errorType:" + errorType + "，error:" + getErrorType(volleyError));
                     if (null != callback) {
                         callback.onErrorResponse(errorType);
                     }
@@ -380,7 +385,7 @@ public class RequestHelper {
      */
     private static int toErrorCode(VolleyError volleyError) {
         int errorType = 2;
-        switch (volleyError.getErrorType()) {
+        switch (getErrorType(volleyError)) {
             case 1001:
                 RaiingLog.e("认证失败");
                 errorType = 2;
@@ -414,6 +419,19 @@ public class RequestHelper {
                 break;
         }
         return errorType;
+    }
+
+    /**
+     * The error type codes of toErrorCode, from the served Volley's error classes.
+     */
+    private static int getErrorType(VolleyError volleyError) {
+        if (volleyError instanceof AuthFailureError) return 1001;
+        if (volleyError instanceof NoConnectionError) return 1003;
+        if (volleyError instanceof NetworkError) return 1002;
+        if (volleyError instanceof ParseError) return 1004;
+        if (volleyError instanceof ServerError) return 1005;
+        if (volleyError instanceof TimeoutError) return 1006;
+        return 1007;
     }
 
     /**

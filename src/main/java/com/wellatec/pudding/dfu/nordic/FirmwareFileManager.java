@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.meldarix.utils.localetime.DateUtils;
 import com.meldarix.utils.localetime.NetworkUtils;
-import com.wellatec.blelib.uniqueid.FileUtils;
+import com.meldarix.utils.FileUtils;
 import com.wellatec.pudding.api.callback.JsonArrayResponseCallback;
 import com.wellatec.pudding.api.callback.RequestHelper;
 import com.wellatec.pudding.api.constants.ApiEndpoints;
