@@ -434,7 +434,7 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
             return response;
         }
         response.oemId = ((payload[0] & 0xFF) | ((payload[1] << 8 ) & 0xFF00));
-        response.softwareVersion = String.format(Locale.getDefault(), "",
+        response.softwareVersion = String.format(Locale.getDefault(), "%d.%d",
                 ByteUtils.buildUint32(payload[2]), ByteUtils.buildUint32(payload[3]));
         response.typeCode = ByteUtils.buildUint32(payload[4]);
         int firmwareLen = ByteUtils.buildUint32(payload[5]);

@@ -4,26 +4,23 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.text.TextUtils;
 
-import com.wellatec.blelib.advert.entity.TemperaturePacket;
-import com.wellatec.blelib.base.BLEService;
+import com.wellatec.blelib.advert.TemperatureEntity2;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
 import com.wellatec.blelib.device4.TemperatureDevice;
 import com.wellatec.blelib.f.device.boardtest.BoardTestChannel;
 import com.wellatec.blelib.f.device.boardtest.BoardTestController;
 import com.wellatec.blelib.f.device.boardtest.BoardTestDataSender;
-import com.wellatec.blelib.device.common.boardtest.BoardTestProgressCallback;
 import com.wellatec.blelib.service2.TiDfuCallback;
-import com.wellatec.blelib.device.entity.TemperatureEntity;
-import com.wellatec.blelib.device.wt901.command.DefaultDeviceCommander;
-import com.wellatec.blelib.device.wt901.command.DeviceCommander;
-import com.wellatec.blelib.device.wt901.command.ServiceDiscoveryListener;
-import com.wellatec.blelib.device.wt901.command.response.DeviceInfoResponse;
-import com.wellatec.blelib.device.wt901.command.response.ProtocolVersionResponse;
-import com.wellatec.blelib.device.wt901.service.BoardTestCallback;
-import com.wellatec.blelib.device.wt901.service.BoardTestLogListener;
-import com.wellatec.blelib.device.wt901.service.BoardTestService;
-import com.wellatec.blelib.device.wt901.service.SerialService;
-import com.wellatec.blelib.device.wt901.service.ServiceCallback;
+import com.wellatec.blelib.protocol.wt901.WT901Protocol;
+import com.wellatec.blelib.protocol.wt901.DeviceCommander;
+import com.wellatec.blelib.protocol.wt901.RealtimeTemperatureListener;
+import com.wellatec.blelib.protocol.wt901.response.DeviceInfoResponse;
+import com.wellatec.blelib.protocol.wt901.response.ProtocolVerResponse;
+import com.wellatec.blelib.service4.BoardTestCallback;
+import com.wellatec.blelib.service4.BoardTestLogListener;
+import com.wellatec.blelib.service4.BoardTestService;
+import com.wellatec.blelib.service4.SerialService;
+import com.wellatec.blelib.service4.ServiceCallback;
 import com.wellatec.blelib.dfu.DfuCallback;
 import com.wellatec.blelib.dfu.DfuFirmwareFetcher;
 import com.wellatec.blelib.info.DeviceInfo;
@@ -43,7 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WT901Device extends TemperatureDevice implements FrameCallback,
-		ServiceDiscoveryListener, BoardTestCallback, BoardTestLogListener, ServiceCallback {
+		RealtimeTemperatureListener, BoardTestCallback, BoardTestLogListener, ServiceCallback {
 
 	private static final String LOG_TAG = "xin:WT901Device";
 
@@ -75,7 +72,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 	private ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
 
 	private WellatecDeviceCallback temperatureCallback;
-	private DeviceListener serviceDiscoveryListener;
+	private FrameMarker serviceDiscoveryListener;
 
 	private TemperatureFormatter dataFormatter;
 
@@ -143,7 +140,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 			}
 		});
 
-		commandSender = new DefaultDeviceCommander(new SensorWriter() {
+		commandSender = new WT901Protocol(new SensorWriter() {
 			@Override
 			public void sendDataToSensor(byte[] data) {
 				// Commands are dropped silently until the serial service has been discovered.
@@ -178,11 +175,11 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 	}
 
 	@Override
-	public BLEService createBLEServiceObject(BluetoothGattService service) {
+	public com.wellatec.blelib.device.ServiceCallback createBLEServiceObject(BluetoothGattService service) {
 		UUID uuid = service.getUuid();
 		BleLog.info(LOG_TAG, "createBLEServiceObject: 发现了Service，uuid：" + uuid.toString());
 
-		if (uuid.equals(SerialService.UUID)) {
+		if (uuid.equals(SerialService.SERVICE_UUID)) {
 			BleLog.info(LOG_TAG, "createBLEServiceObject: SerialService uuid： " + uuid.toString());
 			// The existing instance is reused if discovery reports the service again, so config
 			// callbacks stay bound to one object.
@@ -192,7 +189,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 			return serialService;
 		}
 
-		if (uuid.equals(BoardTestService.UUID)) {
+		if (uuid.equals(BoardTestService.SERVICE_UUID)) {
 			BleLog.info(LOG_TAG, "BoardTestService uuid： " + uuid.toString());
 			if (boardTestService == null) {
 				boardTestService = new BoardTestService(gatt, boardTestController, this, this);
@@ -506,7 +503,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 		if (boardTestController == null) {
 			return;
 		}
-		boardTestController.start(new BoardTestProgressCallback() {
+		boardTestController.start(new com.wellatec.blelib.f.device.boardtest.BoardTestCallback() {
 			@Override
 			public void onUpdateSensorLog(int seq, byte[] log) {
 				BleLog.error(LOG_TAG, "reqBoardTest: 工装测试Service中的Log:" + HexUtils.byteToAsciiString(log));
@@ -561,7 +558,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 							}
 
 							if (isSuccess) {
-								ProtocolVersionResponse r = (ProtocolVersionResponse) response;
+								ProtocolVerResponse r = (ProtocolVerResponse) response;
 								BleLog.debug(LOG_TAG, "reqGetProtocolVer: 查询到协议版本为："
 										+ r.protocolVersion);
 								state = State.GET_PROTOCOL_VER_RESP;
@@ -611,7 +608,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 								info.setManufacturerName("Wellatec");
 								// modelNumber is turned into a string and trimmed before it is
 								// stored.
-								info.setModelNumber(String.valueOf(r.modelNumber).trim());
+								info.setModelNumber(String.valueOf(r.deviceType).trim());
 								info.setOemID(r.oemID);
 								info.setSerialNumber(r.serialNumber);
 								info.setBootloaderVersion(r.bootloaderVersion);
@@ -683,8 +680,8 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 	// ////////////////////////////// 温度通知响应 ////////////////////////////////////
 
 	@Override
-	public void onUpdatedRealtimeTemperature(TemperaturePacket ae,
-											 final TemperatureEntity entity, int battery) {
+	public void onUpdatedRealtimeTemperature(TemperatureEntity2 ae,
+											 final com.wellatec.blelib.device.storage.TemperatureEntity2 entity, int battery) {
 		//时间以秒为单位，按4秒对齐
 		long time = System.currentTimeMillis() / 1000 / 4 * 4;
 		ae.setTime((int) time);

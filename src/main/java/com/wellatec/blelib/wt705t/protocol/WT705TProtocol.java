@@ -535,7 +535,7 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
             response.oemId = data[0] & 0xFF | data[1] << 8 & 0xFF00;
             int appMajor = ByteUtils.buildUint32(data[2]);
             int appMinor = ByteUtils.buildUint32(data[3]);
-            response.softwareVersion = String.format(Locale.getDefault(), "", appMajor, appMinor);
+            response.softwareVersion = String.format(Locale.getDefault(), "%d.%d", appMajor, appMinor);
             response.flags = ByteUtils.buildUint32(data[4]);
 
             int firmwareLength = ByteUtils.buildUint32(data[5]);

@@ -41,4 +41,9 @@ public class DeviceInfoResponse extends OrderResponse {
      * 标志位
      */
     public int flags;
+
+    /**
+     * OEM ID
+     */
+    public int oemID;
 }
