@@ -317,7 +317,7 @@ public class DateUtils {
         for (int i = 0; i < secondM - 1; i++) {
             smd += monthDay[i];
         }
-        fat += fmd;
+        fat += fmd - smd;
         // Adds one day for each leap year from secondY + 1 through firstY, since the month table
         // always uses a 28-day February.
         fat += (fl - sl);
