@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.wellatec.pudding.ui.medicalrecord.ImageOptionsFactory;
 import com.wellatec.pudding.ui.medicalrecord.ShowPhotoActivity;
 import com.wellatec.thermometer.R;
