@@ -163,6 +163,10 @@ public class ApiEndpoints {
     public static String AGREEMENT_URL_CN = "https://wv4.acmetherm.example/agreement/app/locale/cn";
     //用户协议-英文
     public static String AGREEMENT_URL_EN = "https://wv4.acmetherm.example/agreement/app/locale/en";
+    //购买体温计-中文
+    public static String BUY_URL = "https://wv4.acmetherm.example/buy/locale/cn";
+    //购买体温计-英文
+    public static String BUY_URL_EN = "https://wv4.acmetherm.example/buy/locale/en";
     //FAQs-中文
     public static String FAQ_URL_CN = "https://wv4.acmetherm.example/faq/ithermonitor/locale/cn";
     //FAQs-英文
