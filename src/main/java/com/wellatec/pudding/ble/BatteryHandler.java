@@ -42,11 +42,11 @@ public class BatteryHandler {
                     // while 25 and -1 hide it.
                     if (battery != -1 && battery < LOW_BATTERY_LEVEL) {    //电量为-1的时候,容错电量为正常电量,不显示电量标志
                         //显示低电量
-                        activity.homeFragment.lowBatteryIcon.setVisibility(View.VISIBLE);
-                        activity.homeFragment.lowBatteryIcon.setBackgroundResource(R.drawable.home_battery);
-                        activity.homeFragment.lowBatteryIcon.setClickable(true);
+                        activity.homeFragment.batteryIcon.setVisibility(View.VISIBLE);
+                        activity.homeFragment.batteryIcon.setBackgroundResource(R.drawable.home_battery);
+                        activity.homeFragment.batteryIcon.setClickable(true);
                     } else {
-                        activity.homeFragment.lowBatteryIcon.setVisibility(View.GONE);
+                        activity.homeFragment.batteryIcon.setVisibility(View.GONE);
                     }
                 }
             });

@@ -1000,7 +1000,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
                 RaiingLog.d(TAG+"onUpdateUserUUID-->>SCAN_FOUND_ONLY_ONE-->>onUpdateUserUUID,更新下拉刷新状态"
                         + ", mSN-->>" + sn);
                 String txt = String.format(mainActivity.getString(R.string.monitor_hint_successConnect),sn);
-                mainFragment.headerView.hintTextView.setText(txt);
+                mainFragment.headerView.statusText.setText(txt);
                 bindInfo.setIsBackgroundBind(false);
                 BindHandler.bindSensor(mainActivity, bindInfo, userUUID);
             }else{
