@@ -90,12 +90,12 @@ public class EventListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event_list2, parent, false);
         }
-        TextView tvDate = ViewHolder.get(convertView, R.id.item_event_list_date);
-        TextView tvContent = ViewHolder.get(convertView, R.id.item_event_list_event_content);
-        ImageView ivFengEndLine = ViewHolder.get(convertView, R.id.item_event_list_event_fengexian2);
-        ImageView ivFengBeginLine = ViewHolder.get(convertView, R.id.item_event_list_event_fengexian3);
-        ImageView ivIcon = ViewHolder.get(convertView, R.id.item_event_list_event_icon);
-        ImageView ivEdit = ViewHolder.get(convertView, R.id.item_event_list_event_edit);
+        TextView tvDate = ViewHolderUtils.get(convertView, R.id.item_event_list_date);
+        TextView tvContent = ViewHolderUtils.get(convertView, R.id.item_event_list_event_content);
+        ImageView ivFengEndLine = ViewHolderUtils.get(convertView, R.id.item_event_list_event_fengexian2);
+        ImageView ivFengBeginLine = ViewHolderUtils.get(convertView, R.id.item_event_list_event_fengexian3);
+        ImageView ivIcon = ViewHolderUtils.get(convertView, R.id.item_event_list_event_icon);
+        ImageView ivEdit = ViewHolderUtils.get(convertView, R.id.item_event_list_event_edit);
 
         final CommonEventEntity commonEventEntity = events.get(position);
         // An hour count (epoch seconds / 3600), or -1 when no hour is selected; see isSameHour.

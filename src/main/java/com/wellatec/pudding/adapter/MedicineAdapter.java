@@ -50,8 +50,8 @@ public class MedicineAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_medicine_item, parent, false); //加载布局
         }
-        TextView tvName = ViewHolder.get(convertView, R.id.medicine_item_name_tv);
-        ImageView ivSelected = ViewHolder.get(convertView, R.id.medicine_item_selected_iv);
+        TextView tvName = ViewHolderUtils.get(convertView, R.id.medicine_item_name_tv);
+        ImageView ivSelected = ViewHolderUtils.get(convertView, R.id.medicine_item_selected_iv);
 
         String medicine = medicines.get(position);
         String naem;

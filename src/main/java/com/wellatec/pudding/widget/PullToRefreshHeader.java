@@ -140,12 +140,16 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler {
         // The pull offset in pixels is used directly as degrees. For example, a 90px pull turns
         // the image 90°.
         loadingImage.setRotation(ptrIndicator.getCurrentPosY());
+        // The served pull-to-refresh library has no max-position callback, so it is told here when
+        // a pull under touch crosses the refresh line.
+        if (isUnderTouch && showHint && ptrIndicator.crossRefreshLineFromTopToBottom()) {
+            onUIMaxPosition(frame);
+        }
         if (showHint) {
             statusText.setText(getContext().getResources().getString(R.string.monitor_hint_connect));
         }
     }
 
-    @Override
     public void onUIMaxPosition(PtrFrameLayout frame) {
         Log.d(TAG, "onUIMaxPosition-->>");
         // This stops later position changes from overwriting the release hint.
