@@ -15,8 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * An advertisement record parsed into the temperatures that AdvProcessManager is handed, one
- * test per version that carries temperatures. Every reading uses the bytes B8 EB C4, which hold
+ * An advertisement record parsed into the temperatures that ConnectManager hands to
+ * AdvProcessManager, one test for each version it passes on (7, 8, 18 and 20). Every reading uses the bytes B8 EB C4, which hold
  * the raw values 0xC4E (main) and 0xBB8 (aux), that is 36500 and 35000.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +52,6 @@ public class AdvInfoTest {
         AdvInfo info = parse(record(flags(), ad(0x03, new byte[]{0x0A, 0x18}), ad(0x16, service), ad(0xFF, manu)));
 
         assertEquals(8, info.getAdvVersion());
-        assertSingleReading(info.getTemperatures(), TIME);
-    }
-
-    @Test
-    public void version17ServiceDataGroup() {
-        byte[] service = new byte[29];
-        putInt(service, 2, TIME);
-        System.arraycopy(READING, 0, service, 6, 3); // first group carries the time itself
-        byte[] manu = new byte[20];
-        manu[0] = 17;
-
-        AdvInfo info = parse(record(flags(), ad(0x16, service), ad(0xFF, manu)));
-
-        assertEquals(17, info.getAdvVersion());
         assertSingleReading(info.getTemperatures(), TIME);
     }
 
