@@ -11,9 +11,12 @@ import com.wellatec.pudding.ui.base.BaseActivity;
  * An app screen whose content sits in a {@link SlidingMenu}: setContentView puts the layout above,
  * setBehindContentView puts the menu behind it.
  */
-public class BaseSlidingActivity extends BaseActivity {
+public class BaseSlidingActivity extends BaseActivity implements SlidingMenu.TouchSwitch {
 
     private SlidingMenu slidingMenu;
+
+    // 滑动菜单是否响应触摸(引导页显示时关闭)
+    public boolean menuTouchEnabled = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,5 +49,10 @@ public class BaseSlidingActivity extends BaseActivity {
 
     public SlidingMenu getSlidingMenu() {
         return slidingMenu;
+    }
+
+    @Override
+    public boolean isMenuTouchEnabled() {
+        return menuTouchEnabled;
     }
 }
