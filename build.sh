@@ -38,7 +38,7 @@ PROPS
 # the stand-ins for the native algorithm libraries (stubs/native), for this machine
 JDK="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
 mkdir -p "$GEN/../native"
-for lib in CTMAlarmProcess:ctm_alarm CTMProcess:ctm_process; do
+for lib in CTMAlarmProcess:ctm_alarm CTMProcess:ctm_process TSSensor:tssensor; do
   gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" "stubs/native/${lib#*:}.c" -o "$GEN/../native/lib${lib%%:*}.so"
 done
 
