@@ -35,7 +35,7 @@ import com.wellatec.pudding.data.DiseaseBean;
 import com.wellatec.pudding.data.ThinkLabelsEntity;
 import com.wellatec.pudding.data.UploadImageInfo;
 import com.wellatec.pudding.data.UserInfoEntity;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.prefs.DiseasePreferences;
 import com.wellatec.pudding.ui.base.BaseActivity;

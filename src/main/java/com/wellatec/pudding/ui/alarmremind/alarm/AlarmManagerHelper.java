@@ -14,7 +14,7 @@ import com.wellatec.pudding.data.AlarmEventEntity;
 import com.wellatec.pudding.data.UserInfoEntity;
 import com.wellatec.pudding.database2.AlarmDataManager;
 import com.wellatec.pudding.database2.LocalDataStore;
-import com.wellatec.pudding.database.user.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.prefs.AlarmPreferences;
 import com.wellatec.pudding.util.AppUtils;
