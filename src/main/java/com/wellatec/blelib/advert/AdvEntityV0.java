@@ -44,7 +44,8 @@ AdvEntityV0 {
     private static final int SN_LENGTH = 7;
 
     static AdvEntityV0 fromScanRecord(ScanRecord record) {
-        return null;
+        // The raw record bytes carry the same layout that parse reads.
+        return record == null || record.getBytes() == null ? null : parse(record.getBytes());
     }
 
 /*

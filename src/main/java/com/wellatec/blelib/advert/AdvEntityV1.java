@@ -50,7 +50,8 @@ class AdvEntityV1 {
     }
 
     static AdvEntityV1 fromScanRecord(ScanRecord record) {
-        return null;
+        // The raw record bytes carry the same layout that parse reads.
+        return record == null || record.getBytes() == null ? null : parse(record.getBytes());
     }
 
     /*

@@ -231,7 +231,8 @@ class AdvEntityV6 {
     }
 
     static AdvEntityV6 parseScanRecord(ScanRecord record) {
-        return null;
+        // The raw record bytes are parsed the same way as a record from the old scan interface.
+        return record == null || record.getBytes() == null ? null : parseRecord(new ScanRecordOld(record.getBytes()));
     }
 
     public int getAdvType() {

@@ -178,7 +178,8 @@ class AdvEntityV7 {
     }
 
     static AdvEntityV7 parseScanRecord(ScanRecord record) {
-        return null;
+        // The raw record bytes are parsed the same way as a record from the old scan interface.
+        return record == null || record.getBytes() == null ? null : parseRecord(new ScanRecordOld(record.getBytes()));
     }
 
     public int getAdvType() {

@@ -262,7 +262,14 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
 
     @Override
     public void setConnectParam(int minInterval, int maxInterval, int slaveLatency, int stmo, Order.OrderCallback callback) {
-        executeOrder(16, new byte[]{}, callback);
+        // The layout that getConnectParam's reply uses: min (2), max (2), latency (1), timeout (2),
+        // little-endian.
+        executeOrder(16, new byte[]{
+                (byte) (minInterval & 0xFF), (byte) ((minInterval >> 8) & 0xFF),
+                (byte) (maxInterval & 0xFF), (byte) ((maxInterval >> 8) & 0xFF),
+                (byte) (slaveLatency & 0xFF),
+                (byte) (stmo & 0xFF), (byte) ((stmo >> 8) & 0xFF)
+        }, callback);
     }
 
     @Override
@@ -290,7 +297,11 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
 
     @Override
     public void getStorageData(int startPacketIndex, int endPacketIndex, Order.OrderCallback callback) {
+        // The block index and the offset in it, 2 bytes each, little-endian, as the reply echoes
+        // them.
         executeOrder(18, new byte[]{
+                (byte) (startPacketIndex & 0xFF), (byte) ((startPacketIndex >> 8) & 0xFF),
+                (byte) (endPacketIndex & 0xFF), (byte) ((endPacketIndex >> 8) & 0xFF)
         }, callback);
     }
 

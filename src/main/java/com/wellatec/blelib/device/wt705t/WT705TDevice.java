@@ -1792,7 +1792,7 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
             return;
         }
 
-        protocol.setConnectParam(maxInterval, minInterval, latencyCount, maxTimeout, new Order.OrderCallback() {
+        protocol.setConnectParam(minInterval, maxInterval, latencyCount, maxTimeout, new Order.OrderCallback() {
             @Override
             public void onFinished(int reqId, final boolean success, OrderResponse resp, final int errCode) {
                 if (null != commandExecutor && !commandExecutor.isShutdown()) {

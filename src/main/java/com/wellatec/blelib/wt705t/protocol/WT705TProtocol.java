@@ -282,7 +282,14 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
 
     @Override
     public void setConnectParam(int minInterval, int maxInterval, int latency, int timeout, Order.OrderCallback orderCallback) {
-        byte[] extraData = new byte[0];
+        // The layout that getConnectParam's reply uses: min (2), max (2), latency (1), timeout (2),
+        // little-endian.
+        byte[] extraData = new byte[]{
+                (byte) (minInterval & 0xFF), (byte) ((minInterval >> 8) & 0xFF),
+                (byte) (maxInterval & 0xFF), (byte) ((maxInterval >> 8) & 0xFF),
+                (byte) (latency & 0xFF),
+                (byte) (timeout & 0xFF), (byte) ((timeout >> 8) & 0xFF)
+        };
         executeOrder(16, extraData, orderCallback);
     }
 
@@ -312,7 +319,12 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
 
     @Override
     public void getStorageData(int begin, int end, Order.OrderCallback orderCallback) {
-        byte[] extraData = new byte[0];
+        // The block index and the offset in it, 2 bytes each, little-endian, as the reply echoes
+        // them.
+        byte[] extraData = new byte[]{
+                (byte) (begin & 0xFF), (byte) ((begin >> 8) & 0xFF),
+                (byte) (end & 0xFF), (byte) ((end >> 8) & 0xFF)
+        };
         executeOrder(18, extraData, orderCallback);
     }
 
