@@ -1,10 +1,14 @@
 package com.wellatec.blelib.device.command;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellatec.blelib.advert.TemperatureEntity2;
+import com.wellatec.blelib.device.protocol.command.response.BlockDataResponse;
 import com.wellatec.blelib.protocol2.SensorWriter;
+import com.wellatec.blelib.serial.order.Order;
+import com.wellatec.blelib.serial.order.OrderResponse;
 import com.wellatec.blelib.uniqueid.CrcUtils;
 
 import org.junit.After;
@@ -16,18 +20,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The check values of the serial frames that carry a WT705CB thermometer's realtime temperature:
- * a frame whose header CRC8 and CRC16 match reaches the callback, a frame with one byte changed
- * is dropped.
+ * The serial frames of a WT705CB thermometer: the check values decide whether a realtime
+ * temperature frame reaches the callback, and a stored-data block request and its reply carry
+ * the block index, the offset and the data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolServiceImplTest {
 
     private final LinkedBlockingQueue<Integer> temperatures = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<byte[]> written = new LinkedBlockingQueue<>();
 
     private final ProtocolServiceImpl protocol = new ProtocolServiceImpl(new SensorWriter() {
         @Override
         public void sendDataToSensor(byte[] data) {
+            written.add(data);
         }
     }, new TemperatureCallback() {
         @Override
@@ -61,6 +67,35 @@ public class ProtocolServiceImplTest {
         assertTrue(temperatures.isEmpty());
     }
 
+    @Test
+    public void blockRequestAndReplyCarryIndexOffsetAndData() throws InterruptedException {
+        final LinkedBlockingQueue<OrderResponse> replies = new LinkedBlockingQueue<>();
+        protocol.getStorageData(3, 40, new Order.OrderCallback() {
+            @Override
+            public void onFinished(int type, boolean result, OrderResponse orderResponse, int code) {
+                if (result) {
+                    replies.add(orderResponse);
+                }
+            }
+        });
+        byte[] request = written.poll(5, TimeUnit.SECONDS);
+        assertEquals(18, request[2]);
+        assertArrayEquals(new byte[]{3, 0, 40, 0}, new byte[]{request[6], request[7], request[8], request[9]});
+
+        byte[] data = {0x11, 0x22, 0x33, 0x44};
+        byte[] payload = new byte[6 + data.length];
+        payload[0] = 3;
+        payload[2] = 40;
+        payload[4] = (byte) data.length;
+        System.arraycopy(data, 0, payload, 6, data.length);
+        protocol.onReceivedData(frame(request[1], 18, payload));
+
+        BlockDataResponse reply = (BlockDataResponse) replies.poll(5, TimeUnit.SECONDS);
+        assertEquals(3, reply.index);
+        assertEquals(40, reply.offset);
+        assertArrayEquals(data, reply.blockData);
+    }
+
     /** An unsolicited realtime temperature frame (seq 0, cmd 20) with a 13-byte payload. */
     private static byte[] realtimeFrame(int temperature) {
         byte[] payload = new byte[13];
@@ -71,10 +106,15 @@ public class ProtocolServiceImplTest {
         payload[4] = (byte) temperature;
         payload[5] = (byte) (temperature >> 8);
         payload[6] = 80; // battery
+        return frame((byte) 0, 20, payload);
+    }
+
+    /** A frame: 0xFB, seq, cmd, length, CRC8 of the header, payload, CRC16 low byte first. */
+    private static byte[] frame(byte seq, int cmd, byte[] payload) {
         byte[] frame = new byte[6 + payload.length + 2];
         frame[0] = (byte) 0xFB;
-        frame[1] = 0;
-        frame[2] = 20;
+        frame[1] = seq;
+        frame[2] = (byte) cmd;
         frame[3] = (byte) payload.length;
         frame[4] = 0;
         frame[5] = (byte) CrcUtils.getCrc(frame, 5);
