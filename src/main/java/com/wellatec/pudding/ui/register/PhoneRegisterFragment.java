@@ -24,7 +24,7 @@ import com.wellatec.pudding.api.callback.JsonResponseCallback;
 import com.wellatec.pudding.api.constants.ApiEndpoints;
 import com.wellatec.pudding.constants.WellatecConfig;
 import com.wellatec.pudding.data.PhoneNumberEntity;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.ui.base.BaseActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;

@@ -8,7 +8,7 @@ import com.wellatec.pudding.api.UserApi;
 import com.wellatec.pudding.api.callback.JsonResponseCallback;
 import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.pudding.data.UserInfoEntity;
-import com.wellatec.pudding.database.dao.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.database.UserParser;
 import com.wellatec.pudding.logupload.LogUploader;
 import com.wellatec.pudding.exception.ParamException;

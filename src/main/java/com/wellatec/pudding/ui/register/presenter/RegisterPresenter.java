@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.wellatec.pudding.app.WellatecApplication;
 import com.wellatec.pudding.api.UserApi;
-import com.wellatec.pudding.database.user.UserInfoDao;
+import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.exception.ParamException;
 import com.wellatec.pudding.logupload.LogUploader;
