@@ -282,7 +282,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 		chartData.setListCommonEventEntity(listCommonEventEntity);
 		chartData.setListTemperatureEntity(listTemperatureEntity);
 		//拿到刷新趋势图的数据
-		final com.github.mikephil.charting.d.a.b_2 ld = ChartDataBuilder.SQLite2ChartData4(chartData);
+		final com.github.mikephil.charting.data.custom.ChartData ld = ChartDataBuilder.SQLite2ChartData4(chartData);
 
 		mainActivity.runOnUiThread(new Runnable() {
 			@Override
