@@ -20,6 +20,7 @@ import com.wellatec.pudding.data.PhoneNumberEntity;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.ui.base.BaseActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;
+import com.wellatec.pudding.ui.register.CountrySectionActivity;
 import com.wellatec.pudding.ui.register.RegisterHelper;
 import com.wellatec.thermometer.R;
 
@@ -99,10 +100,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 RaiingLog.d("ble-->> ,确定按钮");
                 submitBind();
                 break;
-            // Tapping the area-code row only logs. The shown area code changes only through
-            // onActivityResult with request 10002.
+            // The country list answers through onActivityResult with request 10002.
             case R.id.fragment_bind_phone_sim_area_code_rl:
                 RaiingLog.d("ble-->> ,区域选择");
+                startActivityForResult(new Intent(getActivity(), CountrySectionActivity.class), 10002);
                 break;
             case R.id.fragment_bind_phone_sim_send_tv:
                 RaiingLog.d("ble-->> ,发送验证码");

@@ -27,7 +27,6 @@ import com.wellatec.pudding.data.PhoneNumberEntity;
 import com.wellatec.pudding.ui.account.ResetPasswordFragment;
 import com.wellatec.pudding.ui.base.BaseActivity;
 import com.wellatec.pudding.ui.base.BaseFragment;
-import com.wellatec.pudding.ui.user.UserCreateActivity1;
 import com.wellatec.pudding.util.AppUtils;
 import com.wellatec.thermometer.R;
 
@@ -275,7 +274,8 @@ public class RegisterHelper {
             return;
         }
         RaiingLog.d("register-->>跳转创建用户界面");
-        Intent intent = new Intent(activity, UserCreateActivity1.class);
+        // The register survey comes first; it goes on to UserCreateActivity1 when skipped or done.
+        Intent intent = new Intent(activity, SurveyActivity.class);
         // finish() keeps this screen off the back stack. The transition override comes after
         // startActivity and finish so that it applies to this switch.
         intent.putExtra("jump", 0);
