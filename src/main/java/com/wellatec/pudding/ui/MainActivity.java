@@ -1292,9 +1292,9 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         int time = (int) oneMinAverageTemperature.getTime();
         int status = oneMinAverageTemperature.getState();
         //保存最新获取到的温度
-        mainHelper.saveLastTemperature(serial, time, temperature);
-        // Order: the raw reading is stored as the latest, then passed to alarm handling and the
-        // display with the device status. Only after that is the wear-processed value derived and
+        mainHelper.sendHighTempFeedback(serial, time, temperature);
+        // Order: the raw reading first goes to the high-temperature feedback check, then to alarm
+        // handling and the display with the device status. Only after that is the wear-processed value derived and
         // used for storage, cloud upload and fever ranges.
         TemperatureEntity entity = new TemperatureEntity(time, temperature);
         handleBleTemperature(uuid, entity, status);
@@ -2053,14 +2053,15 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             return;
         }
         int bluetoothConnectState = event.getBluetoothConnectState();
-        // Code 2 is handled as connecting and 3 as connected. Codes 1 and 4 put the user in state
-        // 3, and any other code is only logged.
+        // Code 2 (posted once the device is bound) is handled as connected and 3 (posted on a
+        // disconnect) as disconnected. Codes 1 and 4 put the user in state 3, and any other code
+        // is only logged.
         switch (bluetoothConnectState) {
             case 2:
-                mainHelper.handleConnecting(bleDeviceManager, manager, serial, uuid);
+                mainHelper.onDeviceConnected(bleDeviceManager, manager, serial, uuid);
                 break;
             case 3:
-                mainHelper.handleConnected(bleDeviceManager, manager, serial, uuid);
+                mainHelper.onDeviceDisconnected(bleDeviceManager, manager, serial, uuid);
                 break;
             case 1:
             case 4:
