@@ -133,7 +133,7 @@ public class RequestHelper {
     /**
      * 带x-signature签名头的POST请求，返回结果以code=0判定成功
      */
-    public static void wellatecJSONObjectRequestGo(final String url, final JSONObject params, final JsonResponseCallback callback) throws JSONException {
+    public static void wellatecJSONObjectRequestGo(final String url, final JSONObject params, final JsonResponseCallback callback) {
         if (null == params) {
             RaiingLog.d("请求的参数params不合规则");
             if (null != callback) {
@@ -148,7 +148,17 @@ public class RequestHelper {
             }
             return;
         }
-        addAppParams(params);
+        // Its callers send without a try, so a failure to add the app fields is reported through
+        // the callback like the other refused requests.
+        try {
+            addAppParams(params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (null != callback) {
+                callback.onErrorResponse(2);
+            }
+            return;
+        }
         if (null != callback) {
             callback.onStartRequest();
         }
