@@ -26,7 +26,7 @@ fi
 
 GEN="${BUILD_DIR:-target}/gen"
 rm -rf "$GEN" && mkdir -p "$GEN/r" "$GEN/config/com/android/tools"
-aapt package -f -m --auto-add-overlay -J "$GEN/r" -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m --auto-add-overlay -J "$GEN/r" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   -I "$FRAMEWORK" -F "$GEN/resources.ap_" \
   --extra-packages com.meldarix.utils:com.wellatec.appupdate:datewheel.raiing.com.datewheel_libary
 cat > "$GEN"/config/com/android/tools/test_config.properties <<PROPS
