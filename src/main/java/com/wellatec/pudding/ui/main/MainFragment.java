@@ -1720,7 +1720,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
      * match is found.
      */
     @Override
-    public void onClickEventIcon(com.github.mikephil.charting.d.a.n entity) {
+    public void onClickEventIcon(com.github.mikephil.charting.data.custom.ChartEventIcon entity) {
         int tagTime = -1;
         if (entity != null) {
             tagTime = Integer.valueOf(entity.getTag());
