@@ -10,7 +10,7 @@ if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip >/dev/null
 fi
 
-if [ ! -f lib/aar-classes.jar ]; then
+if [ ! -f lib/aar-classes.jar ] || [ ! -d lib/res/ultra-ptr ]; then
   rm -rf lib && mkdir -p lib/x
   mvn -q -f aars/pom.xml dependency:copy-dependencies -DoutputDirectory=../lib/aar
   for f in lib/aar/*; do
@@ -21,14 +21,16 @@ if [ ! -f lib/aar-classes.jar ]; then
     esac
   done
   rm -rf lib/x/META-INF && (cd lib/x && jar cf ../aar-classes.jar .)
+  # ultra-ptr's views read their own styleable: its resources join the app's
+  mkdir -p lib/res/ultra-ptr && unzip -qo lib/aar/ultra-ptr-*.aar 'res/*' -d lib/res/ultra-ptr
   rm -rf lib/x lib/tmp
 fi
 
 GEN="${BUILD_DIR:-target}/gen"
 rm -rf "$GEN" && mkdir -p "$GEN/r" "$GEN/config/com/android/tools"
-aapt package -f -m --auto-add-overlay -J "$GEN/r" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
+aapt package -f -m --auto-add-overlay -J "$GEN/r" -M src/main/AndroidManifest.xml -S src/main/res -S lib/res/ultra-ptr/res -A src/main/assets \
   -I "$FRAMEWORK" -F "$GEN/resources.ap_" \
-  --extra-packages com.meldarix.utils:com.wellatec.appupdate:datewheel.raiing.com.datewheel_libary
+  --extra-packages com.meldarix.utils:com.wellatec.appupdate:datewheel.raiing.com.datewheel_libary:in.srain.cube.views.ptr
 cat > "$GEN"/config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(realpath "$GEN")/resources.ap_
