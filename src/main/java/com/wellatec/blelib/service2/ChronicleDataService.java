@@ -1,9 +1,6 @@
 package com.wellatec.blelib.service2;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 
 import com.wellatec.blelib.advert.TemperatureEntity2;
 
@@ -14,24 +11,24 @@ import java.util.List;
  * ChronicleDataService on the same gatt; this service hands it the GATT events and passes its
  * results on to a DeviceEventListener of this package.
  */
-public class ChronicleDataService extends Wt701BaseService {
+public class ChronicleDataService extends ForwardingGattService {
 
     private final com.wellatec.blelib.service.ChronicleDataService storageService;
 
     private DeviceEventListener callback;
 
     public ChronicleDataService(BluetoothGatt gatt) {
-        storageService = new com.wellatec.blelib.service.ChronicleDataService(gatt);
+        this(new com.wellatec.blelib.service.ChronicleDataService(gatt));
+    }
+
+    private ChronicleDataService(com.wellatec.blelib.service.ChronicleDataService storageService) {
+        super(storageService);
+        this.storageService = storageService;
         storageService.setCallback(new StorageEventForwarder());
     }
 
     public void setCallback(DeviceEventListener callback) {
         this.callback = callback;
-    }
-
-    @Override
-    public void startService() {
-        storageService.startService();
     }
 
     public void startStorageDataUpload() {
@@ -40,36 +37,6 @@ public class ChronicleDataService extends Wt701BaseService {
 
     public void deleteStorageData() {
         storageService.deleteStorageData();
-    }
-
-    @Override
-    public void onServicesDiscovered(BluetoothGattService service) {
-        storageService.onServicesDiscovered(service);
-    }
-
-    @Override
-    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        storageService.onCharacteristicRead(gatt, characteristic, status);
-    }
-
-    @Override
-    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        storageService.onCharacteristicChanged(gatt, characteristic);
-    }
-
-    @Override
-    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        storageService.onCharacteristicWrite(gatt, characteristic, status);
-    }
-
-    @Override
-    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        storageService.onDescriptorRead(gatt, descriptor, status);
-    }
-
-    @Override
-    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        storageService.onDescriptorWrite(gatt, descriptor, status);
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.wellatec.blelib.service2;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 
 import com.wellatec.blelib.f.b.a.update.ParameterUpdateListener;
 import com.wellatec.blelib.userinfo.callback.UpdateParameterListener;
@@ -13,12 +10,17 @@ import com.wellatec.blelib.userinfo.callback.UpdateParameterListener;
  * ConnectControllerService on the same gatt; this service hands it the GATT events and reports
  * its success to the ParameterUpdateListener set here.
  */
-public class ConnectControllerService extends Wt701BaseService {
+public class ConnectControllerService extends ForwardingGattService {
 
     private final com.wellatec.blelib.service.ConnectControllerService controllerService;
 
     public ConnectControllerService(BluetoothGatt gatt) {
-        controllerService = new com.wellatec.blelib.service.ConnectControllerService(gatt);
+        this(new com.wellatec.blelib.service.ConnectControllerService(gatt));
+    }
+
+    private ConnectControllerService(com.wellatec.blelib.service.ConnectControllerService controllerService) {
+        super(controllerService);
+        this.controllerService = controllerService;
     }
 
     public void setCallback(final ParameterUpdateListener callback) {
@@ -28,40 +30,5 @@ public class ConnectControllerService extends Wt701BaseService {
                 callback.onUpdateParameterSuccess();
             }
         });
-    }
-
-    @Override
-    public void startService() {
-        controllerService.startService();
-    }
-
-    @Override
-    public void onServicesDiscovered(BluetoothGattService service) {
-        controllerService.onServicesDiscovered(service);
-    }
-
-    @Override
-    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        controllerService.onCharacteristicRead(gatt, characteristic, status);
-    }
-
-    @Override
-    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        controllerService.onCharacteristicChanged(gatt, characteristic);
-    }
-
-    @Override
-    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        controllerService.onCharacteristicWrite(gatt, characteristic, status);
-    }
-
-    @Override
-    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        controllerService.onDescriptorRead(gatt, descriptor, status);
-    }
-
-    @Override
-    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        controllerService.onDescriptorWrite(gatt, descriptor, status);
     }
 }
