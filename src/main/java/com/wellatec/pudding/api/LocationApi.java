@@ -18,7 +18,7 @@ public class LocationApi {
 	private static final String TAG = "LocationAPI";
 	
 	/** 根据IP获取定位信息的URL */
-	private static final String IP_INFO_URL="http://ipinfo.io/json";
+	public static String IP_INFO_URL="http://ipinfo.io/json";
 	
 	
 	/**

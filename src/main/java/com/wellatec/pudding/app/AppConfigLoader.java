@@ -10,8 +10,11 @@ import java.io.FileInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.wellatec.pudding.api.LocationApi;
+import com.wellatec.pudding.api.callback.DomainManager;
 import com.wellatec.pudding.api.constants.ApiEndpoints;
 import com.wellatec.pudding.constants.AppPaths;
+import com.wellatec.pudding.ui.cooperation.thermia.request.SymptomPresenter;
 
 /**
  * 加载config.json文件中的配置信息
@@ -68,6 +71,32 @@ public class AppConfigLoader {
                         ApiEndpoints.MAINTENANCE_DOCUMENT_URL = maintenanceUrl;
                     } else {
                         RaiingLog.i("====config===" + "解析config.json文件maintenance_url为空");
+                    }
+                    // the other servers' addresses: push (base_url_2), partner service, log upload,
+                    // domain file, IP lookup and fever evaluation
+                    final String baseUrl2 = jsonObject.optString("base_url_2");
+                    if (!TextUtils.isEmpty(baseUrl2)) {
+                        ApiEndpoints.CLOUDX_API_URL_2 = baseUrl2;
+                    }
+                    final String carecleverUrl = jsonObject.optString("careclever_url");
+                    if (!TextUtils.isEmpty(carecleverUrl)) {
+                        ApiEndpoints.CARECLEVER_API_URL = carecleverUrl;
+                    }
+                    final String appLogUrl = jsonObject.optString("app_log_url");
+                    if (!TextUtils.isEmpty(appLogUrl)) {
+                        ApiEndpoints.APP_LOG_URL = appLogUrl;
+                    }
+                    final String domainUrl = jsonObject.optString("domain_url");
+                    if (!TextUtils.isEmpty(domainUrl)) {
+                        DomainManager.domainUrl = domainUrl;
+                    }
+                    final String ipInfoUrl = jsonObject.optString("ip_info_url");
+                    if (!TextUtils.isEmpty(ipInfoUrl)) {
+                        LocationApi.IP_INFO_URL = ipInfoUrl;
+                    }
+                    final String thermiaUrl = jsonObject.optString("thermia_url");
+                    if (!TextUtils.isEmpty(thermiaUrl)) {
+                        SymptomPresenter.THERMIA_URL = thermiaUrl;
                     }
                     final String testCtmFlag = jsonObject.optString("test_ctm_flag");
                     if (!TextUtils.isEmpty(testCtmFlag) &&

@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellatec.pudding.api.UserApi;
+import com.wellatec.pudding.api.callback.JsonResponseCallback;
 import com.wellatec.pudding.constants.AppPaths;
-import com.wellatec.pudding.prefs.AccountPreferences;
-import com.wellatec.pudding.storage.database.UserInfoDao;
+import com.wellatec.pudding.ui.login.presenter.LoginPresenter;
+import com.wellatec.pudding.ui.login.view.LoginView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,10 +29,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import server.CloudServer;
 
 /**
  * Starts the app in Robolectric as its manifest joins it: the Application, the launcher's cover,
@@ -40,6 +45,8 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static CloudServer server;
+
     @Test
     public void showStartScreen() throws Exception {
         assertFalse(start().isFinishing());
@@ -47,16 +54,24 @@ public class AppStart {
 
     /**
      * Starts the launcher, grants what it asks for, lets its timer run; returns the screen shown.
-     * The app's own config.json points its servers at start.server (this machine); start.account
-     * saves a log-in for that e-mail before the launcher decides.
+     * The app's own config.json points every server at the replacement (stubs/server) or at
+     * start.server; start.account (with start.password) is made and logged in before the
+     * launcher decides.
      */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String server = System.getProperty("start.server", "http://127.0.0.1:8080/");
+        String server = server();
         new File(AppPaths.CONFIG_FILE).getParentFile().mkdirs();
         try (FileWriter config = new FileWriter(AppPaths.CONFIG_FILE)) {
             config.write(new JSONObject().put("base_url", server).put("firmware_base_url", server)
-                    .put("update_url", server + "update.json").put("maintenance_url", server + "notice.json").toString());
+                    .put("update_url", server + "update.json").put("maintenance_url", server + "notice.json")
+                    .put("base_url_2", server).put("careclever_url", server).put("app_log_url", server + "uplog.php")
+                    .put("domain_url", server + "domain.json").put("ip_info_url", server + "ip.json")
+                    .put("thermia_url", server + "thermiaAPI.php").toString());
+        }
+        for (String ping : new String[]{"eventlibrary.ping_url_domestic", "eventlibrary.ping_url_abroad",
+                "appupdate.primary_check_url", "appupdate.backup_check_url"}) {
+            System.setProperty(ping, server + "test/http.json");
         }
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
@@ -67,10 +82,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         String account = System.getProperty("start.account");
         if (account != null) {
-            String uuid = UUID.nameUUIDFromBytes(account.getBytes()).toString();
-            AccountPreferences.setAccountEmail(account);
-            AccountPreferences.setAccountUUID(uuid);
-            UserInfoDao.getInstance().createLoginUser(uuid, account, null, "Baby", null, 2);
+            logIn(launcher, account, System.getProperty("start.password", "secret1"));
         }
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +97,69 @@ public class AppStart {
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " " + fragmentsShown(screen));
         System.out.println("Texts: " + visibleTexts(screen.getWindow().getDecorView()));
         return screen;
+    }
+
+    /** The replacement of the servers (stubs/server): start.server, else one started here. */
+    static String server() throws Exception {
+        String named = System.getProperty("start.server");
+        if (named != null) {
+            return named;
+        }
+        if (server == null) {
+            File files = new File("target/server-files");
+            try {
+                server = CloudServer.start(8080, files);
+            } catch (BindException e) {
+                server = CloudServer.start(0, files);
+            }
+        }
+        return server.url;
+    }
+
+    /**
+     * Makes the account through the app's own e-mail registration (refused with 20002 when it
+     * is there already), then logs in through the log-in screen's presenter, which stores the
+     * token, the password and the user list as a log-in from the screen does.
+     */
+    public static void logIn(Activity screen, String email, String password) throws Exception {
+        int registered = register(email, password);
+        final String[] outcome = {null};
+        new LoginPresenter(screen, new LoginView() {
+            public void jumpCreateUser() { outcome[0] = "create user"; }
+            public void showHintDialog(String title, String message) { outcome[0] = message; }
+            public void cancelDialog() {}
+            public void showDialog() {}
+            public void showToast(String msg) { outcome[0] = msg; }
+            public void jumpNext() { outcome[0] = "logged in"; }
+        }).requestLogin(email, password);
+        waitFor(() -> outcome[0] != null);
+        System.out.println("Account " + email + ": register errcode " + registered + ", log-in: " + outcome[0]);
+    }
+
+    /** The app's own e-mail registration call; returns its errcode (or transport error). */
+    static int register(String email, String password) throws Exception {
+        final int[] registered = {-1};
+        UserApi.registerForForeign(email, password, "Baby", "US", "en_US", new JsonResponseCallback() {
+            public void onStartRequest() {}
+
+            public void onSuccessResponse(JSONObject response) {
+                registered[0] = response.optInt("errcode", 2);
+            }
+
+            public void onErrorResponse(int code) {
+                registered[0] = code;
+            }
+        });
+        waitFor(() -> registered[0] >= 0);
+        return registered[0];
+    }
+
+    /** Runs the main looper (where Volley answers) until done, at most ten seconds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static List<String> fragmentsShown(Activity screen) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class DomainManager {
 
   private static final String LOG_TAG = "UpdateServerDomain";
-  private static final String domainUrl = "https://files-test.example/255/domain.json";
+  public static String domainUrl = "https://files-test.example/255/domain.json";
 
   /**
    * 从后台拉取接口域名的请求.
@@ -31,7 +31,7 @@ public class DomainManager {
       return;
     }
     // Both times are in seconds, and abs() also covers a clock set backwards. Fetches within 300 s
-    // (5 min) of the last success are skipped. For example, last 1000 and now 1250 gives 250, so
+    // (5 min) of the last request are skipped. For example, last 1000 and now 1250 gives 250, so
     // the method returns.
     int lastTime = AppPreferences.getDomainURLTime();
     int currentTime = (int) (System.currentTimeMillis() / 1000);
@@ -41,13 +41,12 @@ public class DomainManager {
     if(interval <= timeIntervalDomainURL) {
       return;
     }
-    // The time is saved only on success, so after a failed request the next call tries again
-    // without waiting.
+    // The time is saved when the request goes out: its own failure calls here again at once, and
+    // then waits the 5 minutes instead of asking without end.
+    AppPreferences.saveDomainURLTime();
     RequestHelper.wellatecGetJsonRequest(domainUrl, null, new JsonResponseCallback() {
       @Override
       public void onSuccessResponse(JSONObject response) {
-        //保存这次请求的时间
-        AppPreferences.saveDomainURLTime();
         Log.e(LOG_TAG, "requestDomainURL onSuccessResponse: " + response.toString());
         handleDomainResult(response);
       }

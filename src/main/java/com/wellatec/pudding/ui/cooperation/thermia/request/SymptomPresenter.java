@@ -34,6 +34,8 @@ public class SymptomPresenter {
 
     private static final String TAG = "SymptomPresenter";
 
+    public static String THERMIA_URL = "https://thermia.io/thermiaAPI.php";
+
     public SymptomPresenter(Context context, ResultView view) {
         this.context = context;
         this.view = view;
@@ -50,7 +52,7 @@ public class SymptomPresenter {
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append("https://thermia.io/thermiaAPI.php");
+        builder.append(THERMIA_URL);
         builder.append("?auth=YOUR_AUTH_KEY");
         builder.append("&age=");
         builder.append(info.getAge());
