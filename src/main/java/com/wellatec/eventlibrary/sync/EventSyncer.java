@@ -185,7 +185,7 @@ public class EventSyncer implements SyncController{
                         EventLogger.d(LOG_PREFIX + "=======删除事件上传完毕===========");
                         // Local flags are cleared by type, not per sent event. The next phase runs
                         // only if that clear succeeds.
-                        if (EventSyncer.this.clearUploadFlag(accountUuid, SyncType.DELETE)) {
+                        if (EventSyncer.this.clearUploadFlag(virtualUuid, SyncType.DELETE)) {
                             //如果这里上传的数据成功的话，那么就执行下一步函数
                             action.next();
                             Log.d(LOG_PREFIX, "onSuccessResponse: 事件库改为已经上传成功");
@@ -220,7 +220,7 @@ public class EventSyncer implements SyncController{
             public void onSuccessResponse(long syncTime) {
                 Log.d(LOG_PREFIX, "onSuccessResponse: syncTime =" + syncTime);
                 EventLogger.d(LOG_PREFIX + "=======创建事件上传完毕===========");
-                if (EventSyncer.this.clearUploadFlag(accountUuid, SyncType.CREATE)) {
+                if (EventSyncer.this.clearUploadFlag(virtualUuid, SyncType.CREATE)) {
                     //如果这里上传的数据成功的话，那么就执行下一步函数
                     action.next();
                     EventLogger.d(LOG_PREFIX + "onSuccessResponse: 事件库改为已经上传成功");
@@ -247,7 +247,7 @@ public class EventSyncer implements SyncController{
             @Override
             public void onSuccessResponse(long syncTime) {
                 Log.d(LOG_PREFIX, "onSuccessResponse: syncTime =" + syncTime);
-                if (EventSyncer.this.clearUploadFlag(accountUuid, SyncType.UPDATE)) {
+                if (EventSyncer.this.clearUploadFlag(virtualUuid, SyncType.UPDATE)) {
                     EventLogger.d(LOG_PREFIX + "=======更新创建上传完毕===========");
                     //如果这里上传的数据成功的话，那么就执行下一步函数
                     action.next();
@@ -433,7 +433,7 @@ public class EventSyncer implements SyncController{
     private boolean clearUploadFlag(String uuid, int state){
         EventDbManager eventDbManager;
         // An empty uuid returns false, which callers report as ERROR_FLAG_UPDATE. Callers pass
-        // accountUuid, while dbManager was opened with virtualUuid.
+        // virtualUuid, the database that dbManager was opened with.
         if (TextUtils.isEmpty(uuid)) {
             EventLogger.e(LOG_PREFIX+"用户的UUID为空");
             return false;

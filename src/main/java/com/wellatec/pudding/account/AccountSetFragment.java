@@ -278,8 +278,8 @@ public class AccountSetFragment extends BaseFragment implements View.OnClickList
             case R.id.account_set_phone_liv:
                 //设置手机号码
                 RaiingLog.d("ble-->> 绑定手机");
-                // Phone binding is offered only under a Chinese locale. BindPhoneFragment always
-                // submits the country code "+86".
+                // Phone binding is offered only under a Chinese locale. BindPhoneFragment
+                // submits the area code picked in its country list.
                 if (!LocaleUtils.isChinese(getActivity())) {
                     ToastUtils.makeText(getActivity(), getString(R.string.hint_phone),
                             1.0).show();

@@ -110,12 +110,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 // The code is sent to whatever phone text is present at the time of the tap.
                 String phone = phoneEdit.getText().toString();
                 phoneNumberEntity.setPhoneNumber(phone);
-                RegisterHelper.sendSecurityCode(phoneNumberEntity, getActivity(), sendCodeText, 2);
+                RegisterHelper.sendSecurityCode(phoneNumberEntity, getActivity(), sendCodeText, 2, areaCodeText.getText().toString());
                 break;
         }
     }
     private void submitBind() {
-        areaCodeText.getText().toString();
+        String areaCode = areaCodeText.getText().toString();
         String code = verificationEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         phoneNumberEntity.setPhoneNumber(phone);
@@ -127,9 +127,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         boolean verifyPhone = RegisterHelper.verifyPhoneNumber(phoneNumberEntity, getActivity());
 
         if (!isVerificationCodeNull&& verifyPhone) {
-            // The request always carries "+86", whatever area code is displayed.
+            // The request carries the area code that is displayed.
             UserApi.resetMobile(AccountPreferences.getAccountAccessToken(), AccountPreferences.getAccountUUID(),
-                    "+86", phoneNumberEntity.getSecurityCode(), phoneNumberEntity.getPhoneNumber(),
+                    areaCode, phoneNumberEntity.getSecurityCode(), phoneNumberEntity.getPhoneNumber(),
                     new ResetMobileCallback());
         }
     }
@@ -146,6 +146,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 ToastUtils
                         .makeText(activity, activity.getString(R.string.profile_hint_bind), 1.0)
                         .show();
+                AccountPreferences.setAccountPhone(phoneNumberEntity.getPhoneNumber());
                 // Goes back first, then looks up AccountSetFragment by tag. If that fragment is
                 // not found, the phone row is not updated.
                 handleBackPress();

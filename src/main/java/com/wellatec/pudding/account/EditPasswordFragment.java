@@ -163,6 +163,7 @@ public class EditPasswordFragment extends BaseFragment implements View.OnClickLi
                         JSONObject jsonObject = result.optJSONObject("value");
                         String token = jsonObject.getString("access_token");
                         AccountPreferences.setAccountAccessToken(token);
+                        AccountPreferences.setAccountPassword(newPassword);
                         RaiingLog.d("user/updatePwd======修改密码成功");
                         showToastHint(R.string.revise_hint_success);
                         handleBackPress();

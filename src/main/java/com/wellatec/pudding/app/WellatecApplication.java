@@ -159,7 +159,7 @@ public class WellatecApplication extends Application {
 
     public void needRestartSever() {
 
-        mainActivity.needSyncRestart = true;
+        MainActivity.needSyncRestart = true;
     }
 
     private void initSdks() {

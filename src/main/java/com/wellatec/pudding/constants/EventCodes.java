@@ -16,15 +16,13 @@ public class EventCodes {
     public final static int ALARM_EVENT_UPDATED = INIT_ALARM;
     public final static int EVENT_REMINDER_ADDED = INIT_ALARM;
 
-    /** A user's details changed: the left menu shows them again. */
-    public final static int USER_INFO_CHANGED = 1003;
-    public final static int USER_INFO_UPDATED = USER_INFO_CHANGED;
-
-    /** The user list is reloaded from the database. */
+    /** A user was created, edited or deleted, or the server's list saved: the user list is reloaded from the database. */
     public final static int REFRESH_USER_LIST = 1004;
     public final static int userCreated = REFRESH_USER_LIST;
+    public final static int USER_INFO_CHANGED = REFRESH_USER_LIST;
+    public final static int USER_INFO_UPDATED = REFRESH_USER_LIST;
 
-    /** The reloaded user list is shown. */
+    /** The reloaded user list is shown: the member list and the left menu's current user. */
     public final static int USER_LIST_UPDATED = 1005;
 
     /** Another user was chosen: the fever chart is drawn for that user. */

@@ -144,8 +144,7 @@ public class LocalInfoSyncer implements Syncable {
         }
         String accountEmail = AccountPreferences.getAccountEmail();
         String accountUUID = AccountPreferences.getAccountUUID();
-        // Argument order is case ID first, then hospital acronym.
-        CarecleverApi.loginCareclever(hospitalAndCaseId.get(1), hospitalAndCaseId.get(0), accountEmail, accountUUID, new JsonResponseCallback() {
+        CarecleverApi.loginCareclever(hospitalAndCaseId.get(0), hospitalAndCaseId.get(1), accountEmail, accountUUID, new JsonResponseCallback() {
             @Override
             public void onSuccessResponse(JSONObject successResult) {
                 if (successResult != null && successResult.has("data")) {

@@ -63,7 +63,7 @@ public class UserSync implements Syncable {
                     try {
                         int errCode = response.getInt("errcode");
                         if (errCode == 0) {
-                            // Users are only written, and USER_LIST_UPDATED only posted, when
+                            // Users are only written, and REFRESH_USER_LIST only posted, when
                             // errcode is 0 and the value array parses. Otherwise the local user
                             // list stays as it was.
                             List<UserInfoEntity> userInfoList = UserParser.parseUserData(
@@ -73,7 +73,7 @@ public class UserSync implements Syncable {
                                 public void onSuccess() {
                                     // This runs on the save thread, and only after the database
                                     // write returns true.
-                                    EventBus.getDefault().post(EventCodes.USER_LIST_UPDATED);
+                                    EventBus.getDefault().post(EventCodes.REFRESH_USER_LIST);
                                 }
 
                                 @Override

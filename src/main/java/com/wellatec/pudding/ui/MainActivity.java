@@ -128,7 +128,7 @@ import java.util.Map;
 public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2, SlidingMenu.c_2,
         SlidingMenu.d, MainCallback {
     public ConfirmDialog bleConnectDialog = null;
-    public boolean needSyncRestart = false;
+    public static boolean needSyncRestart = false;
     private ConfirmDialog bindDialog;
     private ConfirmDialog gpsOpenDialog;
 
@@ -377,6 +377,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             throw new RuntimeException("得到的用户的集合为null，直接返回。本地保存的邮箱为: " + AccountPreferences.getAccountEmail()
                     + " ,本地保存的账号UUID为: " + AccountPreferences.getAccountUUID());
         }
+        saveAllUserUuids(list);
         userManager = MultiUserManager.getInstance(list);
         RaiingLog.d("Main-->>用户数量" + list.size());
         userManager.updateAllUser(list);

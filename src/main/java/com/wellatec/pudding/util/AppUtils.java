@@ -76,7 +76,7 @@ public class AppUtils {
      * Exactly 11 digits, starting with 1.
      */
     private static final String mobilePattern = "^1\\d{10}$";
-    private static final String defaultNickNamePattern = "^Raiing(\\d{6})$";
+    private static final String defaultNickNamePattern = "^Wellatec(\\d{6})$";
 
     private static final String labelPattern = "^RC(\\d{4})$";
 

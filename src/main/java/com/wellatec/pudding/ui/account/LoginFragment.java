@@ -290,6 +290,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void jumpCreateUser() {
         RaiingLog.d("login-->>跳转创建用户界面");
         Intent intent = new Intent(getActivity(), UserCreateActivity1.class);
+        intent.putExtra(UserCreateActivity1.EXTRA_JUMP, UserCreateActivity1.FROM_LOGIN);
         getActivity().startActivity(intent);
     }
 

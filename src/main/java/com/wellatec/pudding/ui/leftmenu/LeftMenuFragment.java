@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Left sliding menu. Each row either shows a content fragment in activity_main_root, opens a link,
  * or only moves the highlight. It must be hosted by MainActivity, and it refreshes the avatar and
- * nickname when USER_INFO_CHANGED arrives through EventBus.
+ * nickname when USER_LIST_UPDATED arrives through EventBus.
  */
 public class LeftMenuFragment extends BaseFragment2 implements View.OnClickListener {
 
@@ -918,10 +918,10 @@ public class LeftMenuFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * greenrobot EventBus delivers events to methods named onEventMainThread on the main thread,
      * so the name must stay as it is. Only Integer events arrive here. Any code other than
-     * USER_INFO_CHANGED is logged and ignored.
+     * USER_LIST_UPDATED is logged and ignored.
      */
     public void onEventMainThread(Integer i) {
-        if (i.equals(EventCodes.USER_INFO_CHANGED)){
+        if (i.equals(EventCodes.USER_LIST_UPDATED)){
             RaiingLog.d("eventBus-->>接收到用户有变化");
             refreshUserInfo();
         }else{

@@ -291,6 +291,13 @@ public class RegisterHelper {
      * <p>
      */
     public static void sendSecurityCode(PhoneNumberEntity entity, Activity activity, TextView sendCodeTv, int registerType) {
+        sendSecurityCode(entity, activity, sendCodeTv, registerType, COUNTRY_CODE_CHINA);
+    }
+
+    /**
+     * 获取手机验证码, for the area code picked in the country list
+     */
+    public static void sendSecurityCode(PhoneNumberEntity entity, Activity activity, TextView sendCodeTv, int registerType, String areaCode) {
         if (entity == null) {
             RaiingLog.e("参数异常");
             return;
@@ -304,7 +311,7 @@ public class RegisterHelper {
         if (!check) {
             return;
         }
-        requestSecurityCode(entity, activity, sendCodeTv, registerType);
+        requestSecurityCode(entity, areaCode, activity, sendCodeTv, registerType);
     }
 
     /**
@@ -394,13 +401,13 @@ public class RegisterHelper {
      *
      * @param option 验证码使用类型~~注册或修改密码等
      */
-    private static void requestSecurityCode(PhoneNumberEntity entity, final Activity activity, final TextView sendCodeTv,
+    private static void requestSecurityCode(PhoneNumberEntity entity, String areaCode, final Activity activity, final TextView sendCodeTv,
                                             int option) {
         if (entity == null) {
             RaiingLog.e("参数异常");
             return;
         }
-        UserApi.getSMS(entity.getPhoneNumber(), COUNTRY_CODE_CHINA, option,
+        UserApi.getSMS(entity.getPhoneNumber(), areaCode, option,
                 new JsonResponseCallback() {
                     @Override
                     public void onStartRequest() {

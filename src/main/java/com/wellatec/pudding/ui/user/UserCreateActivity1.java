@@ -159,6 +159,7 @@ public class UserCreateActivity1 extends TakePhotoActivity
     // this style.
     setTheme(R.style.ActionSheetStyleIOS7);
     setContentView(R.layout.activity_user_create);
+    fromType = getIntent().getIntExtra(EXTRA_JUMP, -1);
     //初始化界面，数据
     initViews();
     initData();

@@ -140,7 +140,7 @@ public class UserCreatePresenter {
                                 LocalUserStore dao = UserInfoDao.getInstance();
                                 String accountUUid = AccountPreferences.getAccountUUID();
                                 boolean saveLocal = dao.createAnonymousUser(uuid, accountUUid,
-                                        nickName, null, gender, age, birthday, height, weight);
+                                        nickName, null, age, gender, birthday, weight, height);
                                 if (saveLocal) {
                                     view.jumpNext();
                                 }
@@ -256,11 +256,11 @@ public class UserCreatePresenter {
                                     accountUuidLocal,
                                     nickName,
                                     url,
-                                    gender,
                                     height,
+                                    gender,
                                     birthday,
-                                    age,
-                                    weight);
+                                    weight,
+                                    age);
                         }
                         RaiingLog.d("UserCreate-->>用户信息保存到本地是否成功:" + saveLocal);
                         if (saveLocal) {

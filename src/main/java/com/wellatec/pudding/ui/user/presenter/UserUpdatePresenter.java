@@ -114,7 +114,7 @@ public class UserUpdatePresenter {
                                     }
                                     if (userManagerView != null) {
                                         // The local update is delegated to the view, with
-                                        // arguments in the order height, birth, unit, weight. The
+                                        // sex, birthday, condition and vaccine in the view's order. The
                                         // screen only moves on when the view reports that the
                                         // local update succeeded. A server success with a local
                                         // failure leaves the user on the same screen.
@@ -122,7 +122,7 @@ public class UserUpdatePresenter {
                                                 .updateAnonymousUser(uuid, nickname, headUrl,
                                                         gender,
                                                         height,
-                                                        birth, unit, weight);
+                                                        birth, weight, unit);
                                         RaiingLog.e("user/updateIthermonitor" + "========更新匿名用户信息成功"
                                                 + result.toString());
                                         if (result1) {
@@ -211,7 +211,7 @@ public class UserUpdatePresenter {
                                     updateUserLocally(uuid, nickname, headUrl,
                                             gender,
                                             height,
-                                            birth, unit, weight);
+                                            birth, weight, unit);
                                     RaiingLog.e("user/updateIthermonitor" + "========更新匿名用户信息成功"
                                             + result.toString());
                                 } else if (errCode == 20012) {
