@@ -182,10 +182,12 @@ static jstring version(JNIEnv *env) {
         return SUCCESS; \
     }
 
-/* CTMProcess: grade and the time of the sample it grades. */
-static void wearGradeTime(JNIEnv *env, CtmState *s, jobject gradeObj, jobject timeObj) {
-    setLong(env, gradeObj, grade(s));
-    setLong(env, timeObj, s->time);
+/* CTMProcess: wear score (the quality above times 600, 0..60000; under 30000 is poor, as
+   UserManager.wearGradeFromScore reads it) and wear grade (1 worn and stable, 2 warming up,
+   3 just taken off, 4 not worn; 3 and 4 are the poor grades of UserManager.checkShowWearPrompt). */
+static void wearScoreGrade(JNIEnv *env, CtmState *s, jobject scoreObj, jobject gradeObj) {
+    setLong(env, scoreObj, grade(s) * 600);
+    setLong(env, gradeObj, s->stage == STAGE_WEAR ? (s->stable ? 1 : 2) : s->stage == STAGE_FOLLOW ? 3 : 4);
 }
 
 /* CTMAdvProcess: wearing status (1 worn) and grade. */
@@ -194,7 +196,7 @@ static void wearStatusAndGrade(JNIEnv *env, CtmState *s, jobject statusObj, jobj
     setLong(env, gradeObj, grade(s));
 }
 
-#define wearStatusGrade wearGradeTime
+#define wearStatusGrade wearScoreGrade
 CTM_COMMON(CTMProcess)
 #undef wearStatusGrade
 #define wearStatusGrade wearStatusAndGrade

@@ -245,7 +245,7 @@ static const unsigned char *find(const Frame *fr, int tag, int *len) {
 static int well_formed(const Frame *fr) {
     int i = 0;
     while (i + 3 <= fr->len) i += 3 + (int) get_le(fr->payload + i + 1, 2);
-    return fr->len > 0 && i == fr->len;
+    return i == fr->len;
 }
 
 static void unpack_fields(JNIEnv *env, jobject obj, const Frame *fr, const Field *f, int n) {

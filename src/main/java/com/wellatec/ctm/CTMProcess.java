@@ -208,14 +208,14 @@ public class CTMProcess {
     }
 
     /**
-     * grade and timestamp are out-parameters written by native code; without a handle they are
+     * wearScore and wearGrade are out-parameters written by native code; without a handle they are
      * left untouched and 1 is returned.
      */
-    public int getWearStatusGrade(LongObj grade, LongObj timestamp)
+    public int getWearStatusGrade(LongObj wearScore, LongObj wearGrade)
     {
         int status = instanceInvalid();
         if (status == CTM_SUCCESS) {
-            status = pgetWearStatusGrade(instance, grade, timestamp);
+            status = pgetWearStatusGrade(instance, wearScore, wearGrade);
         }
         return status;
     }
@@ -330,7 +330,7 @@ public class CTMProcess {
 
     private native int psetEncLogPath(byte[] instance, String path);
 
-    private native int pgetWearStatusGrade(byte[] instance, LongObj grade, LongObj timestamp);
+    private native int pgetWearStatusGrade(byte[] instance, LongObj wearScore, LongObj wearGrade);
 
     /* CTMUsageMODE
      * CTM_USAGE_MODE_HOME = 1;

@@ -188,6 +188,7 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
                 });
             }
         });
+        commandSender.setCommandResponseListener(this);
         /*板测试控制命令改变的控制者*/
         boardTestController = new BoardTestController(new BoardTestDataSender() {
             @Override

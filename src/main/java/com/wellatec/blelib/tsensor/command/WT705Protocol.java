@@ -431,9 +431,7 @@ public class WT705Protocol implements TSensorCommands {
                 handleSetSceneIdAck();
                 break;
             case 18:
-                Log.d(TAG, "-->fast_TSensorProtocol.TSENSOR_DATA_ID_STORAGE_BLOCK_REQ_ACK");
-                // Data id 18 arrives on the normal channel, but the ack is read from
-                // fastTsensorProtocol, not tsensorProtocol.
+                Log.d(TAG, "-->TSensorProtocol.TSENSOR_DATA_ID_STORAGE_BLOCK_REQ_ACK");
                 handleStorageBlocksAck();
                 break;
             default:
@@ -459,7 +457,7 @@ public class WT705Protocol implements TSensorCommands {
         TSensorAck tSensorAck = new TSensorAck();
         // The ack is read with the generic getter. Only the callback distinguishes it from the
         // other acks.
-        int res = fastTsensorProtocol.tsensor_get_ack(stream_info, tSensorAck);
+        int res = tsensorProtocol.tsensor_get_ack(stream_info, tSensorAck);
 
         logTsensorResult("tsensor_get_ack", res);
 

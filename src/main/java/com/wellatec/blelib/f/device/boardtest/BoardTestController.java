@@ -387,10 +387,6 @@ public class BoardTestController implements BoardTestChannel {
 
         } else {
 
-            orderRunning = false;
-
-            currentOrder = null;
-
             finishOrder(false, false, null, -1, null);
         }
     }

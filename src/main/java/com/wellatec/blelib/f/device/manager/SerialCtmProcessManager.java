@@ -132,7 +132,7 @@ public class SerialCtmProcessManager {
             //最高位为充电状态
             int batteryStatus = batteryLevelBool >> 7;
             BleLog.debug(TAG, "handleRealTimeTemperature: 当前的充电状态: " + batteryStatus);
-            handler.onUpdateBatteryVolume(serialNumber, false, batteryLevel);
+            handler.onUpdateBatteryVolume(serialNumber, batteryStatus == 1, batteryLevel);
 
         }
         if (ctmProcess != null) {
