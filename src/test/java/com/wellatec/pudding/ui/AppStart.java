@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -94,6 +96,7 @@ public class AppStart {
                     .asSubclass(Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        runServices();
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " " + fragmentsShown(screen));
         System.out.println("Texts: " + visibleTexts(screen.getWindow().getDecorView()));
         return screen;
@@ -152,6 +155,14 @@ public class AppStart {
         });
         waitFor(() -> registered[0] >= 0);
         return registered[0];
+    }
+
+    /** Creates and starts the services the app started (Robolectric only records them), as Android would. */
+    public static void runServices() throws Exception {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                    service).create().startCommand(0, 1);
+        }
     }
 
     /** Runs the main looper (where Volley answers) until done, at most ten seconds. */
