@@ -634,8 +634,9 @@ public class CloudServer {
                     JSONObject sent = data.optJSONObject(i);
                     String id = sent == null ? data.getString(i) : sent.getString("event_uuid");
                     JSONObject event = events.computeIfAbsent(id, k -> new JSONObject());
-                    if (sent != null) {
-                        copy(sent, event);
+                    for (Iterator<String> keys = sent == null ? null : sent.keys(); keys != null && keys.hasNext(); ) {
+                        String key = keys.next();
+                        event.put(key, sent.get(key));
                     }
                     event.put("event_uuid", id).put("status", path.equals("event/delete") ? 2 : 1).put("update_time", now);
                 }
@@ -670,7 +671,7 @@ public class CloudServer {
         throw new Refused(40001);
     }
 
-    /** Copies the member's or event's own keys of from into to (common keys and ids left out). */
+    /** Copies the member's own keys of the request into to (common keys and ids left out). */
     private static JSONObject copy(JSONObject from, JSONObject to) throws JSONException {
         for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
             String key = keys.next();
