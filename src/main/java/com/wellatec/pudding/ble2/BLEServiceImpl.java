@@ -158,7 +158,7 @@ public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusLis
                 // running is restarted.
                 BleDeviceManager.getInstance().setScanState(1);
                 bleManager.stopScan();
-                bleManager.startScan();
+                bleManager.startScanWithoutAutoConnect();
             }
         }).start();
     }

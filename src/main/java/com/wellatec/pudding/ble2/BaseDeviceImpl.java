@@ -619,7 +619,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
 
         RaiingLog.d(TAG+"onUpdateStorageDataSize: mSN: " + sn+",size: "+dataSize);
         ConnectedInfo connectedInfo = deviceManager.getMapConnectedInfo().get(sn);
-        connectedInfo.setStorageUploadDataSize(dataSize);
+        if (connectedInfo != null) connectedInfo.setStorageUploadDataSize(dataSize);
 
         printBindInfo(sn);
         // The size is carried with status 2, and percent is -1.
@@ -794,7 +794,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
 
         RaiingLog.d(TAG+"onStorageUploadCompleted: mSN: " + sn);
         ConnectedInfo connectedInfo = deviceManager.getMapConnectedInfo().get(sn);
-        connectedInfo.setStorageUploadCompleted(true);
+        if (connectedInfo != null) connectedInfo.setStorageUploadCompleted(true);
 
         BLEServiceImpl iBleService = (BLEServiceImpl)BLEServiceImpl.getInstance();
         // Timer 3 for this sn starts here. It is stopped by a realtime temperature or by
@@ -887,7 +887,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
         // gets a background bind.
         for (int i = 0; i < listUserInfo.size(); i++) {
             String currentUserUUID = listUserInfo.get(i).getUuid();
-            if (currentUserUUID.equals(userUuid)) {
+            if (currentUserUUID.equalsIgnoreCase(userUuid)) {
                 theUserInfo = listUserInfo.get(i);
             }
         }
@@ -932,8 +932,8 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
         // isUnusingSensor is false exactly when the device reports the all-F UUID, which the log
         // treats as a sensor never used. The bind proceeds when the UUID matches the current user
         // or is that all-F value. Any other UUID leads to a dialog.
-        boolean isUnusingSensor = !"FFFFFFFF-FFFF-FFFF-FFFF-FFFFFFFFFFFF".equals(userUuid);
-        boolean uuidEquals = userUuid.equals(currentUserUUID);
+        boolean isUnusingSensor = !"FFFFFFFF-FFFF-FFFF-FFFF-FFFFFFFFFFFF".equalsIgnoreCase(userUuid);
+        boolean uuidEquals = userUuid.equalsIgnoreCase(currentUserUUID);
         if(uuidEquals || !isUnusingSensor) {
             RaiingLog.d(TAG+"onUpdateUserUUID-->>notOnlyOneMode-->>uuid一致或从未使用过的sensor"
                     +",mSN-->>" + sn
@@ -992,7 +992,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
 
             // If the device UUID matches the current user, a foreground bind runs and a success
             // hint is shown. Otherwise the user is asked through a dialog.
-            if(userUUID.equals(usingUserUUID)){
+            if(userUUID.equalsIgnoreCase(usingUserUUID)){
                 UserManager userManager = multiUserManager.getUserManager(usingUserUUID);
                 UserInfoEntity userInfo = userManager.getUserInfo();
                 BindInfo bindInfo = new BindInfo(sn);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -52,6 +53,7 @@ public class AppStart {
      */
     static Activity start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        thermometersInRange();
         String server = System.getProperty("start.server", "http://127.0.0.1:8080/");
         new File(AppPaths.CONFIG_FILE).getParentFile().mkdirs();
         try (FileWriter config = new FileWriter(AppPaths.CONFIG_FILE)) {
@@ -85,6 +87,18 @@ public class AppStart {
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " " + fragmentsShown(screen));
         System.out.println("Texts: " + visibleTexts(screen.getWindow().getDecorView()));
         return screen;
+    }
+
+    /** Stand-in thermometers (README) put in range by start.thermometer=38.4 (38.4,36.9: two), each reading that °C. */
+    static final List<StandInThermometer> thermometers = new ArrayList<>();
+
+    private static void thermometersInRange() {
+        String readings = System.getProperty("start.thermometer");
+        for (String reading : readings == null ? new String[0] : readings.split(",")) {
+            int n = thermometers.size() + 1;
+            thermometers.add(new StandInThermometer("7A0000" + n, "C0:FF:EE:00:00:0" + n, Double.parseDouble(reading))
+                    .inRange(RuntimeEnvironment.getApplication()));
+        }
     }
 
     private static List<String> fragmentsShown(Activity screen) {

@@ -2134,26 +2134,26 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
     /**
      * Runs on an EventBus background thread, so the presenter's scan and connect calls stay off
-     * the main thread. Event types 1 to 5 map to scan, connect, disconnect, connect error and
-     * start connect. Other types are only logged.
+     * the main thread. Event types as BLEServiceImpl posts them: 5 scanned, 1 connected, 2
+     * disconnected, 4 connect error, 3 start connect. Other types are only logged.
      */
     public void onEventAsync(BleConnectEvent event) {
         int type = event.getType();
         switch (type) {
 
-            case 1:
+            case 5:
                 presenter.scanDevice(event);
                 break;
-            case 2:
+            case 1:
                 presenter.connectDevice(event);
                 break;
-            case 3:
+            case 2:
                 presenter.disconnectDevice(event);
                 break;
             case 4:
                 presenter.connectError(event);
                 break;
-            case 5:
+            case 3:
                 presenter.startConnect(event);
                 break;
             default:

@@ -115,6 +115,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
         
         bleManager = BleDeviceManager.getInstance();
 		super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
 
         // The activity's selected fragment at creation time. Back navigation returns to it.
         lastFragment = ((BaseActivity) getActivity()).selectedFragment;
@@ -254,6 +255,16 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
 		}).start();
 		
 	}
+
+    /** The user confirmed the bind in MainActivity's dialog: the scan screen closes. */
+    public void onEventMainThread(ScanDialogConfirmEvent event) {
+        onBackPressed2();
+    }
+
+    /** The user declined: the device left the scan map, so the list is drawn again. */
+    public void onEventMainThread(ScanDialogCancelEvent event) {
+        adapter.notifyDataSetChanged2();
+    }
 
     @Override
     public void onDestroyView() {

@@ -1,0 +1,411 @@
+package com.wellatec.pudding.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A plain stand-in of a WT705 thermometer (device type 7) for Robolectric runs; the device is not
+ * rebuilt. It plays the device through Robolectric's public Bluetooth shadows only: it advertises a
+ * version-6 record, accepts the GATT connection with the serial, fast-transfer, firmware-update and
+ * board-test services, and answers each frame that the app writes in the frame format of
+ * stubs/native/tssensor.c (sequence echoed, its own clock, user id, stored samples and battery). It
+ * pushes readings of the temperature it is given, serves its stored samples as 512-byte blocks over
+ * the fast channel, takes a firmware image through the update service, and can lose the link or
+ * have Bluetooth switched off. Every answer goes later, from its own thread, as a device's does.
+ */
+public class StandInThermometer {
+    private static final String TAIL = "-24FA-4F89-920F-A45C638621A2";
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERIAL_WRITE = uuid("5FC43001"), SERIAL_ACK = uuid("5FC43002");
+    private static final UUID FAST_DATA = uuid("5FC44001"), FAST_COMMAND = uuid("5FC44002");
+    private static final UUID DFU_DATA = uuid("5FC41001"), DFU_COMMAND = uuid("5FC41002"), DFU_INFO = uuid("5FC41003");
+    private static final UUID TEST_WRITE = uuid("5FC45001"), TEST_ACK = uuid("5FC45002");
+
+    public final String sn, mac;
+    public volatile double celsius;
+    public volatile int battery = 88;
+    /** Seconds the device's clock runs behind the phone's time it was given. */
+    public volatile long clockLag;
+    public volatile boolean dfuMode;
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+    private final Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
+    private final List<byte[]> blocks = new ArrayList<>();
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream(), image = new ByteArrayOutputStream();
+    private byte[] userId = new byte[16], uniqueId = new byte[16];
+    private long clockOffset;
+    private int turn, intervalMs = 4000;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private ScheduledFuture<?> pushing;
+    private Context context;
+
+    public StandInThermometer(String sn, String mac, double celsius) {
+        this.sn = sn;
+        this.mac = mac;
+        this.celsius = celsius;
+        Arrays.fill(userId, (byte) 0xFF);
+    }
+
+    private static UUID uuid(String head) {
+        return UUID.fromString(head + TAIL);
+    }
+
+    /** Switches Bluetooth and location on (a phone that can scan) and starts advertising. */
+    public StandInThermometer inRange(Context context) {
+        this.context = context.getApplicationContext();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(this::accept);
+        advertise();
+        return this;
+    }
+
+    /** Adds its advert for every scan start and hands it to the scans running now. */
+    private void advertise() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ByteBuffer record = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
+        record.put(new byte[] {2, 1, 6, 3, 3, 0x0A, 0x18, 23, 0x16}).put(new byte[22]).put(new byte[] {30, (byte) 0xFF});
+        record.put((byte) (dfuMode ? 9 : 6)).put((byte) battery).putInt((int) clock())
+                .put(uniqueId, 12, 4).put((byte) 7).put(sn.getBytes(), 0, 7).put(new byte[5]);
+        byte[] macBytes = new byte[6];
+        for (int i = 0; i < 6; i++) {
+            macBytes[5 - i] = (byte) Integer.parseInt(mac.substring(3 * i, 3 * i + 2), 16);
+        }
+        record.put(macBytes);
+        ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record.array()),
+                -50, SystemClock.elapsedRealtimeNanos());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    private long clock() {
+        return System.currentTimeMillis() / 1000 + clockOffset - clockLag;
+    }
+
+    /** Runs inside connectGatt: offers its services, then reports the link up. */
+    private void accept(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        app = shadowOf(newGatt).getGattCallback();
+        chars.clear();
+        turn = 0;
+        received.reset();
+        if (!dfuMode) {
+            service("5FC43000", SERIAL_WRITE, SERIAL_ACK);
+            service("5FC44000", FAST_DATA, FAST_COMMAND);
+            service("5FC45000", TEST_WRITE, TEST_ACK);
+        }
+        service("5FC41000", DFU_DATA, DFU_COMMAND, DFU_INFO);
+        shadowOf(newGatt).setGattCallback(new Link());
+        radio.execute(() -> shadowOf(newGatt).notifyConnection(mac));
+    }
+
+    private void service(String head, UUID... ids) {
+        BluetoothGattService service = new BluetoothGattService(uuid(head), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID id : ids) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(id, 0x3E, BluetoothGattCharacteristic.PERMISSION_WRITE);
+            c.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(c);
+            shadowOf(gatt).allowCharacteristicNotification(c);
+            chars.put(id, c);
+        }
+        shadowOf(gatt).addDiscoverableService(service);
+    }
+
+    /** Sits between the shadow gatt and the app's callback: each write is taken in and answered later. */
+    private class Link extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            radio.execute(() -> app.onConnectionStateChange(g, status, state));
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            radio.execute(() -> app.onServicesDiscovered(g, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            radio.execute(() -> app.onDescriptorWrite(g, d, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] bytes = c.getValue().clone();
+            radio.execute(() -> {
+                app.onCharacteristicWrite(g, c, status);
+                take(c.getUuid(), bytes);
+            });
+        }
+    }
+
+    private void send(UUID id, byte[] value) {
+        BluetoothGattCharacteristic c = chars.get(id);
+        synchronized (c) {
+            c.setValue(value);
+            app.onCharacteristicChanged(gatt, c);
+        }
+    }
+
+    private void take(UUID id, byte[] bytes) {
+        if (id.equals(SERIAL_WRITE)) {
+            received.write(bytes, 0, bytes.length);
+            byte[] in = received.toByteArray();
+            if (in[0] != 0x5A) {
+                received.reset();
+            } else if (in.length >= 12 && in.length >= 12 + u(in, 8, 2)) {
+                received.reset();
+                answer(in);
+            }
+        } else if (id.equals(TEST_WRITE)) {
+            send(TEST_ACK, new byte[] {1, 0, 0, 1}); // board test not supported: the app goes on to its init
+        } else if (id.equals(DFU_COMMAND) || id.equals(DFU_INFO) || id.equals(DFU_DATA)) {
+            update(bytes);
+        }
+    }
+
+    // ------------------------------------------------------------ frames (stubs/native/tssensor.c)
+
+    private static long u(byte[] b, int at, int n) {
+        long v = 0;
+        for (int i = n - 1; i >= 0; i--) {
+            v = (v << 8) | (b[at + i] & 0xFF);
+        }
+        return v;
+    }
+
+    private static int crc16(byte[] b, int n) {
+        int crc = 0xFFFF;
+        for (int i = 0; i < n; i++) {
+            crc ^= b[i] & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+        }
+        return crc;
+    }
+
+    private static Map<Integer, byte[]> fields(byte[] f) {
+        Map<Integer, byte[]> out = new HashMap<>();
+        for (int i = 10; i + 3 <= 10 + u(f, 8, 2); i += 3 + (int) u(f, i + 1, 2)) {
+            out.put(f[i] & 0xFF, Arrays.copyOfRange(f, i + 3, i + 3 + (int) u(f, i + 1, 2)));
+        }
+        return out;
+    }
+
+    /** Fields as tag/value pairs: a value is a byte[] or a number written in `width` bytes (Long: 8, else 4). */
+    private static byte[] frame(long seq, int dir, int proto, int id, Object... tagValue) {
+        ByteBuffer b = ByteBuffer.allocate(2048).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 0x5A).putInt((int) seq).put((byte) dir).put((byte) proto).put((byte) id).putShort((short) 0);
+        for (int i = 0; i < tagValue.length; i += 2) {
+            Object v = tagValue[i + 1];
+            byte[] value = v instanceof byte[] ? (byte[]) v : Arrays.copyOf(ByteBuffer.allocate(8)
+                    .order(ByteOrder.LITTLE_ENDIAN).putLong(((Number) v).longValue()).array(), v instanceof Long ? 8 : 4);
+            b.put((byte) (int) (Integer) tagValue[i]).putShort((short) value.length).put(value);
+        }
+        b.putShort(8, (short) (b.position() - 10));
+        b.putShort((short) crc16(b.array(), b.position()));
+        return Arrays.copyOf(b.array(), b.position());
+    }
+
+    private void reply(byte[] frame) {
+        for (int i = 0; i < frame.length; i += 20) {
+            send(SERIAL_ACK, Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
+        }
+    }
+
+    /** Answers one request frame; a read has no fields, a set has some. */
+    private void answer(byte[] in) {
+        long seq = u(in, 1, 4);
+        int proto = in[6], id = in[7];
+        Map<Integer, byte[]> f = fields(in);
+        if (proto == 1) { // auth: the phone's time sets the device clock
+            long old = clock();
+            clockOffset += u(f.get(1), 0, 8) - (old + clockLag);
+            reply(frame(seq, 1, 1, 1, 1, old, 2, 30L, 3, 1, 4, 0));
+            return;
+        }
+        switch (id) {
+            case 1:
+                reply(frame(seq, 1, 2, 1, 1, 7, 2, sn.getBytes(), 3, "1.0".getBytes(), 4, "1.0.0".getBytes(),
+                        5, "1.0".getBytes(), 6, "stand-in".getBytes(), 7, "1.0".getBytes(), 8, 0));
+                break;
+            case 2:
+                if (f.isEmpty()) {
+                    reply(frame(seq, 1, 2, 2, 1, userId.clone()));
+                } else {
+                    if (f.containsKey(1)) {
+                        userId = f.get(1);
+                    }
+                    reply(frame(seq, 1, 2, f.containsKey(1) ? 15 : f.containsKey(2) ? 16 : 17, 1, 2, 2, 0));
+                }
+                break;
+            case 3:
+                reply(frame(seq, 1, 2, 3, 1, "log: ok".getBytes()));
+                break;
+            case 4:
+                runParams(seq, f);
+                break;
+            case 6:
+                reply(f.isEmpty() ? frame(seq, 1, 2, 6, 1, 320, 2, 200, 3, 4, 4, 600, 5, 1, 6, 0)
+                        : frame(seq, 1, 2, 12, 1, 6, 2, 0));
+                break;
+            case 7:
+                synchronized (blocks) {
+                    reply(frame(seq, 1, 2, 7, 1, blocks.size(), 2, 1, 3, 512));
+                }
+                break;
+            case 8:
+                block(seq, (int) u(f.get(1), 0, 4), (int) u(f.get(2), 0, 4), (int) u(f.get(3), 0, 4));
+                break;
+            default:
+                reply(frame(seq, 1, 2, 13, 1, id, 2, 0));
+        }
+    }
+
+    private void runParams(long seq, Map<Integer, byte[]> f) {
+        if (f.containsKey(3)) {
+            intervalMs = (int) u(f.get(3), 0, 4);
+        }
+        if (f.containsKey(5)) {
+            uniqueId = f.get(5);
+        }
+        reply(frame(seq, 1, 2, 11, 1, 4, 2, 0));
+        if (f.containsKey(2)) {
+            if (pushing != null) {
+                pushing.cancel(false);
+            }
+            pushing = f.get(2)[0] == 0 ? null
+                    : radio.scheduleWithFixedDelay(this::pushNow, 1000, Math.max(intervalMs, 1000), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Pushes one real-time reading of its temperature now (as it does every measuring interval once enabled). */
+    public void push() {
+        radio.execute(this::pushNow);
+    }
+
+    private void pushNow() {
+        long milli = Math.round(celsius * 1000);
+        reply(frame(0, 2, 2, 5, 1, clock(), 2, milli, 3, milli - 500, 4, battery));
+    }
+
+    // ------------------------------------------------------------ stored samples, fast channel
+
+    /** Stores `count` samples of `value` °C, one every `interval` s, ending now (125 per block). */
+    public void store(int count, double value, int interval) {
+        long start = clock() - (long) count * interval;
+        synchronized (blocks) {
+            for (int done = 0; done < count; done += 125) {
+                ByteBuffer b = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
+                int n = Math.min(125, count - done);
+                b.put((byte) 1).put((byte) 1).put((byte) interval).put((byte) n).putInt((int) (start + (long) done * interval));
+                for (int i = 0; i < n; i++) {
+                    b.putShort((short) Math.round(value * 1000)).putShort((short) 100);
+                }
+                b.put(508, (byte) battery).putShort(510, (short) crc16(b.array(), 510));
+                blocks.add(b.array());
+            }
+        }
+    }
+
+    public int storedBlocks() {
+        synchronized (blocks) {
+            return blocks.size();
+        }
+    }
+
+    /** A block request (index from 1, from `offset`) goes back over the fast channel; cleanIndex 65535 erases all. */
+    private void block(long seq, int index, int offset, int cleanIndex) {
+        if (cleanIndex == 65535) {
+            synchronized (blocks) {
+                blocks.clear();
+            }
+            reply(frame(seq, 1, 2, 14, 1, 8, 2, 0));
+            return;
+        }
+        byte[] data;
+        synchronized (blocks) {
+            data = index >= 1 && index <= blocks.size() ? blocks.get(index - 1) : new byte[512];
+        }
+        byte[] frame = frame(seq, 1, 2, 8, 1, index, 2, offset, 3, Arrays.copyOfRange(data, offset, 512));
+        int count = 1 + (frame.length - 14 + 18) / 19;
+        int t = turn << 6;
+        for (int p = 0; p < count; p++) {
+            int from = p == 0 ? 0 : 14 + (p - 1) * 19, to = Math.min(frame.length, p == 0 ? 14 : from + 19);
+            ByteBuffer packet = ByteBuffer.allocate(p == 0 ? 20 : 1 + to - from).order(ByteOrder.LITTLE_ENDIAN);
+            packet.put((byte) (t | p));
+            if (p == 0) {
+                packet.putShort((short) frame.length).put((byte) count).putShort((short) crc16(frame, frame.length));
+            }
+            packet.put(frame, from, to - from);
+            send(FAST_DATA, Arrays.copyOf(packet.array(), packet.position()));
+        }
+        send(FAST_COMMAND, new byte[] {2, (byte) t, (byte) frame.length, (byte) (frame.length >> 8), (byte) count});
+        turn = (turn + 1) & 3;
+    }
+
+    // ------------------------------------------------------------ link loss, Bluetooth off
+
+    /** The link is lost (the device went out of range): the app is told it is disconnected. */
+    public void dropLink() {
+        radio.execute(() -> {
+            if (pushing != null) {
+                pushing.cancel(false);
+            }
+            shadowOf(gatt).notifyDisconnection(mac);
+        });
+    }
+
+    /** The phone's Bluetooth is switched off: the adapter goes off, the broadcast goes out and the link drops. */
+    public void bluetoothOff() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON));
+        if (gatt != null) {
+            dropLink();
+        }
+    }
+
+    // ------------------------------------------------------------ firmware update (blelib/dfu/NordicDFUManager)
+
+    private void update(byte[] order) {
+    }
+}
