@@ -62,6 +62,7 @@ public class AppStart {
      */
     public static Activity start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        thermometersInRange();
         String server = server();
         new File(AppPaths.CONFIG_FILE).getParentFile().mkdirs();
         try (FileWriter config = new FileWriter(AppPaths.CONFIG_FILE)) {
@@ -170,6 +171,18 @@ public class AppStart {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Stand-in thermometers (README) put in range by start.thermometer=38.4 (38.4,36.9: two), each reading that °C. */
+    static final List<StandInThermometer> thermometers = new ArrayList<>();
+
+    private static void thermometersInRange() {
+        String readings = System.getProperty("start.thermometer");
+        for (String reading : readings == null ? new String[0] : readings.split(",")) {
+            int n = thermometers.size() + 1;
+            thermometers.add(new StandInThermometer("7A0000" + n, "C0:FF:EE:00:00:0" + n, Double.parseDouble(reading))
+                    .inRange(RuntimeEnvironment.getApplication()));
         }
     }
 
