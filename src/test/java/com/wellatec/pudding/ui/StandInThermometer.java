@@ -65,7 +65,9 @@ public class StandInThermometer {
     private int turn, intervalMs = 4000;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
-    private ScheduledFuture<?> pushing;
+    private ScheduledFuture<?> pushing, beacon;
+    private volatile ScanResult advert;
+    private volatile boolean linked, outOfRange;
     private Context context;
 
     public StandInThermometer(String sn, String mac, double celsius) {
@@ -93,23 +95,27 @@ public class StandInThermometer {
         return this;
     }
 
-    /** Adds its advert for every scan start and hands it to the scans running now. */
+    /** Adds its advert for every scan start and, about once a second while unlinked, hands it to the running scans. */
     private void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ByteBuffer record = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
         record.put(new byte[] {2, 1, 6, 3, 3, 0x0A, 0x18, 23, 0x16}).put(new byte[22]).put(new byte[] {30, (byte) 0xFF});
         record.put((byte) (dfuMode ? 9 : 6)).put((byte) battery).putInt((int) clock())
                 .put(uniqueId, 12, 4).put((byte) 7).put(sn.getBytes(), 0, 7).put(new byte[5]);
-        byte[] macBytes = new byte[6];
-        for (int i = 0; i < 6; i++) {
-            macBytes[5 - i] = (byte) Integer.parseInt(mac.substring(3 * i, 3 * i + 2), 16);
+        for (int i = 5; i >= 0; i--) {
+            record.put((byte) Integer.parseInt(mac.substring(3 * i, 3 * i + 2), 16));
         }
-        record.put(macBytes);
-        ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record.array()),
+        advert = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record.array()),
                 -50, SystemClock.elapsedRealtimeNanos());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert);
+        if (beacon == null) {
+            beacon = radio.scheduleWithFixedDelay(() -> {
+                for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+                    if (!linked && !outOfRange && adapter.isEnabled()) {
+                        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
+                    }
+                }
+            }, 0, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -120,6 +126,7 @@ public class StandInThermometer {
     /** Runs inside connectGatt: offers its services, then reports the link up. */
     private void accept(BluetoothGatt newGatt) {
         gatt = newGatt;
+        linked = true;
         app = shadowOf(newGatt).getGattCallback();
         chars.clear();
         turn = 0;
@@ -150,6 +157,10 @@ public class StandInThermometer {
     private class Link extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            linked = state == BluetoothGatt.STATE_CONNECTED;
+            if (!linked && pushing != null) {
+                pushing.cancel(false);
+            }
             radio.execute(() -> app.onConnectionStateChange(g, status, state));
         }
 
@@ -381,14 +392,10 @@ public class StandInThermometer {
 
     // ------------------------------------------------------------ link loss, Bluetooth off
 
-    /** The link is lost (the device went out of range): the app is told it is disconnected. */
+    /** The device goes out of range: it stops advertising and the app is told the link is lost. */
     public void dropLink() {
-        radio.execute(() -> {
-            if (pushing != null) {
-                pushing.cancel(false);
-            }
-            shadowOf(gatt).notifyDisconnection(mac);
-        });
+        outOfRange = true;
+        radio.execute(() -> shadowOf(gatt).notifyDisconnection(mac));
     }
 
     /** The phone's Bluetooth is switched off: the adapter goes off, the broadcast goes out and the link drops. */
