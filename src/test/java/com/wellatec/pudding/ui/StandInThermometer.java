@@ -39,8 +39,9 @@ import java.util.concurrent.TimeUnit;
  * board-test services, and answers each frame that the app writes in the frame format of
  * stubs/native/tssensor.c (sequence echoed, its own clock, user id, stored samples and battery). It
  * pushes readings of the temperature it is given, serves its stored samples as 512-byte blocks over
- * the fast channel, takes a firmware image through the update service, and can lose the link or
- * have Bluetooth switched off. Every answer goes later, from its own thread, as a device's does.
+ * the fast channel, and can lose the link or have Bluetooth switched off. It offers the firmware
+ * update service (the app configures it on every link) but takes no image. Every answer goes
+ * later, from its own thread, as a device's does.
  */
 public class StandInThermometer {
     private static final String TAIL = "-24FA-4F89-920F-A45C638621A2";
@@ -55,18 +56,16 @@ public class StandInThermometer {
     public volatile int battery = 88;
     /** Seconds the device's clock runs behind the phone's time it was given. */
     public volatile long clockLag;
-    public volatile boolean dfuMode;
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
     private final Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
     private final List<byte[]> blocks = new ArrayList<>();
-    private final ByteArrayOutputStream received = new ByteArrayOutputStream(), image = new ByteArrayOutputStream();
-    private byte[] userId = new byte[16], uniqueId = new byte[16];
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private volatile byte[] userId = new byte[16], uniqueId = new byte[16];
     private long clockOffset;
     private int turn, intervalMs = 4000;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
-    private ScheduledFuture<?> pushing, beacon;
-    private volatile ScanResult advert;
+    private ScheduledFuture<?> pushing;
     private volatile boolean linked, outOfRange;
     private Context context;
 
@@ -98,25 +97,28 @@ public class StandInThermometer {
     /** Adds its advert for every scan start and, about once a second while unlinked, hands it to the running scans. */
     private void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert());
+        radio.scheduleWithFixedDelay(() -> {
+            for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+                if (!linked && !outOfRange && adapter.isEnabled()) {
+                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert());
+                }
+            }
+        }, 0, 1, TimeUnit.SECONDS);
+    }
+
+    /** Version 6: battery, time, the tail of the last peer's unique id, type 7, SN, MAC reversed (62 bytes). */
+    private ScanResult advert() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ByteBuffer record = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
         record.put(new byte[] {2, 1, 6, 3, 3, 0x0A, 0x18, 23, 0x16}).put(new byte[22]).put(new byte[] {30, (byte) 0xFF});
-        record.put((byte) (dfuMode ? 9 : 6)).put((byte) battery).putInt((int) clock())
+        record.put((byte) 6).put((byte) battery).putInt((int) clock())
                 .put(uniqueId, 12, 4).put((byte) 7).put(sn.getBytes(), 0, 7).put(new byte[5]);
         for (int i = 5; i >= 0; i--) {
             record.put((byte) Integer.parseInt(mac.substring(3 * i, 3 * i + 2), 16));
         }
-        advert = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record.array()),
+        return new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record.array()),
                 -50, SystemClock.elapsedRealtimeNanos());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert);
-        if (beacon == null) {
-            beacon = radio.scheduleWithFixedDelay(() -> {
-                for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-                    if (!linked && !outOfRange && adapter.isEnabled()) {
-                        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
-                    }
-                }
-            }, 0, 1, TimeUnit.SECONDS);
-        }
     }
 
     private long clock() {
@@ -131,11 +133,9 @@ public class StandInThermometer {
         chars.clear();
         turn = 0;
         received.reset();
-        if (!dfuMode) {
-            service("5FC43000", SERIAL_WRITE, SERIAL_ACK);
-            service("5FC44000", FAST_DATA, FAST_COMMAND);
-            service("5FC45000", TEST_WRITE, TEST_ACK);
-        }
+        service("5FC43000", SERIAL_WRITE, SERIAL_ACK);
+        service("5FC44000", FAST_DATA, FAST_COMMAND);
+        service("5FC45000", TEST_WRITE, TEST_ACK);
         service("5FC41000", DFU_DATA, DFU_COMMAND, DFU_INFO);
         shadowOf(newGatt).setGattCallback(new Link());
         radio.execute(() -> shadowOf(newGatt).notifyConnection(mac));
@@ -204,8 +204,6 @@ public class StandInThermometer {
             }
         } else if (id.equals(TEST_WRITE)) {
             send(TEST_ACK, new byte[] {1, 0, 0, 1}); // board test not supported: the app goes on to its init
-        } else if (id.equals(DFU_COMMAND) || id.equals(DFU_INFO) || id.equals(DFU_DATA)) {
-            update(bytes);
         }
     }
 
@@ -407,12 +405,7 @@ public class StandInThermometer {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
                 .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON));
         if (gatt != null) {
-            dropLink();
+            radio.execute(() -> shadowOf(gatt).notifyDisconnection(mac));
         }
-    }
-
-    // ------------------------------------------------------------ firmware update (blelib/dfu/NordicDFUManager)
-
-    private void update(byte[] order) {
     }
 }

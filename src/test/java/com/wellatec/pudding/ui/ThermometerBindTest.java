@@ -1,7 +1,5 @@
 package com.wellatec.pudding.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatec.pudding.prefs.DevicePrefs;
 import com.wellatec.pudding.ui.scan.ScanFragment;
 import com.wellatec.pudding.ui.tempalert.TempAlertActivity;
 import com.wellatec.thermometer.R;
@@ -46,6 +44,8 @@ public class ThermometerBindTest {
     @Test
     public void pullListsTapBindsReadingShowsAndFeverOpensAlarm() throws Exception {
         MainActivity main = startWith("bind@example.com", "38.4,36.9");
+        // The app lists what it found only once its periodic scan has seen more than one thermometer.
+        assertTrue(waitFor(() -> DevicePrefs.getBleDevices().size() == 2, 20));
         pull(main);
         ScanFragment[] list = {null};
         assertTrue(waitFor(() -> (list[0] = (ScanFragment) main.getFragmentManager().findFragmentByTag("ScanFragment")) != null

@@ -20,7 +20,7 @@ class MainFragmentPresenter {
         this.view = view;
     }
 
-    void scanDevice(BleConnectEvent connectEvent) {
+    synchronized void scanDevice(BleConnectEvent connectEvent) {
         listener.handleScanDevice(connectEvent, new PresenterCallback() {
 
             @Override
