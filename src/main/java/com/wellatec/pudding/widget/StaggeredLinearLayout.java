@@ -126,7 +126,7 @@ public class StaggeredLinearLayout extends FlowLayout {
     }
 
     public void setChildList(List<ThinkLabelsEntity> list) {
-        childData = list == null ? new ArrayList<ThinkLabelsEntity>() : list;
+        childData = list == null ? new ArrayList<ThinkLabelsEntity>() : new ArrayList<ThinkLabelsEntity>(list);
         buildCells();
     }
 

@@ -151,8 +151,9 @@ public class UserListFragment extends BaseFragment3 implements AdapterView.OnIte
 				// 下面代码在400毫秒后执行
 				rootView.postDelayed(new Runnable() {
 
-					// Runs 400 ms later on the main thread. USER_SWITCHED is posted only after the
-					// chart has been reset.
+					// Runs 400 ms later on the main thread. The switch is posted only after the
+					// chart has been reset, under each name that a screen showing the user hears:
+					// the fever chart, the main screen and the left menu.
 					@Override
 					public void run() {
 						((MainActivity) getActivity())
@@ -160,6 +161,8 @@ public class UserListFragment extends BaseFragment3 implements AdapterView.OnIte
 						activity.homeFragment.chartTimeText.setText("");
 						activity.homeFragment.chart.runAni = false;
 						EventBus.getDefault().post(EventCodes.USER_SWITCHED);
+						EventBus.getDefault().post(EventCodes.REFRESH_USER_UI_EVENT);
+						EventBus.getDefault().post(EventCodes.USER_INFO_CHANGED);
 					}
 				}, 400);
 			}
