@@ -153,7 +153,7 @@ public class UserListFragment extends BaseFragment3 implements AdapterView.OnIte
 
 					// Runs 400 ms later on the main thread. The switch is posted only after the
 					// chart has been reset, under each name that a screen showing the user hears:
-					// the fever chart, the main screen and the left menu.
+					// the fever chart, the main screen, and the left menu with the member list.
 					@Override
 					public void run() {
 						((MainActivity) getActivity())
@@ -162,7 +162,7 @@ public class UserListFragment extends BaseFragment3 implements AdapterView.OnIte
 						activity.homeFragment.chart.runAni = false;
 						EventBus.getDefault().post(EventCodes.USER_SWITCHED);
 						EventBus.getDefault().post(EventCodes.REFRESH_USER_UI_EVENT);
-						EventBus.getDefault().post(EventCodes.USER_INFO_CHANGED);
+						EventBus.getDefault().post(EventCodes.USER_LIST_UPDATED);
 					}
 				}, 400);
 			}
