@@ -337,6 +337,7 @@ public class UserUpdateActivity extends TakePhotoActivity
         }
 
         if (sex != -1) {
+            sexCode = sex;
             sexIcon.setVisibility(View.GONE);
             sexEdit.setVisibility(View.VISIBLE);
             switch (sex) {
