@@ -1,0 +1,257 @@
+package com.wellatec.pudding.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meldarix.wheelviewlibrary.BirthdayPickerDialog;
+import com.meldarix.wheelviewlibrary.WheelPickerDialog;
+import com.wellatec.eventlibrary.db.DbManagerFactory;
+import com.wellatec.eventlibrary.db.EventDbManager;
+import com.wellatec.eventlibrary.event.EventBase;
+import com.wellatec.eventlibrary.sync.EventSyncer;
+import com.wellatec.eventlibrary.sync.SyncCallback;
+import com.wellatec.pudding.api.UserApi;
+import com.wellatec.pudding.api.callback.JsonResponseCallback;
+import com.wellatec.pudding.constants.FragmentTags;
+import com.wellatec.pudding.constants.WellatecConfig;
+import com.wellatec.pudding.data.UserInfoEntity;
+import com.wellatec.pudding.prefs.AccountPreferences;
+import com.wellatec.pudding.storage.database.UserInfoDao;
+import com.wellatec.pudding.sync.UserSync;
+import com.wellatec.pudding.ui.leftmenu.UserListFragment;
+import com.wellatec.pudding.ui.user.UserCreateActivity1;
+import com.wellatec.pudding.ui.user.UserUpdateActivity;
+import com.wellatec.pudding.view.LayoutItemEditView;
+import com.wellatec.thermometer.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Family members from registration, log-in, the edit screen and the syncs, against the servers' replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest {
+
+    @Test
+    public void memberMadeAfterRegisteringIsStoredWithItsFields() throws Exception {
+        Activity launcher = AppStart.start();
+        tap(launcher.findViewById(R.id.fragment_welcome_login_or_regist));
+        tap(launcher.findViewById(R.id.fragment_login_regist_layout));
+        ((EditText) launcher.findViewById(R.id.fragment_email_register)).setText("reg-member@example.com");
+        ((EditText) launcher.findViewById(R.id.email_register_password_et)).setText("tulip77");
+        tap(launcher.findViewById(R.id.fragment_email_register_register));
+        AppStart.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Activity survey = next(launcher);
+        tap(survey.findViewById(R.id.survey_skip_tv));
+        Activity create = next(survey);
+        assertTrue(AppStart.visibleTexts(create.getWindow().getDecorView()).contains(create.getString(R.string.successRegister_title)));
+        idle(3100);
+
+        ((EditText) create.findViewById(R.id.user_create_name_et)).setText("Jonas");
+        tap(create.findViewById(1));
+        pick("Parent");
+        tap(create.findViewById(2));
+        pick("Male");
+        tap(create.findViewById(3));
+        BirthdayPickerDialog birthday = (BirthdayPickerDialog) ShadowDialog.getLatestDialog();
+        birthday.datePicker.updateDate(2021, 4, 17);
+        tap(birthday.findViewById(R.id.dialog_birthday_done));
+        tap(create.findViewById(R.id.user_create_create_tv));
+        AppStart.waitFor(create::isFinishing);
+
+        UserInfoEntity jonas = member("Jonas");
+        assertEquals(1, jonas.getSex());
+        assertEquals(3, jonas.getRelation());
+        assertEquals(2021, java.time.Instant.ofEpochSecond(jonas.getBirthday()).atZone(java.time.ZoneId.systemDefault()).getYear());
+        assertEquals(2, jonas.getCondition());
+        assertEquals(3, jonas.getVaccine());
+        next(create);
+        assertEquals(Arrays.asList(AccountPreferences.getAccountUUID(), jonas.getUuid()), AccountPreferences.getAllUserUUID());
+    }
+
+    @Test
+    public void logInWithOnlyTheDefaultNameOpensTheCreateStepFromLogIn() throws Exception {
+        Activity launcher = AppStart.start();
+        final int[] registered = {-1};
+        UserApi.registerForForeign("default-name@example.com", "birch42", WellatecConfig.RANDOM_NAME, "US", "en_US",
+                callback(r -> registered[0] = r.optInt("errcode", 2)));
+        AppStart.waitFor(() -> registered[0] >= 0);
+        assertEquals(0, registered[0]);
+
+        tap(launcher.findViewById(R.id.fragment_welcome_login_or_regist));
+        ((LayoutItemEditView) launcher.findViewById(R.id.fragment_login_email)).getEditText().setText("default-name@example.com");
+        ((EditText) launcher.findViewById(R.id.both_register_password_et)).setText("birch42");
+        tap(launcher.findViewById(R.id.fragment_login_login));
+        AppStart.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Activity create = next(launcher);
+        assertTrue(create instanceof UserCreateActivity1);
+        assertTrue(AppStart.visibleTexts(create.getWindow().getDecorView()).contains(create.getString(R.string.successLogin_title)));
+    }
+
+    @Test
+    public void memberFromTheUserSyncIsEditedAndDeletedInTheMemberList() throws Exception {
+        Activity main = logInToMain("edit-member@example.com");
+        assertEquals(Arrays.asList(AccountPreferences.getAccountUUID()), AccountPreferences.getAllUserUUID());
+        addOnServer("MIA-1", "Mia");
+        new UserSync().startSync();
+        AppStart.waitFor(() -> listed(main).contains("Mia"));
+        assertTrue(listed(main).contains("Mia"));
+        assertEquals(2, AccountPreferences.getAllUserUUID().size());
+
+        Activity edit = Robolectric.buildActivity(UserUpdateActivity.class,
+                new Intent(main, UserUpdateActivity.class).putExtra("userinfo", member("Mia"))).setup().get();
+        ((EditText) edit.findViewById(R.id.user_create_name_et)).setText("Mia Sofie");
+        tap(edit.findViewById(R.id.user_update_save_tv));
+        AppStart.waitFor(() -> listed(main).contains("Mia Sofie"));
+        assertTrue(listed(main).contains("Mia Sofie"));
+        UserInfoEntity mia = member("Mia Sofie");
+        assertEquals(2, mia.getSex());
+        assertEquals(2, mia.getRelation());
+        assertEquals(1, mia.getCondition());
+        assertEquals(3, mia.getVaccine());
+
+        Activity delete = Robolectric.buildActivity(UserUpdateActivity.class,
+                new Intent(main, UserUpdateActivity.class).putExtra("userinfo", mia)).setup().get();
+        tap(delete.findViewById(R.id.user_update_del_tv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive));
+        AppStart.waitFor(() -> !listed(main).contains("Mia Sofie"));
+        assertFalse(listed(main).contains("Mia Sofie"));
+        assertEquals(Arrays.asList(AccountPreferences.getAccountUUID()), AccountPreferences.getAllUserUUID());
+    }
+
+    @Test
+    public void eventSyncOfAMemberClearsTheMembersOwnFlags() throws Exception {
+        logInToMain("event-member@example.com");
+        addOnServer("LEO-1", "Leo");
+        int now = (int) (System.currentTimeMillis() / 1000);
+        EventDbManager leo = DbManagerFactory.getDataDBManager("LEO-1");
+        leo.insertOrUpdateUserEvent(EventBase.createEventObject("EV-LEO-1", 262145, 1, now, 3600, now - 600, 3600,
+                "{\"medicine_num\":3}", now, 1, 1, 1));
+        assertEquals(1, leo.queryUserEventListByNeedUpload().size());
+
+        final String[] outcome = {null};
+        EventSyncer syncer = new EventSyncer(AccountPreferences.getAccountUUID(), "LEO-1", AccountPreferences.getAccountAccessToken());
+        syncer.setSyncEventCallBack(new SyncCallback() {
+            public void onCompleteSuccess() {
+                outcome[0] = "done";
+            }
+
+            public void onCompleteFailed(int code) {
+                outcome[0] = "failed " + code;
+            }
+        });
+        syncer.startSync();
+        AppStart.waitFor(() -> outcome[0] != null);
+        assertEquals("done", outcome[0]);
+        assertEquals(0, leo.queryUserEventListByNeedUpload().size());
+        assertEquals(1, leo.queryUserEventListByTimeAndTypeUnDelete(now - 700, now, 262145).size());
+    }
+
+    /** Logs in through the log-in presenter (AppStart) and opens the main screen as the log-in screen does. */
+    static Activity logInToMain(String email) throws Exception {
+        AppStart.logIn(AppStart.start(), email, "cedar321");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        return main;
+    }
+
+    /** The account's other phone adds a member (Child, female, condition 1, vaccine 3): only the server has it. */
+    private static void addOnServer(String uuid, String nick) throws InterruptedException {
+        final Integer[] errcode = {null};
+        UserApi.addUser(AccountPreferences.getAccountAccessToken(), AccountPreferences.getAccountUUID(), uuid, nick,
+                2, 1600000000L, 2, 1, 3, callback(r -> errcode[0] = r.optInt("errcode", 2)));
+        AppStart.waitFor(() -> errcode[0] != null);
+        assertEquals(Integer.valueOf(0), errcode[0]);
+    }
+
+    private static String listed(Activity main) {
+        UserListFragment list = (UserListFragment) main.getFragmentManager().findFragmentByTag(FragmentTags.SLIDING_MENU_RIGHT_FRAGMENT_TAG);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.adapter.getCount() - 1; i++) {
+            rows.append(((TextView) list.adapter.getView(i, null, list.mListView).findViewById(R.id.slidingmenu_right_item_nickname)).getText()).append('|');
+        }
+        return rows.toString();
+    }
+
+    private static UserInfoEntity member(String nick) {
+        for (UserInfoEntity user : UserInfoDao.getInstance().queryUserInfos(AccountPreferences.getAccountUUID())) {
+            if (nick.equals(user.getNickName())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static JsonResponseCallback callback(java.util.function.Consumer<JSONObject> answer) {
+        return new JsonResponseCallback() {
+            public void onStartRequest() {
+            }
+
+            public void onSuccessResponse(JSONObject response) {
+                answer.accept(response);
+            }
+
+            public void onErrorResponse(int code) {
+                answer.accept(new JSONObject());
+            }
+        };
+    }
+
+    /** Turns the shown wheel to the item (as a finger would: scroll, lift) and taps done. */
+    private static void pick(String item) throws InterruptedException {
+        WheelPickerDialog dialog = (WheelPickerDialog) ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) dialog.singleWheel.getChildAt(0);
+        int index = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (item.contentEquals(((TextView) rows.getChildAt(i)).getText())) {
+                index = i - 1;
+            }
+        }
+        dialog.singleWheel.scrollTo(0, index * rows.getChildAt(0).getLayoutParams().height);
+        dialog.singleWheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(300);
+        tap(dialog.findViewById(R.id.dialog_wheel_done));
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        idle(200);
+        return screen;
+    }
+
+    /** A tap after the screens' 400 ms double-tap guard. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(420);
+        view.performClick();
+        idle(100);
+    }
+
+    /** Real time and the main looper's clock run on together (network answers, delayed posts). */
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
