@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -60,6 +62,7 @@ public class AppStart {
      */
     public static Activity start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        thermometersInRange();
         String server = server();
         new File(AppPaths.CONFIG_FILE).getParentFile().mkdirs();
         try (FileWriter config = new FileWriter(AppPaths.CONFIG_FILE)) {
@@ -94,6 +97,7 @@ public class AppStart {
                     .asSubclass(Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        runServices();
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " " + fragmentsShown(screen));
         System.out.println("Texts: " + visibleTexts(screen.getWindow().getDecorView()));
         return screen;
@@ -154,11 +158,31 @@ public class AppStart {
         return registered[0];
     }
 
+    /** Creates and starts the services the app started (Robolectric only records them), as Android would. */
+    public static void runServices() throws Exception {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                    service).create().startCommand(0, 1);
+        }
+    }
+
     /** Runs the main looper (where Volley answers) until done, at most ten seconds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Stand-in thermometers (README) put in range by start.thermometer=38.4 (38.4,36.9: two), each reading that °C. */
+    static final List<StandInThermometer> thermometers = new ArrayList<>();
+
+    private static void thermometersInRange() {
+        String readings = System.getProperty("start.thermometer");
+        for (String reading : readings == null ? new String[0] : readings.split(",")) {
+            int n = thermometers.size() + 1;
+            thermometers.add(new StandInThermometer("7A0000" + n, "C0:FF:EE:00:00:0" + n, Double.parseDouble(reading))
+                    .inRange(RuntimeEnvironment.getApplication()));
         }
     }
 
