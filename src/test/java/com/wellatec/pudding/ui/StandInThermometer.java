@@ -60,7 +60,9 @@ public class StandInThermometer {
     private final Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
     private final List<byte[]> blocks = new ArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
-    private volatile byte[] userId = new byte[16], uniqueId = new byte[16];
+    /** The user id it holds: all 0xFF until the app writes one (a thermometer never used). */
+    volatile byte[] userId = new byte[16];
+    private volatile byte[] uniqueId = new byte[16];
     private long clockOffset;
     private int turn, intervalMs = 4000;
     private BluetoothGatt gatt;

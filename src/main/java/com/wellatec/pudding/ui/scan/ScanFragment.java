@@ -256,9 +256,12 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
 		
 	}
 
-    /** The user confirmed the bind in MainActivity's dialog: the scan screen closes. */
+    /**
+     * The user confirmed the bind in MainActivity's dialog: the list is drawn again. The screen
+     * closes once the thermometer is bound (MainActivityPresenter.onDeviceConnected).
+     */
     public void onEventMainThread(ScanDialogConfirmEvent event) {
-        onBackPressed2();
+        adapter.notifyDataSetChanged2();
     }
 
     /** The user declined: the device left the scan map, so the list is drawn again. */
