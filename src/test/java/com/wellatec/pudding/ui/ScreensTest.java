@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,13 +42,14 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Screens run from the start (logged in, the first-run guide skipped) as a user taps them: the
- * settings pages and help, symptom and medical records, switching family members.
+ * settings pages, help and the app guide's pictures, symptom and medical records, switching
+ * family members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
     @Test
-    public void settingsPagesAndHelpOpenAndClose() throws Exception {
+    public void settingsHelpAndGuidePagesShow() throws Exception {
         MainActivity main = startLoggedIn();
         FragmentManager fragments = main.getFragmentManager();
         tap(main.findViewById(R.id.main_fragment_left_toggle));
@@ -64,6 +69,32 @@ public class ScreensTest {
         tap(main.findViewById(R.id.fragment_slidingmenu_left_bg_item10));
         tap(find(main.getWindow().getDecorView(), "Contact us"));
         assertTrue(fragments.findFragmentByTag(FragmentTags.FEEDBACK_FRAGMENT_TAG).isVisible());
+
+        tap(main.findViewById(R.id.feedback_back_piv));
+        tap(main.findViewById(R.id.help_nav_menu_piv));
+        tap(main.findViewById(R.id.fragment_slidingmenu_left_bg_item12));
+        View guide = fragments.findFragmentByTag(FragmentTags.APP_GUIDE_FRAGMENT_TAG).getView();
+        for (int i = 0; i < 100 && picture(guide) == null; i++) { // Glide decodes on its own threads
+            Thread.sleep(20);
+            advance(20);
+        }
+        assertTrue(picture(guide) instanceof BitmapDrawable);
+    }
+
+    /** The drawable of the first picture shown under the view (not a plain shape). */
+    private static Drawable picture(View view) {
+        if (view instanceof ImageView && view.isShown() && !(((ImageView) view).getDrawable() instanceof GradientDrawable)) {
+            return ((ImageView) view).getDrawable();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Drawable found = picture(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
