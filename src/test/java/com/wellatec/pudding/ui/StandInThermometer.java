@@ -56,7 +56,11 @@ public class StandInThermometer {
     public volatile int battery = 88;
     /** Seconds the device's clock runs behind the phone's time it was given. */
     public volatile long clockLag;
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "stand-in thermometer");
+        thread.setDaemon(true); // a run ends whether or not the device is still on
+        return thread;
+    });
     private final Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
     private final List<byte[]> blocks = new ArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
