@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.util.SparseArray;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -39,9 +40,12 @@ import java.util.concurrent.TimeUnit;
  * board-test services, and answers each frame that the app writes in the frame format of
  * stubs/native/tssensor.c (sequence echoed, its own clock, user id, stored samples and battery). It
  * pushes readings of the temperature it is given, serves its stored samples as 512-byte blocks over
- * the fast channel, and can lose the link or have Bluetooth switched off. It offers the firmware
- * update service (the app configures it on every link) but takes no image. Every answer goes
- * later, from its own thread, as a device's does.
+ * the fast channel, and can lose the link or have Bluetooth switched off. On the firmware update
+ * service it answers the DFU orders: enter DFU restarts it advertising version 9, then it takes a
+ * header, an image in 540-byte blocks and a verify (CRC-16 of what it received against the
+ * header's), and reset restarts it in app mode running the image's version (the image's first six
+ * bytes, as its device-info block carries it). Every answer goes later, from its own thread, as a
+ * device's does.
  */
 public class StandInThermometer {
     private static final String TAIL = "-24FA-4F89-920F-A45C638621A2";
@@ -72,7 +76,14 @@ public class StandInThermometer {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private ScheduledFuture<?> pushing;
-    private volatile boolean linked, outOfRange;
+    private volatile boolean linked, outOfRange, dfuMode;
+    /** Firmware as its device-info block carries it: major, minor, build (u32 LE); hardware 01.00. */
+    private volatile byte[] firmware = {1, 0, 1, 0, 0, 0};
+    private ScanResult kept;
+    private byte[] image;
+    private int imageCrc, blockAt;
+    private long bitmap;
+    private boolean verified;
     private Context context;
 
     public StandInThermometer(String sn, String mac, double celsius) {
@@ -103,7 +114,7 @@ public class StandInThermometer {
     /** Adds its advert for every scan start and, about once a second while unlinked, hands it to the running scans. */
     private void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(kept = advert());
         radio.scheduleWithFixedDelay(() -> {
             for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
                 if (!linked && !outOfRange && adapter.isEnabled()) {
@@ -113,12 +124,12 @@ public class StandInThermometer {
         }, 0, 1, TimeUnit.SECONDS);
     }
 
-    /** Version 6: battery, time, the tail of the last peer's unique id, type 7, SN, MAC reversed (62 bytes). */
+    /** Version 6 (9 in DFU mode): battery, time, the tail of the last peer's unique id, type 7, SN, MAC reversed (62 bytes). */
     private ScanResult advert() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ByteBuffer record = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
         record.put(new byte[] {2, 1, 6, 3, 3, 0x0A, 0x18, 23, 0x16}).put(new byte[22]).put(new byte[] {30, (byte) 0xFF});
-        record.put((byte) 6).put((byte) battery).putInt((int) clock())
+        record.put((byte) (dfuMode ? 9 : 6)).put((byte) battery).putInt((int) clock())
                 .put(uniqueId, 12, 4).put((byte) 7).put(sn.getBytes(), 0, 7).put(new byte[5]);
         for (int i = 5; i >= 0; i--) {
             record.put((byte) Integer.parseInt(mac.substring(3 * i, 3 * i + 2), 16));
@@ -139,9 +150,11 @@ public class StandInThermometer {
         chars.clear();
         turn = 0;
         received.reset();
-        service("5FC43000", SERIAL_WRITE, SERIAL_ACK);
-        service("5FC44000", FAST_DATA, FAST_COMMAND);
-        service("5FC45000", TEST_WRITE, TEST_ACK);
+        if (!dfuMode) {
+            service("5FC43000", SERIAL_WRITE, SERIAL_ACK);
+            service("5FC44000", FAST_DATA, FAST_COMMAND);
+            service("5FC45000", TEST_WRITE, TEST_ACK);
+        }
         service("5FC41000", DFU_DATA, DFU_COMMAND, DFU_INFO);
         shadowOf(newGatt).setGattCallback(new Link());
         radio.execute(() -> shadowOf(newGatt).notifyConnection(mac));
@@ -210,6 +223,8 @@ public class StandInThermometer {
             }
         } else if (id.equals(TEST_WRITE)) {
             send(TEST_ACK, new byte[] {1, 0, 0, 1}); // board test not supported: the app goes on to its init
+        } else {
+            dfu(bytes);
         }
     }
 
@@ -223,7 +238,7 @@ public class StandInThermometer {
         return v;
     }
 
-    private static int crc16(byte[] b, int n) {
+    static int crc16(byte[] b, int n) {
         int crc = 0xFFFF;
         for (int i = 0; i < n; i++) {
             crc ^= b[i] & 0xFF;
@@ -276,8 +291,8 @@ public class StandInThermometer {
         }
         switch (id) {
             case 1:
-                reply(frame(seq, 1, 2, 1, 1, 7, 2, sn.getBytes(), 3, "1.0".getBytes(), 4, "1.0.0".getBytes(),
-                        5, "1.0".getBytes(), 6, "stand-in".getBytes(), 7, "1.0".getBytes(), 8, 0));
+                reply(frame(seq, 1, 2, 1, 1, 7, 2, sn.getBytes(), 3, "01.00".getBytes(), 4, firmwareVersion().getBytes(),
+                        5, "01.00.0001".getBytes(), 6, "stand-in".getBytes(), 7, "2.0".getBytes(), 8, 0));
                 break;
             case 2:
                 if (f.isEmpty()) {
@@ -392,6 +407,102 @@ public class StandInThermometer {
         }
         send(FAST_COMMAND, new byte[] {2, (byte) t, (byte) frame.length, (byte) (frame.length >> 8), (byte) count});
         turn = (turn + 1) & 3;
+    }
+
+    // ------------------------------------------------------------ firmware update (5FC41001-3)
+
+    /** The firmware it runs, as the app prints it (e.g. 01.00.0001). */
+    public String firmwareVersion() {
+        byte[] f = firmware;
+        return String.format("%02X.%02X.%04d", f[0], f[1], u(f, 2, 4));
+    }
+
+    private void dfu(byte[] in) {
+        switch (in[0]) {
+            case 0x20: // enter DFU
+                restart(true);
+                break;
+            case 0x25: // reset: runs the verified image
+                if (verified) {
+                    firmware = Arrays.copyOf(image, 6);
+                }
+                restart(false);
+                break;
+            case 0x27: // reboot
+                restart(false);
+                break;
+            case 0x26: // device info from offset, in chunks, length 0 at the end
+                ByteBuffer info = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN).put(new byte[] {1, 0, 1, 0})
+                        .put(Arrays.copyOf(sn.getBytes(), 8)).putShort((short) 7).putShort((short) 0).put(firmware)
+                        .put(new byte[] {1, 0, 1, 0, 0, 0, 2, 0, 0});
+                int at = (int) u(in, 1, 2), n = Math.max(0, Math.min(16, 31 - at));
+                byte[] chunk = new byte[4 + n];
+                chunk[0] = 0x26;
+                chunk[1] = in[1];
+                chunk[2] = in[2];
+                chunk[3] = (byte) n;
+                System.arraycopy(info.array(), Math.min(at, 31), chunk, 4, n);
+                send(DFU_INFO, chunk);
+                break;
+            case 0x21: // header: mode, CRC, SD/BL/app/firmware sizes; it erases, then waits for data
+                imageCrc = (int) u(in, 2, 2);
+                image = new byte[(int) u(in, 16, 4)];
+                blockAt = 0;
+                bitmap = 0;
+                verified = false;
+                indicate(0x21, 3);
+                indicate(0x21, 4);
+                break;
+            case 0x22: // image packet i of the block at blockAt (parity in bit 7)
+                if (image != null && ((in[1] >> 7) & 1) == (blockAt / 540) % 2 && blockAt + (in[1] & 0x7F) * 18 < image.length) {
+                    int from = blockAt + (in[1] & 0x7F) * 18;
+                    System.arraycopy(in, 2, image, from, Math.min(18, image.length - from));
+                    bitmap |= 1L << (in[1] & 0x7F);
+                    if (blockDone() && blockAt + 540 < image.length) {
+                        indicate(0x22, 4);
+                        blockAt += 540;
+                        bitmap = 0;
+                    } else if (blockDone()) {
+                        indicate(0x22, 6);
+                    }
+                }
+                break;
+            case 0x23: // status and battery
+                indicate(0x23, image == null ? 0 : blockDone() && blockAt + 540 >= image.length ? 6 : 4);
+                break;
+            case 0x24: // verify: CRC of what it received against the header's
+                indicate(0x24, 7);
+                verified = image != null && crc16(image, image.length) == imageCrc;
+                indicate(0x24, verified ? 9 : 8);
+                break;
+            default:
+        }
+    }
+
+    private boolean blockDone() {
+        return bitmap == (1L << Math.min(30, (image.length - blockAt + 17) / 18)) - 1;
+    }
+
+    /** [0x23, operation, result 0, status, bytes received u32, block bitmap u32 (all: 0x3FFFFFFF), battery]. */
+    private void indicate(int operation, int status) {
+        send(DFU_COMMAND, ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN).put((byte) 0x23).put((byte) operation)
+                .put((byte) 0).put((byte) status).putInt(blockAt).putInt(image != null && blockDone() ? 0x3FFFFFFF : (int) bitmap)
+                .put((byte) battery).array());
+    }
+
+    /**
+     * Restarts in DFU or app mode: the link drops and the advert carries version 9 or 6, the result
+     * kept by the scanner (handed to every scan start) included.
+     */
+    private void restart(boolean dfu) {
+        dfuMode = dfu;
+        SparseArray<byte[]> data = kept.getScanRecord().getManufacturerSpecificData();
+        int key = data.keyAt(0); // version, then battery
+        byte[] value = data.valueAt(0);
+        data.clear();
+        data.put((dfu ? 9 : 6) | (key & 0xFF00), value);
+        kept.getScanRecord().getBytes()[33] = (byte) (dfu ? 9 : 6);
+        radio.schedule(() -> shadowOf(gatt).notifyDisconnection(mac), 300, TimeUnit.MILLISECONDS);
     }
 
     // ------------------------------------------------------------ link loss, Bluetooth off
