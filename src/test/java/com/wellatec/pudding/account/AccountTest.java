@@ -2,11 +2,8 @@ package com.wellatec.pudding.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.wellatec.pudding.constants.FragmentTags;
@@ -15,8 +12,6 @@ import com.wellatec.pudding.ui.AppStart;
 import com.wellatec.pudding.ui.MainActivity;
 import com.wellatec.pudding.ui.leftmenu.LeftMenuFragment;
 import com.wellatec.thermometer.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,37 +27,24 @@ public class AccountTest {
         AppStart.logIn(AppStart.start(), "password-change@example.com", "oak1234");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LeftMenuFragment menu = (LeftMenuFragment) main.getFragmentManager().findFragmentByTag(FragmentTags.SLIDING_MENU_LEFT_FRAGMENT_TAG);
-        tap(menu.rootView.findViewById(R.id.fragment_slidingmenu_left_bg_item7));
-        tap(main.findViewById(R.id.setting_account_set));
-        tap(main.findViewById(R.id.account_set_edit_password_liv));
+        AppStart.tap(menu.rootView.findViewById(R.id.fragment_slidingmenu_left_bg_item7), 600);
+        AppStart.tap(main.findViewById(R.id.setting_account_set), 600);
+        AppStart.tap(main.findViewById(R.id.account_set_edit_password_liv), 600);
         ((EditText) main.findViewById(R.id.edit_password_old_liev)).setText("oak1234");
         ((EditText) main.findViewById(R.id.new_password_et)).setText("maple987");
-        tap(main.findViewById(R.id.edit_password_sure_btn));
+        AppStart.tap(main.findViewById(R.id.edit_password_sure_btn), 600);
         AppStart.waitFor(() -> "maple987".equals(AccountPreferences.getAccountPassword()));
         assertEquals("maple987", AccountPreferences.getAccountPassword());
 
         // A token the server no longer knows: the next call logs in again with the kept password.
         AccountPreferences.setAccountAccessToken("stale-token");
         main.onBackPressed();
-        idle(600);
+        AppStart.idle(600);
         main.onBackPressed();
-        idle(600);
-        tap(main.findViewById(R.id.setting_account_set));
+        AppStart.idle(600);
+        AppStart.tap(main.findViewById(R.id.setting_account_set), 600);
         AppStart.waitFor(() -> !"stale-token".equals(AccountPreferences.getAccountAccessToken()));
         assertNotEquals("stale-token", AccountPreferences.getAccountAccessToken());
         assertEquals("password-change@example.com", AccountPreferences.getAccountEmail());
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(420);
-        view.performClick();
-        idle(600);
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

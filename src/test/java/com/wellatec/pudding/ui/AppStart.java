@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,6 +172,21 @@ public class AppStart {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** A tap after the screens' 400 ms double-tap guard, then the given time passes. */
+    public static void tap(View view, long millis) throws InterruptedException {
+        Thread.sleep(420);
+        view.performClick();
+        idle(millis);
+    }
+
+    /** Real time and the main looper's clock run on together (network answers, delayed posts). */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
         }
     }
 

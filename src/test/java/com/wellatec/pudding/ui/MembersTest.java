@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import com.wellatec.pudding.ui.user.UserUpdateActivity;
 import com.wellatec.pudding.view.LayoutItemEditView;
 import com.wellatec.thermometer.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -54,28 +52,28 @@ public class MembersTest {
     @Test
     public void memberMadeAfterRegisteringIsStoredWithItsFields() throws Exception {
         Activity launcher = AppStart.start();
-        tap(launcher.findViewById(R.id.fragment_welcome_login_or_regist));
-        tap(launcher.findViewById(R.id.fragment_login_regist_layout));
+        AppStart.tap(launcher.findViewById(R.id.fragment_welcome_login_or_regist), 100);
+        AppStart.tap(launcher.findViewById(R.id.fragment_login_regist_layout), 100);
         ((EditText) launcher.findViewById(R.id.fragment_email_register)).setText("reg-member@example.com");
         ((EditText) launcher.findViewById(R.id.email_register_password_et)).setText("tulip77");
-        tap(launcher.findViewById(R.id.fragment_email_register_register));
+        AppStart.tap(launcher.findViewById(R.id.fragment_email_register_register), 100);
         AppStart.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         Activity survey = next(launcher);
-        tap(survey.findViewById(R.id.survey_skip_tv));
+        AppStart.tap(survey.findViewById(R.id.survey_skip_tv), 100);
         Activity create = next(survey);
         assertTrue(AppStart.visibleTexts(create.getWindow().getDecorView()).contains(create.getString(R.string.successRegister_title)));
-        idle(3100);
+        AppStart.idle(3100);
 
         ((EditText) create.findViewById(R.id.user_create_name_et)).setText("Jonas");
-        tap(create.findViewById(1));
+        AppStart.tap(create.findViewById(1), 100);
         pick("Parent");
-        tap(create.findViewById(2));
+        AppStart.tap(create.findViewById(2), 100);
         pick("Male");
-        tap(create.findViewById(3));
+        AppStart.tap(create.findViewById(3), 100);
         BirthdayPickerDialog birthday = (BirthdayPickerDialog) ShadowDialog.getLatestDialog();
         birthday.datePicker.updateDate(2021, 4, 17);
-        tap(birthday.findViewById(R.id.dialog_birthday_done));
-        tap(create.findViewById(R.id.user_create_create_tv));
+        AppStart.tap(birthday.findViewById(R.id.dialog_birthday_done), 100);
+        AppStart.tap(create.findViewById(R.id.user_create_create_tv), 100);
         AppStart.waitFor(create::isFinishing);
 
         UserInfoEntity jonas = member("Jonas");
@@ -97,10 +95,10 @@ public class MembersTest {
         AppStart.waitFor(() -> registered[0] >= 0);
         assertEquals(0, registered[0]);
 
-        tap(launcher.findViewById(R.id.fragment_welcome_login_or_regist));
+        AppStart.tap(launcher.findViewById(R.id.fragment_welcome_login_or_regist), 100);
         ((LayoutItemEditView) launcher.findViewById(R.id.fragment_login_email)).getEditText().setText("default-name@example.com");
         ((EditText) launcher.findViewById(R.id.both_register_password_et)).setText("birch42");
-        tap(launcher.findViewById(R.id.fragment_login_login));
+        AppStart.tap(launcher.findViewById(R.id.fragment_login_login), 100);
         AppStart.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         Activity create = next(launcher);
         assertTrue(create instanceof UserCreateActivity1);
@@ -120,7 +118,7 @@ public class MembersTest {
         Activity edit = Robolectric.buildActivity(UserUpdateActivity.class,
                 new Intent(main, UserUpdateActivity.class).putExtra("userinfo", member("Mia"))).setup().get();
         ((EditText) edit.findViewById(R.id.user_create_name_et)).setText("Mia Sofie");
-        tap(edit.findViewById(R.id.user_update_save_tv));
+        AppStart.tap(edit.findViewById(R.id.user_update_save_tv), 100);
         AppStart.waitFor(() -> listed(main).contains("Mia Sofie"));
         assertTrue(listed(main).contains("Mia Sofie"));
         UserInfoEntity mia = member("Mia Sofie");
@@ -131,8 +129,8 @@ public class MembersTest {
 
         Activity delete = Robolectric.buildActivity(UserUpdateActivity.class,
                 new Intent(main, UserUpdateActivity.class).putExtra("userinfo", mia)).setup().get();
-        tap(delete.findViewById(R.id.user_update_del_tv));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive));
+        AppStart.tap(delete.findViewById(R.id.user_update_del_tv), 100);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive), 100);
         AppStart.waitFor(() -> !listed(main).contains("Mia Sofie"));
         assertFalse(listed(main).contains("Mia Sofie"));
         assertEquals(Arrays.asList(AccountPreferences.getAccountUUID()), AccountPreferences.getAllUserUUID());
@@ -170,7 +168,7 @@ public class MembersTest {
     static Activity logInToMain(String email) throws Exception {
         AppStart.logIn(AppStart.start(), email, "cedar321");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
+        AppStart.idle(200);
         return main;
     }
 
@@ -228,30 +226,15 @@ public class MembersTest {
         }
         dialog.singleWheel.scrollTo(0, index * rows.getChildAt(0).getLayoutParams().height);
         dialog.singleWheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle(300);
-        tap(dialog.findViewById(R.id.dialog_wheel_done));
+        AppStart.idle(300);
+        AppStart.tap(dialog.findViewById(R.id.dialog_wheel_done), 100);
     }
 
     private static Activity next(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
-        idle(200);
+        AppStart.idle(200);
         return screen;
-    }
-
-    /** A tap after the screens' 400 ms double-tap guard. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(420);
-        view.performClick();
-        idle(100);
-    }
-
-    /** Real time and the main looper's clock run on together (network answers, delayed posts). */
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }
