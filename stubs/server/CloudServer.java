@@ -273,7 +273,7 @@ public class CloudServer {
     }
 
     private static JSONObject dose(String name, double mg, String minHours, String maxHours) throws JSONException {
-        return new JSONObject().put("name", name).put("dosage", Math.round(mg) + " mg").put("warning", "")
+        return new JSONObject().put("name", name).put("dosage", String.valueOf(Math.round(mg))).put("warning", "")
                 .put("minInterval", minHours).put("maxInterval", maxHours);
     }
 
@@ -513,6 +513,10 @@ public class CloudServer {
                 account.password = request.optString("new_pwd");
                 revoke(account);
                 return null;
+            case "email/sendThermia":
+                mail(request.optString("contact_mail"), "Fever evaluation of " + request.optString("baby_name"),
+                        request.toString());
+                return null;
         }
         account = auth(request);
         String vUuid = request.optString("v_uuid");
@@ -663,10 +667,6 @@ public class CloudServer {
                 }
                 return answer.put("data", byType);
             }
-            case "email/sendThermia":
-                mail(request.optString("contact_mail"), "Fever evaluation of " + request.optString("baby_name"),
-                        request.toString());
-                return null;
         }
         throw new Refused(40001);
     }

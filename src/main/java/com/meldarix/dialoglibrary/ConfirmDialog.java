@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * 确认对话框: 标题(可空)、内容、确定按钮和取消按钮(为空时不显示)
+ * 确认对话框: 标题(可空)、内容、确定按钮(为空时默认"OK", 有取消按钮时不显示)和取消按钮(为空时不显示)
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
@@ -64,6 +64,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             line.setVisibility(View.GONE);
         } else {
             negativeButton.setText(negativeText);
+            if (TextUtils.isEmpty(positiveText)) {
+                positiveButton.setVisibility(View.GONE);
+                line.setVisibility(View.GONE);
+            }
         }
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);

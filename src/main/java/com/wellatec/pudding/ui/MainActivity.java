@@ -764,6 +764,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             // If the current user was removed, the first user in the list becomes current.
             userManager.setCurrentUserInfoEntity(allUsers.get(0));
         }
+        EventBus.getDefault().post(EventCodes.REFRESH_USER_UI_EVENT);
         EventBus.getDefault().post(EventCodes.USER_LIST_UPDATED);
     }
 

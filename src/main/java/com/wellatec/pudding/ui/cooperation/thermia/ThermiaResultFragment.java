@@ -208,6 +208,7 @@ public class ThermiaResultFragment extends BaseFragment implements View.OnClickL
                 RaiingLog.d("没有药物计量");
                 medicineRepeatText.setText(resultThermia.getDosing_medicine_med1_warning());
             } else {
+                medicineWeightText.setVisibility(View.VISIBLE);
                 medicineWeightText.setText(resultThermia.getDosing_medicine_med1_dosage() + "mg");
                 String repeat = String.format(getString(R.string.result_cell_ibuprofen), resultThermia.getDosing_medicine_med1_minInterval(), resultThermia.getDosing_medicine_med1_maxInterval());
                 String medicine_warning = resultThermia.getDosing_medicine_med1_warning();
@@ -222,6 +223,7 @@ public class ThermiaResultFragment extends BaseFragment implements View.OnClickL
                 medicineWeight1Text.setVisibility(View.GONE);
                 medicineRepeat1Text.setText(resultThermia.getDosing_medicine_med2_warning());
             } else {
+                medicineWeight1Text.setVisibility(View.VISIBLE);
                 medicineWeight1Text.setText(resultThermia.getDosing_medicine_med2_dosage() + "mg");
                 String repeat = String.format(getString(R.string.result_cell_ibuprofen), resultThermia.getDosing_medicine_med2_minInterval(), resultThermia.getDosing_medicine_med2_maxInterval());
                 String medicine_warning = resultThermia.getDosing_medicine_med2_warning();
