@@ -66,7 +66,7 @@ public class CloudServer {
         final Map<String, TreeMap<Long, JSONArray>> temperatures = new HashMap<>();
         final Map<String, Map<String, JSONObject>> events = new HashMap<>();
         final Map<String, JSONObject> realtime = new HashMap<>();
-        final List<JSONObject> kept = new ArrayList<>(); // locations, push bindings, results
+        final List<JSONObject> kept = new ArrayList<>(); // locations, push bindings
     }
 
     /** A refused call: the errcode (or partner code) it answers with. */
@@ -516,6 +516,9 @@ public class CloudServer {
             case "email/sendThermia":
                 mail(request.optString("contact_mail"), "Fever evaluation of " + request.optString("baby_name"),
                         request.toString());
+                // signup: "1" the address has an account (the page offers log-in), "2" it has none (register)
+                return new JSONObject().put("signup", accounts.containsKey(request.optString("contact_mail")) ? "1" : "2");
+            case "thirdParty/thermiaResult": // sent without a token (server-api.md): logged only
                 return null;
         }
         account = auth(request);
@@ -578,7 +581,6 @@ public class CloudServer {
             case "user/gps":
             case "push/bind":
             case "push/unbind":
-            case "thirdParty/thermiaResult":
                 account.kept.add(new JSONObject(request.toString()).put("call", path));
                 return null;
             case "data/uploadIthermonitor": {

@@ -17,6 +17,7 @@ import com.wellatec.pudding.view.LayoutItemEditView;
 import com.wellatec.thermometer.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class LoginTest {
         AppStart.waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains(refusal));
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(texts(refused).contains(refusal));
+        assertEquals(1, Collections.frequency(texts(refused), launcher.getString(R.string.button_confirm)));
         assertNull(shadowOf(launcher).getNextStartedActivity());
         refused.dismiss();
 

@@ -30,6 +30,7 @@ import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.storage.database.UserInfoDao;
 import com.wellatec.pudding.sync.UserSync;
 import com.wellatec.pudding.ui.leftmenu.UserListFragment;
+import com.wellatec.pudding.user.MultiUserManager;
 import com.wellatec.pudding.ui.user.UserCreateActivity1;
 import com.wellatec.pudding.ui.user.UserUpdateActivity;
 import com.wellatec.pudding.view.LayoutItemEditView;
@@ -113,6 +114,13 @@ public class MembersTest {
         AppStart.waitFor(() -> listed(main).contains("Mia"));
         assertTrue(listed(main).contains("Mia"));
         assertEquals(2, AccountPreferences.getAllUserUUID().size());
+        // Mia is the member shown, as after a switch: the main screen's title follows her edits
+        MultiUserManager members = ((MainActivity) main).userManager;
+        for (UserInfoEntity user : members.getUserInfos()) {
+            if (user.getUuid().equals("MIA-1")) {
+                members.setCurrentUserInfoEntity(user);
+            }
+        }
 
         Activity edit = Robolectric.buildActivity(UserUpdateActivity.class,
                 new Intent(main, UserUpdateActivity.class).putExtra("userinfo", member("Mia"))).setup().get();
@@ -120,6 +128,7 @@ public class MembersTest {
         AppStart.tap(edit.findViewById(R.id.user_update_save_tv), 100);
         AppStart.waitFor(() -> listed(main).contains("Mia Sofie"));
         assertTrue(listed(main).contains("Mia Sofie"));
+        assertEquals("Mia Sofie", title(main));
         UserInfoEntity mia = member("Mia Sofie");
         assertEquals(2, mia.getSex());
         assertEquals(2, mia.getRelation());
@@ -132,6 +141,7 @@ public class MembersTest {
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive), 100);
         AppStart.waitFor(() -> !listed(main).contains("Mia Sofie"));
         assertFalse(listed(main).contains("Mia Sofie"));
+        assertEquals("Baby", title(main));
         assertEquals(Arrays.asList(AccountPreferences.getAccountUUID()), AccountPreferences.getAllUserUUID());
     }
 
@@ -187,6 +197,12 @@ public class MembersTest {
             rows.append(((TextView) list.adapter.getView(i, null, list.mListView).findViewById(R.id.slidingmenu_right_item_nickname)).getText()).append('|');
         }
         return rows.toString();
+    }
+
+    /** The main screen's title: the current member's name. */
+    private static String title(Activity main) throws InterruptedException {
+        AppStart.idle(100);
+        return ((TextView) main.findViewById(R.id.main_fragment_title_title)).getText().toString();
     }
 
     private static UserInfoEntity member(String nick) {
