@@ -1,5 +1,6 @@
 package com.wellatec.pudding.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meldarix.wheelviewlibrary.WheelView;
 import com.wellatec.pudding.api.UserApi;
 import com.wellatec.pudding.api.callback.JsonResponseCallback;
 import com.wellatec.pudding.constants.AppPaths;
@@ -188,6 +191,19 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** Turns a picker wheel to the item as a finger would (scroll, lift); it must then be the one chosen. */
+    public static void turn(WheelView wheel, String item) throws InterruptedException {
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        for (int i = 1; i < rows.getChildCount() - 1; i++) {
+            if (item.contentEquals(((TextView) rows.getChildAt(i)).getText())) {
+                wheel.scrollTo(0, (i - 1) * rows.getChildAt(i).getLayoutParams().height);
+            }
+        }
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(300);
+        assertEquals(item, wheel.getSeletedItem());
     }
 
     /** Stand-in thermometers (README) put in range by start.thermometer=38.4 (38.4,36.9: two), each reading that °C. */

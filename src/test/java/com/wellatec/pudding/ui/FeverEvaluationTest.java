@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meldarix.wheelviewlibrary.BirthdayPickerDialog;
-import com.meldarix.wheelviewlibrary.WheelView;
 import com.wellatec.pudding.view.LayoutItemEditView;
 import com.wellatec.thermometer.R;
 
@@ -39,8 +36,8 @@ public class FeverEvaluationTest {
         ((EditText) app.findViewById(R.id.thermia_babyinfo_name_et)).setText("Noah");
         AppStart.tap(app.findViewById(R.id.thermia_babyinfo_temp_et), 100);
         Dialog temperature = ShadowDialog.getLatestDialog();
-        turn((WheelView) temperature.findViewById(R.id.picker_select_wheel_view_first), "38");
-        turn((WheelView) temperature.findViewById(R.id.picker_select_wheel_view_second), ".7");
+        AppStart.turn(temperature.findViewById(R.id.picker_select_wheel_view_first), "38");
+        AppStart.turn(temperature.findViewById(R.id.picker_select_wheel_view_second), ".7");
         AppStart.tap(temperature.findViewById(R.id.picker_select_tvt_done), 100);
         AppStart.tap(app.findViewById(R.id.thermia_babyinfo_birthday_et), 100);
         BirthdayPickerDialog birthday = (BirthdayPickerDialog) ShadowDialog.getLatestDialog();
@@ -94,18 +91,5 @@ public class FeverEvaluationTest {
         ArrayList<View> found = new ArrayList<>();
         app.findViewById(android.R.id.content).findViewsWithText(found, app.getString(text), View.FIND_VIEWS_WITH_TEXT);
         return found.stream().filter(v -> v instanceof Button && app.getString(text).contentEquals(((Button) v).getText())).findFirst().get();
-    }
-
-    /** Turns a picker wheel to the item as a finger would: scroll, lift. */
-    private static void turn(WheelView wheel, String item) throws InterruptedException {
-        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
-        for (int i = 1; i < rows.getChildCount() - 1; i++) {
-            if (item.contentEquals(((TextView) rows.getChildAt(i)).getText())) {
-                wheel.scrollTo(0, (i - 1) * rows.getChildAt(i).getLayoutParams().height);
-            }
-        }
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        AppStart.idle(300);
-        assertEquals(item, wheel.getSeletedItem());
     }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -232,16 +230,7 @@ public class MembersTest {
     /** Turns the shown wheel to the item (as a finger would: scroll, lift) and taps done. */
     private static void pick(String item) throws InterruptedException {
         WheelPickerDialog dialog = (WheelPickerDialog) ShadowDialog.getLatestDialog();
-        ViewGroup rows = (ViewGroup) dialog.singleWheel.getChildAt(0);
-        int index = 0;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (item.contentEquals(((TextView) rows.getChildAt(i)).getText())) {
-                index = i - 1;
-            }
-        }
-        dialog.singleWheel.scrollTo(0, index * rows.getChildAt(0).getLayoutParams().height);
-        dialog.singleWheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        AppStart.idle(300);
+        AppStart.turn(dialog.singleWheel, item);
         AppStart.tap(dialog.findViewById(R.id.dialog_wheel_done), 100);
     }
 
