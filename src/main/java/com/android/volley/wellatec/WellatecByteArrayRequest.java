@@ -91,7 +91,7 @@ public class WellatecByteArrayRequest extends Request<JSONObject> {
             return this.entity.getContentType().getValue();
         }
 
-        return null;
+        return super.getBodyContentType();
     }
 
     @Override
