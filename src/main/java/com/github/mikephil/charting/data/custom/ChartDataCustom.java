@@ -2,6 +2,8 @@ package com.github.mikephil.charting.data.custom;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.LinkedList;
 
@@ -63,6 +65,16 @@ public class ChartDataCustom implements Serializable {
 	 */
 	public void setContext(Context context) {
 		this.context = context;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Context saved = context;
+		context = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			context = saved;
+		}
 	}
 
 	/**
