@@ -4,6 +4,8 @@ import android.graphics.Path;
 
 import com.github.mikephil.charting.d.o;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,14 @@ public class ChartDataItem1 extends ChartDataItemP1 implements Serializable {
 				", mPath=" + mPath +
 				"} " +
 				super.toString();
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		// The Path cannot be serialized, so it is written as null.
+		ObjectOutputStream.PutField fields = out.putFields();
+		fields.put("entries", entries);
+		fields.put("mPath", null);
+		out.writeFields();
 	}
 
 }
