@@ -284,6 +284,7 @@ public class i extends j {
         f_3.setStyle(Paint.Style.STROKE);
         // Converts t from value units to pixels in place.
         mTrans.pathValueToPixel(t);
+        canvas.drawPath(t, f_3);
         f_3.setPathEffect(null);
     }
 
@@ -328,7 +329,7 @@ public class i extends j {
         // 10 = 670.
         float extraBottomSpace = x.contentBottom() - x.contentHeight() / 7 / 2 + dayTextHeight / 2;
 
-        Canvas drawCanvas = null;
+        Canvas drawCanvas = canvas;
         if (!dataSet.isDashedLineEnabled()) {
             drawCanvas = canvas;
         }
@@ -926,7 +927,7 @@ public class i extends j {
                 com.github.mikephil.charting.data.custom.ChartEventIcon icon = list.get(i);
                 float[] iconPosition = new float[2];
                 boolean iconSelected = false;
-                if (E != null) {
+                if (E != null && E.getData() != null) {
                     com.github.mikephil.charting.data.custom.ChartDataAllItem currentTempData = (com.github.mikephil.charting.data.custom.ChartDataAllItem) E.getData();
                     com.github.mikephil.charting.data.custom.ChartEventIcon currentIcon = currentTempData.getmChartEventIcon();
                     // Icons match the current marker by tag. The marker's own icon object is then
