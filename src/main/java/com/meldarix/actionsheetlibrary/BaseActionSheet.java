@@ -68,6 +68,28 @@ abstract class BaseActionSheet extends Fragment implements View.OnClickListener 
     abstract void notifyOtherButtonClick(int index);
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissed = savedInstanceState.getBoolean("dismissed", true);
+            title = savedInstanceState.getString("title");
+            cancelTitle = savedInstanceState.getString("cancelTitle");
+            otherTitles = savedInstanceState.getStringArray("otherTitles");
+            cancelableOnTouchOutside = savedInstanceState.getBoolean("cancelableOnTouchOutside");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("dismissed", dismissed);
+        outState.putString("title", title);
+        outState.putString("cancelTitle", cancelTitle);
+        outState.putStringArray("otherTitles", otherTitles);
+        outState.putBoolean("cancelableOnTouchOutside", cancelableOnTouchOutside);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         FrameLayout root = new FrameLayout(context);
