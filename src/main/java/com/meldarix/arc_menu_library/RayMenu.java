@@ -133,8 +133,9 @@ public class RayMenu extends RelativeLayout {
                                 l.onClick(v);
                             }
                         });
+                    } else {
+                        mRayLayout.switchState(true);
                     }
-                    mRayLayout.switchState(true);
 
                     //旋转图片
                     mMenuIv.startAnimation(createRotateAnimation(true));
