@@ -30,6 +30,8 @@ public class StickyListHeadersListView extends FrameLayout {
     private OnHeaderClickListener headerClickListener;
     private View stickyHeader;
     private int stickyPosition = -1;
+    private DataSetObserver stickyObserver;
+    private DataSetObserver wrapperObserver;
 
     public StickyListHeadersListView(Context context) {
         this(context, null);
@@ -52,6 +54,10 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(stickyObserver);
+            this.adapter.unregisterDataSetObserver(wrapperObserver);
+        }
         this.adapter = adapter;
         stickyPosition = -1;
         if (adapter == null) {
@@ -59,7 +65,7 @@ public class StickyListHeadersListView extends FrameLayout {
             removeStickyHeader();
             return;
         }
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        adapter.registerDataSetObserver(stickyObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 stickyPosition = -1;
@@ -125,7 +131,7 @@ public class StickyListHeadersListView extends FrameLayout {
     private class WrapperAdapter extends BaseAdapter {
 
         WrapperAdapter() {
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(wrapperObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -151,6 +157,16 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public long getItemId(int position) {
             return adapter.getItemId(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
         }
 
         @Override
