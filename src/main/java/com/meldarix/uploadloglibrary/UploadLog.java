@@ -160,6 +160,15 @@ public class UploadLog {
         // Zips left here by earlier runs, for example failed uploads, are still uploaded, so the
         // method does work even when there are no new logs.
         File[] upLoadZips = zipFile.listFiles();
+        if (upLoadZips == null) {
+            if (logListener != null) {
+                logListener.onLog("zip目录无法读取-->>" + zipPath);
+            }
+            if (onFinishedListner != null) {
+                onFinishedListner.onFinish(CODE_PATH_INVALID, null, 0, 0);
+            }
+            return;
+        }
 
         // 如果没有需要压缩的log文件,并且特定路径下的zip包数量也是0,那么就啥都不干
         if ((logFiles == null || logFiles.length == 0) && upLoadZips.length == 0) {
@@ -436,15 +445,17 @@ public class UploadLog {
                     if (logListener != null) {
                         logListener.onLog("第" + (total - remaining) + "个zip,上传后,总共" + total + ", 内容-->>" + content);
                     }
+                    // The zip is deleted only when the server returns JSON code 0. Otherwise it
+                    // stays and is uploaded again next run.
+                    final boolean isOk = 0 == parseResultCode(content);
+                    if (isOk) {
+                        boolean isDel = zipFile.delete();
+                        if (!isDel && logListener != null) {
+                            logListener.onLog("上传log成功后,删除zip失败-->>" + zipFile.getAbsolutePath());
+                        }
+                    }
                     if (onFinishedListner != null) {
-                        // The zip is deleted only when a finish listener is set and the server
-                        // returns JSON code 0. Otherwise it stays and is uploaded again next run.
-                        if (0 == parseResultCode(content)) {
-                            boolean isDel = zipFile.delete();
-                            if (!isDel && logListener != null) {
-                                logListener.onLog("上传log成功后,删除zip失败-->>" + zipFile.getAbsolutePath());
-                            }
-
+                        if (isOk) {
                             onFinishedListner.onFinish(CODE_SUCCESS, content, total - remaining, total);
                         } else {
                             onFinishedListner.onFinish(CODE_SERVER_ERROR, null, total - remaining, total);
@@ -541,7 +552,7 @@ public class UploadLog {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo != null) {
-                return wifiNetworkInfo.isAvailable();
+                return wifiNetworkInfo.isConnected();
             }
         }
         return false;
