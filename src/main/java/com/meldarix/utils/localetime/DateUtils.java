@@ -205,10 +205,11 @@ public class DateUtils {
         calendar.setTime(new Date(timeInSecond * 1000l));
         int amOrpm = calendar.get(Calendar.AM_PM);
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        // Maps hours 13 to 23 onto 1 to 11. Noon stays 12 and midnight stays 0, so 00:15 prints as
-        // "00:15  AM".
+        // Maps hours 13 to 23 onto 1 to 11 and midnight onto 12, so 00:15 prints as "12:15  AM".
         if (hourOfDay > 12) {
             hourOfDay -= 12;
+        } else if (hourOfDay == 0) {
+            hourOfDay = 12;
         }
         int minute = calendar.get(Calendar.MINUTE);
 
@@ -307,6 +308,14 @@ public class DateUtils {
                 sl++;
             }
         }
+        if (firstY != secondY) {
+            if (((firstY % 4 == 0 && firstY % 100 != 0) || (firstY % 400 == 0)) && firstM < 3) {
+                fl--;
+            }
+            if (((secondY % 4 == 0 && secondY % 100 != 0) || (secondY % 400 == 0)) && secondM < 3) {
+                sl--;
+            }
+        }
         // 计算出总的天数
         long fat = (firstY - secondY) * 365;
         int fmd = 0, smd = 0;
@@ -318,7 +327,7 @@ public class DateUtils {
             smd += monthDay[i];
         }
         fat += fmd - smd;
-        // Adds one day for each leap year from secondY + 1 through firstY, since the month table
+        // Adds one day for each Feb 29 between two dates in different years, since the month table
         // always uses a 28-day February.
         fat += (fl - sl);
         fat += (firstD - secondD);
@@ -330,6 +339,8 @@ public class DateUtils {
             // 判断闰年有没有 和结束日期还未过2月的天数
             if ((firstY == secondY) && (firstM >= 3) && (secondM < 3)) {
                 fat++;
+            } else if ((firstY == secondY) && (firstM < 3) && (secondM >= 3)) {
+                fat--;
             }
         }
         // Takes the absolute value, so the result does not depend on which date comes first.
