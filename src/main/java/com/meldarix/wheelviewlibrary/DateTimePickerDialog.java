@@ -126,12 +126,28 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 		if (minCalendar != null && tempCalendar.getTimeInMillis() < minCalendar.getTimeInMillis()) {
 			view.init(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH),
 					minCalendar.get(Calendar.DAY_OF_MONTH), this);
+			year = minCalendar.get(Calendar.YEAR);
+			monthOfYear = minCalendar.get(Calendar.MONTH);
+			dayOfMonth = minCalendar.get(Calendar.DAY_OF_MONTH);
+			tempCalendar.set(year, monthOfYear, dayOfMonth);
+			if (tempCalendar.getTimeInMillis() < minCalendar.getTimeInMillis()) {
+				timePicker.setCurrentHour(minCalendar.get(Calendar.HOUR_OF_DAY));
+				timePicker.setCurrentMinute(minCalendar.get(Calendar.MINUTE));
+			}
 		}
 
 		// 如果选择的日期大于最大日期，则自动调整至最大日期
 		if (maxCalendar != null && tempCalendar.getTimeInMillis() > maxCalendar.getTimeInMillis()) {
 			view.init(maxCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.MONTH),
 					maxCalendar.get(Calendar.DAY_OF_MONTH), this);
+			year = maxCalendar.get(Calendar.YEAR);
+			monthOfYear = maxCalendar.get(Calendar.MONTH);
+			dayOfMonth = maxCalendar.get(Calendar.DAY_OF_MONTH);
+			tempCalendar.set(year, monthOfYear, dayOfMonth);
+			if (tempCalendar.getTimeInMillis() > maxCalendar.getTimeInMillis()) {
+				timePicker.setCurrentHour(maxCalendar.get(Calendar.HOUR_OF_DAY));
+				timePicker.setCurrentMinute(maxCalendar.get(Calendar.MINUTE));
+			}
 		}
 
 		calendar.set(year, monthOfYear, dayOfMonth);
