@@ -77,10 +77,18 @@ public class LengthPickerDialog extends AlertDialog implements View.OnClickListe
     }
 
     /**
-     * Feet map to the first wheel by subtracting 4 (4FT is index 0). Inches are held to 0..11.
+     * Feet map to the first wheel by subtracting 4 (4FT is index 0) and are held to 4..8. Inches
+     * are held to 0..11.
      */
     private void applyIndices(int feet, int inches) {
         int first = feet - 4;
+        if(first < 0) {
+            first = 0;
+        } else {
+            if(first > 4) {
+                first = 4;
+            }
+        }
         if(inches < 0) {
             inches = 0;
         } else {
@@ -136,7 +144,7 @@ public class LengthPickerDialog extends AlertDialog implements View.OnClickListe
                 }
             }
 
-            int inches = Math.round((value - feet * 30.48f)/2.54f);
+            int inches = feet < 4 ? 0 : Math.round((value - feet * 30.48f)/2.54f);
             Log.d("", "IN-->>" + inches);
 
             // An inch count that rounds up to 12, such as from 182.5 cm, is held at 11 and not
