@@ -216,12 +216,13 @@ public class TemperatureSelectDialog extends AlertDialog implements View.OnClick
         });
 
         // 初值
-        int integer = (initialValue - minValue) / 10;
+        int integer = initialValue / 10 - minInteger;
         int decimal = initialValue % 10;
         if (integer >= integerList.size()) {
             integer = integerList.size() - 1;
         } else if (integer < 0) {
             integer = 0;
+            decimal = minValue % 10;
         }
         if (decimal >= decimalList.size()) {
             decimal = decimalList.size() - 1;
