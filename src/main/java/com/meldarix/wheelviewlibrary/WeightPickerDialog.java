@@ -103,6 +103,7 @@ public class WeightPickerDialog extends AlertDialog implements View.OnClickListe
             Log.d("", "FT-->>" + first);
             if(first < 0) {
                 first = 0;
+                deci = 0;
             } else {
                 if(first > 450)  {
                     first = 450;
