@@ -34,6 +34,10 @@ public class ApkDownloader {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (AppUpdateUtils.isNetworkAvailable(context)) {
+                if (receiverRegistered) {
+                    context.unregisterReceiver(this);
+                    receiverRegistered = false;
+                }
                 AppUpdateLog.debug("appUpdate-->>下载广播>>>");
                 download(context, downloadUrl, AppUpdateUtils.getApkSDPath(), downloadListener);
             }
