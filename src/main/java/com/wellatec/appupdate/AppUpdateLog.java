@@ -100,7 +100,7 @@ public class AppUpdateLog {
         // Only format the message if we'll be displaying the message.
         if (enabled) {
             String logMsg = buildMessage(message, args);
-            printer.print(Constants.logTagPrefix + logMsg);
+            printer.print(Constants.logTagPrefix + logMsg + "\n" + Log.getStackTraceString(tr));
         }
     }
 
@@ -113,8 +113,8 @@ public class AppUpdateLog {
 
         String caller = "<unknown>";
         for (int i = 2; i < trace.length; i++) {
-            Class<?> clazz = trace[i].getClass();
-            if (!clazz.equals(AppUpdateLog.class)) {
+            String clazz = trace[i].getClassName();
+            if (!clazz.equals(AppUpdateLog.class.getName())) {
                 String callingClass = trace[i].getClassName();
                 callingClass = callingClass.substring(callingClass.lastIndexOf('.') + 1);
                 callingClass = callingClass.substring(callingClass.lastIndexOf('$') + 1);
