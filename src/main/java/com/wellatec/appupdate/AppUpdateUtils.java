@@ -88,8 +88,8 @@ public class AppUpdateUtils {
 
     public static PackageInfo getApkInfo(Context context, String filePath) {
         if (TextUtils.isEmpty(filePath)) return null;
-        // Only proceeds when the downloaded apk exists at the default location.
-        File file = new File(getApkSDPath() + UpdateConfig.apkFileName);
+        // Only proceeds when the apk exists at the given path.
+        File file = new File(filePath);
         if (!file.exists()) {
             return null;
         }
@@ -153,6 +153,10 @@ public class AppUpdateUtils {
     }
 
     public int isLessGreater(String realVersion,String versionCode){
-        return realVersion.compareTo(versionCode);
+        try {
+            return Long.valueOf(realVersion.trim()).compareTo(Long.valueOf(versionCode.trim()));
+        } catch (NumberFormatException e) {
+            return realVersion.compareTo(versionCode);
+        }
     }
 }
