@@ -96,11 +96,14 @@ public class UpdateChecker implements UpdateInfoRequest.UpdateInfoCallback{
         AppUpdateLog.debug("onClick-->>检查更新7");
         //在所有语言中找到与应用最匹配的语言
         Map<String, String> contentUpdate = updateInfo.getContent();
-        boolean containKey = contentUpdate.containsKey(languageKey);
+        String contentKey = contentUpdate.containsKey(languageKey) ? languageKey : "default";
+        boolean containKey = contentUpdate.containsKey(contentKey);
         if (containKey) {
-            noticeContent = contentUpdate.get(languageKey);
+            noticeContent = contentUpdate.get(contentKey);
             AppUpdateLog.debug("onClick-->>检查更新8");
             handleUpdateInfo(updateInfo);
+        } else if (dialogCallback != null) {
+            dialogCallback.showUpdateResult(-1);
         }
     }
 
