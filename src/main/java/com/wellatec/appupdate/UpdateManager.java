@@ -82,6 +82,12 @@ public class UpdateManager implements DownloadListener {
             // 获取对应语言的title和content
             String title = updateInfo.getTitle().get(language);
             String content = updateInfo.getContent().get(language);
+            if (title == null) {
+                title = updateInfo.getTitle().get(Constants.localeDefault);
+            }
+            if (content == null) {
+                content = updateInfo.getContent().get(Constants.localeDefault);
+            }
             String noText = application.getString(R.string.appupdate_error_update_no);
             String yesText = application.getString(R.string.appupdate_error_update_yes);
             UpdateDialogLauncher launcher = new UpdateDialogLauncher();
@@ -214,7 +220,8 @@ public class UpdateManager implements DownloadListener {
      */
     @Override
     public void downloadFailureN() {
-        if (isWifiDataEnable(application)) {
+        boolean reshow = isWifiDataEnable(application);
+        if (reshow) {
             show();
             AppUpdateLog.d("下载失败网络可用，弹出更新框");
         } else {
@@ -230,7 +237,9 @@ public class UpdateManager implements DownloadListener {
         }
         downloading = false;
         //取消观察者
-        EventBus.getDefault().unregister(this);
+        if (!reshow) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
