@@ -126,11 +126,9 @@ public class AdvEntityV18 {
 
         //service data
         byte[] serviceData = AdvUtils.getServiceData(scanRecord.getServiceData());
-        // Unlike the ScanRecordOld overload, missing service data ends parsing here without trying
-        // manufacturer data.
+        // Like the ScanRecordOld overload, missing service data falls back to manufacturer data.
         if (serviceData == null) {
             BleLog.error(TAG, "解析后的服务数据为空");
-            return null;
         }
         if (!parseServiceData(serviceData, advEntity)) {
             byte[] advData = AdvUtils.getManufacturerData(scanRecord.getManufacturerSpecificData());
@@ -218,7 +216,7 @@ public class AdvEntityV18 {
         //UNIX time
         int unixTime =  ((serviceDataRaw[13] << 24) & 0xFF000000 | (serviceDataRaw[12] << 16) & 0x00FF0000 | (serviceDataRaw[11] << 8) & 0x00FF00 | (serviceDataRaw[10] & 0xFF));
         //每一组数据之间间隔的秒
-        int period = serviceDataRaw[14];
+        int period = serviceDataRaw[14] & 0xFF;
 
         byte tB1, tB2, tB3;
         while (groupNumber > 0) {
