@@ -204,7 +204,7 @@ public class AdvEntityV20 {
         int currentUnixTime = (int) (System.currentTimeMillis() / 1000);
         // Timestamps come from the phone clock at parse time, not from the packet. Byte 6 gives
         // the spacing in seconds.
-        int interval = serviceDataRaw[6];
+        int interval = serviceDataRaw[6] & 0xFF;
         //5组数据
         int groupNumber = 5;
 
