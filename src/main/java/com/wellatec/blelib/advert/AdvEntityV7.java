@@ -98,8 +98,8 @@ class AdvEntityV7 {
         System.arraycopy(manufactureData, 1 + UNIQUE_ID_LENGTH, temperatureData, 0, temperatureLength);
 
         // 相邻温度之间的时间间隔
-        int temperatureData1 = temperatureData[0];
-        // Byte 0 is the interval between neighbouring readings, read signed. Bytes 1 to 4 hold the
+        int temperatureData1 = temperatureData[0] & 0xFF;
+        // Byte 0 is the interval between neighbouring readings, read unsigned. Bytes 1 to 4 hold the
         // newest reading's time in little-endian order.
         int temperatureData2 = (temperatureData[1] & 0xFF |
                 (temperatureData[2] & 0xFF) << 8 |
@@ -116,6 +116,7 @@ class AdvEntityV7 {
         AdvEntityV7 advEntity = new AdvEntityV7();
         advEntity.advType = advType;
         advEntity.uniqueID = uniqueId;
+        advEntity.serviceUUID = serviceUUID;
 
         // 前面的
         int oldShowTime = temperatureData2 - temperatureData1 * homeHistoryTemperatureNumber;
