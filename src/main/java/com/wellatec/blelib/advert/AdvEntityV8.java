@@ -199,7 +199,7 @@ class AdvEntityV8 {
         String manuSN = HexUtils.byteToAsciiString(manufactureData, 11, SN_LENGTH);
         byte[] reservedData = new byte[3];
         System.arraycopy(manufactureData, 18, reservedData, 0, 3);
-        int manuOemId = (0x000000ff & manufactureData[21]) | ((manufactureData[22] >> 8) & 0xff00);
+        int manuOemId = (0x000000ff & manufactureData[21]) | ((manufactureData[22] << 8) & 0xff00);
         byte[] macBytes = new byte[MAC_LENGTH];
         System.arraycopy(manufactureData, MAC_OFFSET, macBytes, 0, MAC_LENGTH);
         byte[] bytes = new byte[MAC_LENGTH];
@@ -299,7 +299,7 @@ class AdvEntityV8 {
         String manuSN = HexUtils.byteToAsciiString(manufactureData, 11, SN_LENGTH);
         byte[] reservedData = new byte[3];
         System.arraycopy(manufactureData, 18, reservedData, 0, 3);
-        int manuOemId = (0x000000ff & manufactureData[21]) | ((manufactureData[22] >> 8) & 0xff00);
+        int manuOemId = (0x000000ff & manufactureData[21]) | ((manufactureData[22] << 8) & 0xff00);
         byte[] macBytes = new byte[MAC_LENGTH];
         System.arraycopy(manufactureData, MAC_OFFSET, macBytes, 0, MAC_LENGTH);
         byte[] bytes = new byte[MAC_LENGTH];
