@@ -163,9 +163,9 @@ public class AdvProcessManager {
                     //  取出其中的温度数据
                     if (infoEntity == null) {
                         logMessage("CTMAdvProcess -> query -> return null");
-                        // This is return, not break, so the rest of the batch is dropped and
-                        // writeContext and both callbacks are skipped.
-                        return;
+                        // This sample gets no processed entry, and the rest of the batch is
+                        // still fed in, saved and reported.
+                        break;
                     }
                     int t1 = infoEntity.getT1();
                     int t1Stage = infoEntity.getT1Stage();
