@@ -37,6 +37,7 @@ import com.wellatec.serial_lib.serial.ComponentManager;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,8 +176,8 @@ public class ConnectManager extends BluetoothGattCallback implements
 	private void initMaps() {
 		deviceTypes = new HashMap<String, Integer>();
 		scanDevices = new HashMap<>();
-		scanDeviceInfos = new HashMap<>();
-		connectedDevices = new HashMap<>();
+		scanDeviceInfos = Collections.synchronizedMap(new HashMap<String, ScanDevice>());
+		connectedDevices = Collections.synchronizedMap(new HashMap<String, BaseDevice>());
 		connectingGatts = new HashMap<>();
 		connectingList = new ArrayList<>();
 
@@ -287,6 +288,7 @@ public class ConnectManager extends BluetoothGattCallback implements
 			public void run() {
 				if (!bluetoothAdapter.isEnabled()) {
 					BleLog.error(LOG_TAG, "stopScan:停止扫描，但是蓝牙没有打开....");
+					scanning = false;
 					return;
 				}
 
@@ -392,7 +394,9 @@ public class ConnectManager extends BluetoothGattCallback implements
 	@Override
 	public synchronized Map<String, BaseDevice> fetchAllConnectedDevices() {
 		// Returns a copy, so changes the caller makes do not affect the manager.
-		return new HashMap<String, BaseDevice>(connectedDevices);
+		synchronized (connectedDevices) {
+			return new HashMap<String, BaseDevice>(connectedDevices);
+		}
 	}
 
 	@Override
@@ -532,7 +536,9 @@ public class ConnectManager extends BluetoothGattCallback implements
 	@Override
 	public Map<String, ScanDevice> getScanDevices() {
 		// Keyed by SN, unlike scanDevices, which is keyed by device ID.
-		return new HashMap<String, ScanDevice>(scanDeviceInfos);
+		synchronized (scanDeviceInfos) {
+			return new HashMap<String, ScanDevice>(scanDeviceInfos);
+		}
 	}
 
 	/**
@@ -554,7 +560,7 @@ public class ConnectManager extends BluetoothGattCallback implements
 			return null;
 		}
 
-		return connectedDevices.get(sn);
+		return connectedDevices.get(SnMacRelation.getMacBySn(appContext, sn));
 	}
 
 	/**
@@ -582,6 +588,9 @@ public class ConnectManager extends BluetoothGattCallback implements
 			scanDeviceInfos.clear();
 		}
 		if (connectingGatts != null) {
+			for (BluetoothGatt connectingGatt : connectingGatts.values()) {
+				connectingGatt.close();
+			}
 			connectingGatts.clear();
 		}
 		if (connectingList != null) {
@@ -732,6 +741,7 @@ public class ConnectManager extends BluetoothGattCallback implements
 		if (bleDevice == null) {
 			BleLog.error(LOG_TAG,
 					"handleDeviceConnected: 没有创建指定类型设备");
+			clearGattCache(gatt);
 			return;
 		}
 		// The device is added before discovery starts so that onServicesDiscovered and the other
