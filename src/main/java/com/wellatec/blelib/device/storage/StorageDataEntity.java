@@ -51,7 +51,7 @@ public class StorageDataEntity {
         //读写标志，1个字节
         int rwFlag = blockData[0];
         //温度间隔
-        int temperatureInterval = blockData[2];
+        int temperatureInterval = blockData[2] & 0xFF;
         //温度的组数
         int temperatureLength = blockData[3];
         // 125 samples fill bytes 8–507 exactly (8 + 125 × 4 = 508), which is where the trailer
@@ -84,6 +84,7 @@ public class StorageDataEntity {
         data.version = version;
         data.temperatureInterval = temperatureInterval;
         data.temperatureNum = temperatureLength;
+        data.timestamp = time;
         data.temperatures = temperatureList;
         data.batteryLevel = battery_level;
         data.reserved = reserved;
