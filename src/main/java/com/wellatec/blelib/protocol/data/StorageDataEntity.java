@@ -62,7 +62,7 @@ public class StorageDataEntity {
         // 60 gives 960. An interval byte of 0 throws ArithmeticException here.
         time = (time / interval) * interval;
         int temperatureNum = ByteUtils.buildUint32(data[8]);
-        if (temperatureNum > MAX_TEMPERATURES) {
+        if (temperatureNum > MAX_TEMPERATURES || 15 + temperatureNum * 4 > 511) {
             BleLog.e(TAG, "parseOriginalStorageData: 温度的组数超过约定的最大值" + MAX_TEMPERATURES + "：" + temperatureNum);
             return null;
         }
