@@ -491,8 +491,9 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
     public void onReceivedNotifyData(byte[] value) {
         // Incoming bytes go straight to the protocol on the caller's thread. Replies reach the
         // state machine only through the order callbacks, which post to commandExecutor.
-        if (null != protocol){
-            protocol.onReceivedData(value);
+        ProtocolHandler currentProtocol = protocol;
+        if (null != currentProtocol){
+            currentProtocol.onReceivedData(value);
         }
     }
 
@@ -1654,7 +1655,7 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
 
                                     // Reading begins at startIndex, with offset 0 inside that
                                     // block.
-                                    if (startIndex > 0) {
+                                    if (startIndex >= 0) {
                                         requestBlockData(startIndex, 0);
                                     } else {
                                         BleLog.debug(LOG_TAG, " ,reqReadBlockInfo: 获取到的startIndex为: " + startIndex);
@@ -1762,17 +1763,29 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
         protocol.clearAllStorageData(new Order.OrderCallback() {
             @Override
             public void onFinished(int reqId, final boolean success, OrderResponse resp, final int errCode) {
-                if (success) {
-                    BleLog.debug(LOG_TAG, "reqCleanAllStorageData: 尝试清除测量存储数据成功");
+                if (null != commandExecutor && !commandExecutor.isShutdown()) {
+                    commandExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (state != State.CLEAR_ALL_STORAGE_DATA) {
+                                BleLog.error(LOG_TAG, "reqCleanAllStorageData:收到了与当前状态不符的回应: Current：" + state);
+                                return;
+                            }
 
-                    state = State.CLEAR_ALL_STORAGE_DATA_RESP;
-                } else {
-                    BleLog.error(LOG_TAG, "reqCleanAllStorageData: 尝试清除测量存储数据失败，Err：" + errCode);
+                            if (success) {
+                                BleLog.debug(LOG_TAG, "reqCleanAllStorageData: 尝试清除测量存储数据成功");
 
-                    state = State.FAILED;
+                                state = State.CLEAR_ALL_STORAGE_DATA_RESP;
+                            } else {
+                                BleLog.error(LOG_TAG, "reqCleanAllStorageData: 尝试清除测量存储数据失败，Err：" + errCode);
+
+                                state = State.FAILED;
+                            }
+
+                            advanceState();
+                        }
+                    });
                 }
-
-                advanceState();
             }
         });
     }
@@ -1835,17 +1848,29 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
         protocol.setAllowRealtimeTempUpload(true, new Order.OrderCallback() {
             @Override
             public void onFinished(int reqId, final boolean success, OrderResponse resp, final int errCode) {
-                if (success) {
-                    BleLog.debug(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度成功");
+                if (null != commandExecutor && !commandExecutor.isShutdown()) {
+                    commandExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (state != State.START_UPLOAD_REALTIME_DATA) {
+                                BleLog.error(LOG_TAG, "reqStartUploadRealtimeData:收到了与当前状态不符的回应: Current：" + state);
+                                return;
+                            }
 
-                    state = State.START_UPLOAD_REALTIME_DATA_RESP;
-                } else {
-                    BleLog.error(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度失败，Err：" + errCode);
+                            if (success) {
+                                BleLog.debug(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度成功");
 
-                    state = State.FAILED;
+                                state = State.START_UPLOAD_REALTIME_DATA_RESP;
+                            } else {
+                                BleLog.error(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度失败，Err：" + errCode);
+
+                                state = State.FAILED;
+                            }
+
+                            advanceState();
+                        }
+                    });
                 }
-
-                advanceState();
             }
         });
     }
@@ -1944,6 +1969,7 @@ public class WT705TDevice extends TemperatureDevice implements DeviceCallback, P
         final ArrayList temperatures = storageEntity.getTemperatures();
         if (null == temperatures || temperatures.isEmpty()) {
             BleLog.error(LOG_TAG, "handleReceivedStorageData: 存储温度集合为空");
+            checkStorageFinished(receivedIndex);
             return;
         }
 
