@@ -31,6 +31,7 @@ import com.wellatec.blelib.uniqueid.BleLog;
 import com.wellatec.blelib.uniqueid.HexUtils;
 import com.wellatec.blelib.uniqueid.TemperatureFormatter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -51,7 +52,7 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 	 * Static, so cached UUIDs are shared by all device instances and kept across reconnects for as
 	 * long as the process lives. The key is the serial number.
 	 */
-	private static Map<String, String> uuidCache = new HashMap<String, String>();
+	private static Map<String, String> uuidCache = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private DeviceCommander commandSender;
 	private BoardTestChannel boardTestController;
@@ -366,8 +367,9 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 
 	@Override
 	public void onReceivedNotifyData(byte[] value) {
-		if (commandSender != null) {
-			commandSender.onReceivedData(value);
+		DeviceCommander sender = commandSender;
+		if (sender != null) {
+			sender.onReceivedData(value);
 		}
 	}
 
@@ -456,7 +458,17 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 						if (TextUtils.isEmpty(uuid)) {
 							uuid = UUID.randomUUID().toString();
 						}
-						temperatureCallback.onUpdateUserUUID(sn, uuid);
+						final String userUuid = uuid;
+						if (callbackExecutor != null && !callbackExecutor.isShutdown()) {
+							callbackExecutor.execute(new Runnable() {
+								@Override
+								public void run() {
+									if (temperatureCallback != null) {
+										temperatureCallback.onUpdateUserUUID(sn, userUuid);
+									}
+								}
+							});
+						}
 					}
 					BleLog.debug(LOG_TAG, "execute: 初始化过程结束，等待外部开启测量存储上传（模拟）");
 				}
@@ -657,19 +669,31 @@ public class WT901Device extends TemperatureDevice implements FrameCallback,
 				new Order.OrderCallback() {
 
 					@Override
-					public void onFinished(int sequence, boolean isSuccess,
-										   OrderResponse response, int errorcode) {
+					public void onFinished(int sequence, final boolean isSuccess,
+										   OrderResponse response, final int errorcode) {
 
-						if (isSuccess) {
-							BleLog.debug(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度成功");
-							state = State.START_UPLOAD_REALTIME_DATA_RESP;
-						} else {
-							BleLog.error(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度失败，Err："
-									+ errorcode);
-							state = State.FAILED;
+						if (notifyExecutor != null && !notifyExecutor.isShutdown()) {
+							notifyExecutor.execute(new Runnable() {
+								@Override
+								public void run() {
+									if (state != State.START_UPLOAD_REALTIME_DATA) {
+										BleLog.error(LOG_TAG, "reqStartUploadRealtimeData:收到了与当前状态不符的回应: Current：" + state);
+										return;
+									}
+
+									if (isSuccess) {
+										BleLog.debug(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度成功");
+										state = State.START_UPLOAD_REALTIME_DATA_RESP;
+									} else {
+										BleLog.error(LOG_TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度失败，Err："
+												+ errorcode);
+										state = State.FAILED;
+									}
+
+									runStateMachine();
+								}
+							});
 						}
-
-						runStateMachine();
 					}
 				});
 
