@@ -624,8 +624,9 @@ import java.util.concurrent.Executors;
 
 	@Override
 	public void onReceivedNotifyData(byte[] data) {
-		if (null != protocolService) {
-			protocolService.onReceivedData(data);
+		DeviceCommands service = protocolService;
+		if (null != service) {
+			service.onReceivedData(data);
 		}
 	}
 
@@ -1830,7 +1831,7 @@ import java.util.concurrent.Executors;
 								storageBlock.setBlockSize(blockSize);
 								storageBlock.setStartIndex(startIndex);
 								storageBlock.setCurrentBlockData(new byte[blockSize]);
-								if (startIndex > 0) {
+								if (startIndex >= 0) {
 									requestBlockData(startIndex, 0);
 								} else {
 									BleLog.debug(TAG, " ,reqReadBlockInfo: 获取到的startIndex为: " + startIndex);
@@ -1944,14 +1945,27 @@ import java.util.concurrent.Executors;
 		protocolService.clearAllStorageData(new Order.OrderCallback() {
 			@Override
 			public void onFinished(int orderId, boolean isSuccess, OrderResponse response, int errCode) {
-				if (isSuccess) {
-					BleLog.debug(TAG, "reqCleanAllStorageData: 尝试清除测量存储数据成功");
-					state = DeviceState.CLEAR_ALL_STORAGE_DATA_RESP;
-				} else {
-					BleLog.error(TAG, "reqCleanAllStorageData: 尝试清除测量存储数据失败，Err：" + errCode);
-					state = DeviceState.FAILED;
+				if (null == workExecutor || workExecutor.isShutdown()) {
+					return;
 				}
-				runInitStep();
+				workExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						// 状态检查
+						if (state != DeviceState.CLEAR_ALL_STORAGE_DATA) {
+							BleLog.error(TAG, "reqCleanAllStorageData:收到了与当前状态不符的回应: Current：" + state);
+							return;
+						}
+						if (isSuccess) {
+							BleLog.debug(TAG, "reqCleanAllStorageData: 尝试清除测量存储数据成功");
+							state = DeviceState.CLEAR_ALL_STORAGE_DATA_RESP;
+						} else {
+							BleLog.error(TAG, "reqCleanAllStorageData: 尝试清除测量存储数据失败，Err：" + errCode);
+							state = DeviceState.FAILED;
+						}
+						runInitStep();
+					}
+				});
 			}
 		});
 	}
@@ -1967,14 +1981,27 @@ import java.util.concurrent.Executors;
 		protocolService.setAllowRealtimeTempUpload(true, new Order.OrderCallback() {
 			@Override
 			public void onFinished(int orderId, boolean isSuccess, OrderResponse response, int errCode) {
-				if (isSuccess) {
-					BleLog.debug(TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度成功");
-					state = DeviceState.START_UPLOAD_REALTIME_DATA_RESP;
-				} else {
-					BleLog.error(TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度失败，Err：" + errCode);
-					state = DeviceState.FAILED;
+				if (null == workExecutor || workExecutor.isShutdown()) {
+					return;
 				}
-				runInitStep();
+				workExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						// 状态检查
+						if (state != DeviceState.START_UPLOAD_REALTIME_DATA) {
+							BleLog.error(TAG, "reqStartUploadRealtimeData:收到了与当前状态不符的回应: Current：" + state);
+							return;
+						}
+						if (isSuccess) {
+							BleLog.debug(TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度成功");
+							state = DeviceState.START_UPLOAD_REALTIME_DATA_RESP;
+						} else {
+							BleLog.error(TAG, "reqStartUploadRealtimeData: 请求开始上传实时温度失败，Err：" + errCode);
+							state = DeviceState.FAILED;
+						}
+						runInitStep();
+					}
+				});
 			}
 		});
 	}
@@ -2038,6 +2065,7 @@ import java.util.concurrent.Executors;
 				final ArrayList<TemperatureEntity2> temperatures = storageEntity.getTemperatures();
 				if (null == temperatures || temperatures.isEmpty()) {
 					BleLog.error(TAG, "handleReceivedStorageData: 存储温度集合为空");
+					checkStorageFinished(receivedIndex);
 					return;
 				}
 				if (null != notifyExecutor && !notifyExecutor.isShutdown()) {
