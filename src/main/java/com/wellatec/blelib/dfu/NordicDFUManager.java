@@ -416,26 +416,29 @@ public class NordicDFUManager implements DfuManager {
         // below with 3.
         this.currentOrder = null;
 
+        if (this.orderTimer != null) {
+            this.orderTimer.cancel();
+            this.orderTimer = null;
+        }
+
         if (success) {
             BleLog.error(LOG_TAG, "didFinishedDFU:" + "成功完成固件更新");
         } else {
             // A null error is reported to the callback as 0.
             error = (null == error) ? 0 : error;
 
-            // Code 6 is the low-battery failure, and no reboot order is sent for it. On any other
+            // Code 6 is the low-battery failure, and no reboot order is sent for it; the state
+            // returns to STATE_READY_FOR_UPGRADE instead. On any other
             // failure the state becomes STATE_DFU_REBOOT and the reboot order goes out before the
             // callback hears of the failure.
             if (error != 6) {
                 setState(STATE_DFU_REBOOT);
                 checkDfuState();
+            } else {
+                setState(STATE_READY_FOR_UPGRADE);
             }
 
             BleLog.error(LOG_TAG, "didFinishedDFU:" + "固件更新失败：" + error);
-        }
-
-        if (this.orderTimer != null) {
-            this.orderTimer.cancel();
-            this.orderTimer = null;
         }
 
         if (this.blockTimer != null) {
@@ -767,7 +770,8 @@ public class NordicDFUManager implements DfuManager {
                         // only after that.
                         Thread.sleep(3);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
 
                     this.interiorDelegate.writeImageToSensor(bytes);
@@ -1275,6 +1279,12 @@ public class NordicDFUManager implements DfuManager {
                     // A start is accepted only in STATE_READY_FOR_UPGRADE; in any other state it
                     // is logged and ignored.
                     if (state == STATE_READY_FOR_UPGRADE) {
+                        pendingIndicateData = null;
+                        deviceInfoOffset = 0;
+                        deviceInfoLength = 0;
+                        writeOffset = 0;
+                        writtenBitmap = 0L;
+                        blockParity = 0;
                         if (fetchDeviceInfoFirst) {
                             BleLog.error(LOG_TAG, "startUpgradingFirmware: " +
                                     "DFU设置状态为：RVMNordicDFUStateFetchDeviceInfo");
