@@ -269,7 +269,7 @@ public class DfuGattController extends BaseService implements ServiceCallback, D
 
     @Override
     public void writeCommandCharacteristic(byte[] data) {
-        if (data != null) {
+        if (data != null && !isMissing(commandCharacteristic)) {
             commandWriter.clearOldPackage();
             commandWriter.writePackageData(data);
         }
@@ -279,7 +279,7 @@ public class DfuGattController extends BaseService implements ServiceCallback, D
     public void writeDataCharacteristic(byte[] data) {
         // Image data is sent whole and unsplit with no-response writes, so the caller sizes each
         // chunk.
-        if (data != null) {
+        if (data != null && !isMissing(writeDataCharacteristic)) {
             writeDataCharacteristic.setValue(data);
             writeDataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             boolean result = gatt.writeCharacteristic(writeDataCharacteristic);
@@ -292,9 +292,23 @@ public class DfuGattController extends BaseService implements ServiceCallback, D
 
     @Override
     public void writeDFUCharacteristic(byte[] data) {
-        if (data != null) {
+        if (data != null && !isMissing(getDfuCharacteristic)) {
             dfuWriter.clearOldPackage();
             dfuWriter.writePackageData(data);
         }
+    }
+
+    /**
+     * Reports a failed response when the characteristic was not found.
+     */
+    private boolean isMissing(BluetoothGattCharacteristic characteristic) {
+        if (characteristic != null) {
+            return false;
+        }
+        BleLog.error(LOG_TAG, "characteristic为null，无法写入");
+        if (dfuCallback != null) {
+            dfuCallback.nordicDFUWriteOderResponse(0x01);
+        }
+        return true;
     }
 }
