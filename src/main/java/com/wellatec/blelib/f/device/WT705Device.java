@@ -400,6 +400,10 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
             if (null != executor && !executor.isShutdown()) executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (null == boardTestService) {
+                        BleLog.info(TAG, "onDfuServiceConfigSucceed: mBoardTestService为null");
+                        return;
+                    }
                     BleLog.info(TAG, "onDfuServiceConfigSucceed: 开启了工装测试模式,开始配置RVMTestService服务");
                     boardTestService.configIndicate();
                 }
@@ -488,10 +492,14 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
     @Override
     public void startUploadStorageData() {
         //标记需要开启数据上传
-        uploadRequested = true;
+        boolean finished;
+        synchronized (this) {
+            uploadRequested = true;
+            finished = initFinished;
+        }
         // initFinished is set only in the USER_INFO_RESP step, which also checks uploadRequested.
         // A request made before that point therefore still runs once init ends.
-        if (initFinished) {
+        if (finished) {
             //说明已经初始化完成,直接请求数据上传
             if (null != executor && !executor.isShutdown()) executor.execute(new Runnable() {
                 @Override
@@ -584,8 +592,12 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
             case USER_INFO_RESP:
                 BleLog.info(TAG, "execute: 初始化过程结束");
                 // From here on, startUploadStorageData requests storage directly.
-                initFinished = true;
-                if (uploadRequested) {
+                boolean requested;
+                synchronized (this) {
+                    initFinished = true;
+                    requested = uploadRequested;
+                }
+                if (requested) {
                     //标记为了开启数据上传,需要在初始化命令执行完毕后自动开启数据传输
                     BleLog.info(TAG, "execute: 开启存储数据上传是否成功: " + requestStorageInfo());
                 }
@@ -1444,7 +1456,7 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
 
                             int index = receivedIndex + 1;
                             /*标记当前大包数据读取完毕,记录当前读取到的下标--用于计算该分包已经读取完毕*/
-                            storageEntity.setFinishedIndex(index);
+                            storageEntity.setFinishedIndex(receivedIndex);
                             if (isStorageUploadFinished(storageEntity)) {/*存储数据全部完成*/
                                 BleLog.info(TAG, "handleReceivedStorageData-->数据全部接收完成,回调onStorageUploadCompleted");
                                 /*清理存储数据*/
@@ -1458,14 +1470,13 @@ public class WT705Device extends TemperatureDevice implements DfuIndicateCallbac
                     } else {/*校验成功*/
                         //重置crc校验失败次数
                         crcRetryCount = 0;
-                        // If a block passes the CRC but holds no temperatures, the method returns
-                        // here. No next block and no clean command are requested from this path.
+                        // If a block passes the CRC but holds no temperatures, it is only logged
+                        // and the upload moves on as for any other block.
                         if (null != measuredArr && !measuredArr.isEmpty()) {
                             /*对获得的存储数据进行相应的业务处理*/
                             temperatureHandler.handleStorageData(measuredArr, temperatureCallback);
                         } else {/*返回的是空的存储数据集合*/
                             BleLog.info(TAG, "handleReceivedStorageData: 存储温度集合为空");
-                            return;
                         }
                         // The low seven bits are the battery level and the top bit is the state.
                         // For example, 0xE4 logs level 100 and state 1.
