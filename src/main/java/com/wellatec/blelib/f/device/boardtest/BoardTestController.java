@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 工装测试的控制器，管理工装测试的整个流程。
@@ -143,8 +144,10 @@ public class BoardTestController implements BoardTestChannel {
         // At least three bytes are needed to carry the two-byte command code. Shorter or null data
         // is only logged and never reaches the executor.
         if (data != null && data.length >= 3) {
-            if (executor != null && !executor.isShutdown()) {
-                executor.execute(new Runnable() {
+            ExecutorService service = executor;
+            if (service != null && !service.isShutdown()) {
+                try {
+                service.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Byte 0 is never examined. Bytes 1-2 hold the command code, low byte
@@ -190,6 +193,10 @@ public class BoardTestController implements BoardTestChannel {
                         onReceivedOrderAck(cmdCode, cmdSuccess, resultData, errCode, errData);
                     }
                 });
+                } catch (RejectedExecutionException e) {
+                    // clean has shut the executor down in the meantime, so the reply is ignored.
+                    BleLog.info(LOG_TAG, "onReceivedIndicateData: executor已关闭，忽略该数据");
+                }
             }
         } else {
             BleLog.info(LOG_TAG, "onReceivedIndicateData: 接收到的Indicate数据长度不对：" + (data==null?"null":HexUtils.byteToString(data)));
@@ -745,10 +752,10 @@ public class BoardTestController implements BoardTestChannel {
 
                             int logIndex = resultData[0] & 0xff;
                             // For replies to 0x0602 the reported index is the reply byte plus
-                            // 0xFF. For example, a byte of 0x0A gives 265. It is this reported
+                            // 0x100. For example, a byte of 0x0A gives 266. It is this reported
                             // index, not the requested id, that is passed on to the listener.
                             if (cmdCode == CMD_READ_LOG_EXT) {
-                                logIndex += 0xFF;
+                                logIndex += 0x100;
                             }
 
                             byte[] logData = new byte[16];
