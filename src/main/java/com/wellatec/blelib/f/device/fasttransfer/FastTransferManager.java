@@ -34,6 +34,10 @@ public class FastTransferManager implements FastTransferListener {
      */
     private byte[] pendingBlock = null;
     /**
+     * 当前翻转位的块数据是否已经交付
+     */
+    private boolean blockAccepted = false;
+    /**
      * 按小包序号存放每个小包的SparseArray
      */
     private SparseArray<byte[]> packageBuffer;
@@ -123,6 +127,7 @@ public class FastTransferManager implements FastTransferListener {
         expectedBlockLength = 0;
         packageCount = 32;
         pendingBlock = null;
+        blockAccepted = false;
     }
 
     /**
@@ -309,7 +314,7 @@ public class FastTransferManager implements FastTransferListener {
         }
     }
 
-    private void onPackageTimeout() {
+    private synchronized void onPackageTimeout() {
         BleLog.info(TAG, "packageTimeout: 小包超时");
         if (handler != null && workThread != null) {
             handler.removeCallbacksAndMessages(null);
@@ -373,7 +378,10 @@ public class FastTransferManager implements FastTransferListener {
                 BleLog.info(TAG, "checkDataAndSendACK: 块数据OK，接下来等待ACK的响应");
                 // The block reaches blockListener only through onPackageDataWrite, after this ACK
                 // has been written.
-                pendingBlock = blockData;
+                if (!blockAccepted) {
+                    pendingBlock = blockData;
+                    blockAccepted = true;
+                }
             } else {
                 BleLog.info(TAG, "checkDataAndSendACK:  块数据不合法 继续等待");
 
