@@ -193,9 +193,9 @@ public class SerialService extends BaseService implements ServiceCallback {
      * 包装数据，写入设备
      */
     public void writeCommandCharacteristic(byte[] data) {
-        // Null data is ignored. Any package still being split is dropped first, so the new command
-        // replaces it and is never refused as busy.
-        if (data != null) {
+        // Null data is ignored, as is any command when the serial service was not found. Any package
+        // still being split is dropped first, so the new command replaces it and is never refused as busy.
+        if (data != null && mPackageWriter != null) {
             mPackageWriter.clearOldPackage();
             mPackageWriter.writePackageData(data);
         }
