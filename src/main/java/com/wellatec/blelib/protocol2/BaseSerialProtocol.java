@@ -87,7 +87,7 @@ public abstract class BaseSerialProtocol implements SerialProtocol {
     }
 
     //**************************************service call data***********************************
-    private void checkUartTimeout() {
+    private synchronized void checkUartTimeout() {
         if (executor == null || executor.isShutdown()) {
             return;
         }
@@ -108,7 +108,10 @@ public abstract class BaseSerialProtocol implements SerialProtocol {
                         receiveBuffer.poll();
                         if (receiveBuffer.size() > 0) {
                             lastReceiveTime = now;
-                            parseBuffer();
+                            ParseResult result = parseBuffer();
+                            while (result == ParseResult.CONTINUE) {
+                                result = parseBuffer();
+                            }
                         } else {
                             lastReceiveTime = -1;
                         }
@@ -121,7 +124,7 @@ public abstract class BaseSerialProtocol implements SerialProtocol {
     }
 
     @Override
-    public void clean() {
+    public synchronized void clean() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -202,7 +205,7 @@ public abstract class BaseSerialProtocol implements SerialProtocol {
 
     //****************************************************middle call*****************************
     @Override
-    public void onReceivedData(final byte[] data) {
+    public synchronized void onReceivedData(final byte[] data) {
         if (data == null || data.length == 0) {
             BleLog.debug(TAG, "onReceivedData:data is null");
             return;
