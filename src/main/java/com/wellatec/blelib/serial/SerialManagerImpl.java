@@ -26,7 +26,7 @@ public class SerialManagerImpl implements SerialManager {
     private HandlerThread loopThread;
     private Handler handler;
     // 正在等待的指令
-    private Order currentOrder = null;
+    private volatile Order currentOrder = null;
     private SensorWriter sensorWriter;
 
     public SerialManagerImpl(SensorWriter sensorWriter) {
@@ -57,7 +57,12 @@ public class SerialManagerImpl implements SerialManager {
     private void handleOrderTimeout(Order order) {
         if (order.retryCount >= MAX_RETRY) {
             Log.d(TAG, "handleOrderTimeout: 重试次数过多，算作失败: " + order.retryCount);
-            currentOrder = null;
+            synchronized (this) {
+                if (currentOrder != order) {
+                    return;
+                }
+                currentOrder = null;
+            }
             if (order.callback != null) {
                 order.callback.onFinished(order.type, false, null, Order.ResultCode.TIMEOUT);
             }
@@ -148,16 +153,21 @@ public class SerialManagerImpl implements SerialManager {
     public void onReceivedOrderResponse(OrderResponse orderResponse) {
         if (orderResponse == null)
             return;
-        if (currentOrder != null) {
+        Order tmp;
+        synchronized (this) {
+            tmp = currentOrder;
+            // Cleared before the callback so the waiting worker sees the reply and stops retrying.
+            if (tmp != null && tmp.seq == orderResponse.seq) {
+                currentOrder = null;
+            }
+        }
+        if (tmp != null) {
             // A reply with another seq is dropped, and the wait goes on.
-            if (currentOrder.seq != orderResponse.seq) {
+            if (tmp.seq != orderResponse.seq) {
                 BleLog.error(TAG, "onReceivedOrderResponse: 收到的非等待中的响应，当前等待的Seq："
-                        + currentOrder.seq + "，接收到的Seq：" + orderResponse.seq);
+                        + tmp.seq + "，接收到的Seq：" + orderResponse.seq);
                 return;
             }
-            Order tmp = currentOrder;
-            // Cleared before the callback so the waiting worker sees the reply and stops retrying.
-            currentOrder = null;
             if (tmp.callback != null) {
                 if (orderResponse.success) {
                     tmp.callback.onFinished(tmp.type, true, orderResponse, Order.ResultCode.SUCCESS);
