@@ -62,7 +62,7 @@ public class SerialManager implements SerialSender {
     }
 
 
-    private void scheduleTimeout(final SerialCommand command) {
+    private synchronized void scheduleTimeout(final SerialCommand command) {
         // clear prev
         if (timer != null) {
             timer.cancel();
@@ -75,29 +75,35 @@ public class SerialManager implements SerialSender {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int cnt = command.getRetryCnt();
-                Log.d(TAG, "run: 请求命令超时,重试次数: " + cnt);
-                // With MAX_RETRY 3, the command is executed 4 times. onFinishedTimeout comes about
-                // 40 s after the first send (4 × 10000 ms).
-                if (cnt >= MAX_RETRY) {
-                    Log.d(TAG, "run: 重试次数超过3次,不再重试");
-                    currentCommand = null;
-                    state = QueueState.FREE;
-                    command.setState(SerialCommand.CommandState.TIME_OUT);
-                    if (listener != null) {
-                        listener.onFinishedTimeout(command);
+                synchronized (SerialManager.this) {
+                    if (currentCommand != command) {
+                        return;
                     }
-                } else {
-                    Log.d(TAG, "run: 重试,未超过重试次数3次");
-                    // send command
-                    command.setRetryCnt(cnt + 1);
+                    int cnt = command.getRetryCnt();
+                    Log.d(TAG, "run: 请求命令超时,重试次数: " + cnt);
+                    // With MAX_RETRY 3, the command is executed 4 times. onFinishedTimeout comes about
+                    // 40 s after the first send (4 × 10000 ms).
+                    if (cnt >= MAX_RETRY) {
+                        Log.d(TAG, "run: 重试次数超过3次,不再重试");
+                        currentCommand = null;
+                        state = QueueState.FREE;
+                        cancelTimer();
+                        command.setState(SerialCommand.CommandState.TIME_OUT);
+                        if (listener != null) {
+                            listener.onFinishedTimeout(command);
+                        }
+                    } else {
+                        Log.d(TAG, "run: 重试,未超过重试次数3次");
+                        // send command
+                        command.setRetryCnt(cnt + 1);
 
-                    if (executor != null) {
-                        state = QueueState.BUSY;
-                        executor.execute(command);
-                        // Cancelling a Timer from inside its own task is allowed. This run
-                        // finishes, and the new Timer takes over.
-                        scheduleTimeout(command);
+                        if (executor != null) {
+                            state = QueueState.BUSY;
+                            executor.execute(command);
+                            // Cancelling a Timer from inside its own task is allowed. This run
+                            // finishes, and the new Timer takes over.
+                            scheduleTimeout(command);
+                        }
                     }
                 }
             }
@@ -106,8 +112,8 @@ public class SerialManager implements SerialSender {
 
 
     @Override
-    public void onCommandResultSuccess(long seq) {
-        // Read once into a local, because the timer thread may set currentCommand to null
+    public synchronized void onCommandResultSuccess(long seq) {
+        // Read once into a local, because the Serial thread may replace currentCommand
         // meanwhile.
         SerialCommand command = currentCommand;
         if (command != null) {
@@ -133,7 +139,7 @@ public class SerialManager implements SerialSender {
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -174,6 +180,10 @@ public class SerialManager implements SerialSender {
             if (!result) {
                 BleLog.error(TAG, "clean--> mLoopThread退出操作返回失败");
             }
+        }
+        synchronized (this) {
+            currentCommand = null;
+            cancelTimer();
         }
     }
 
