@@ -29,7 +29,7 @@ public abstract class BaseGattService extends ServiceErrorReporter implements Se
      * callback clears it. While it is true, waitForCallback keeps the worker thread blocked. So
      * only one request at a time is awaited across all services.
      */
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
 
     /**
      * 读取特征值
@@ -332,7 +332,7 @@ public abstract class BaseGattService extends ServiceErrorReporter implements Se
     @Override
     public void onServicesDiscovered(BluetoothGattService bluetoothGattService) {
         // Only logs here. Subclasses override this to capture the characteristics they use.
-        BleLog.debug(TAG, "发现服务了: uuid: " + bluetoothGattService.toString());
+        BleLog.debug(TAG, "发现服务了: uuid: " + bluetoothGattService.getUuid().toString());
         for (BluetoothGattCharacteristic characteristic : bluetoothGattService.getCharacteristics()) {
             BleLog.debug(TAG, "发现服务了: uuid: " + characteristic.getUuid().toString());
         }
