@@ -63,7 +63,7 @@ public final class ChronicleDataService extends BaseGattService {
     /**
      * 超时次数 .
      */
-    private int timeoutCount;
+    private volatile int timeoutCount;
     /**
      * 总的超时次数 .
      */
@@ -99,11 +99,15 @@ public final class ChronicleDataService extends BaseGattService {
     /**
      * 当前数据包.
      */
-    private int currentPackage;
+    private volatile int currentPackage;
     /**
      * 数据包是否在接收中 .
      */
-    private boolean receiving;
+    private volatile boolean receiving;
+    /**
+     * 当前请求序号 .
+     */
+    private volatile int requestGeneration;
     /**
      * 是否使用备用的缓存 .
      */
@@ -119,7 +123,7 @@ public final class ChronicleDataService extends BaseGattService {
     /**
      * 数据上传完毕.
      */
-    private boolean uploadFinished;
+    private volatile boolean uploadFinished;
     /**
      * 坏包数量.
      */
@@ -138,7 +142,7 @@ public final class ChronicleDataService extends BaseGattService {
     /**
      * 是否已经收到了数据大小信息 .
      */
-    private boolean ackReceived = false;
+    private volatile boolean ackReceived = false;
     /**
      * 标志位，是否已经通过通知收到数据大小命令
      */
@@ -146,8 +150,8 @@ public final class ChronicleDataService extends BaseGattService {
 
 
     /**
-     * State is reset only here. A second upload on the same instance continues from the counters
-     * left by the first one.
+     * State is reset here and again at the start of every upload, so a second upload on the same
+     * instance starts from fresh counters.
      */
     public ChronicleDataService(BluetoothGatt gatt) {
         this.gatt = gatt;
@@ -198,6 +202,8 @@ public final class ChronicleDataService extends BaseGattService {
         this.badPackageCount = 0;
         this.totalTimeoutCount = 0;
         this.headerReceived = false;
+        this.ackReceived = false;
+        this.timeoutRetries = 0;
     }
 
     public void setCallback(DeviceEventListener callback) {
@@ -342,11 +348,15 @@ public final class ChronicleDataService extends BaseGattService {
                 // The upload is then reported completed and the flag cleared.
                 if (!uploadFinished) {
                     this.receiving = true;
+                    final int generation = ++requestGeneration;
 
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             boolean result = waitForChunkWrite(WRITE_TIMEOUT_MS);//检查数据是否全部接收完成
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             if (!result) {
                                 /* 超时则重发当前这次请求的所有chunks */
                                 timeoutCount++;
@@ -511,7 +521,7 @@ public final class ChronicleDataService extends BaseGattService {
             if (data == null || data.length < 4) {
                 return;
             }
-            // Ends any waitForAck loop. Nothing in this class clears it again.
+            // Ends any waitForAck loop. It is cleared again when a new upload starts.
             ackReceived = true;
 
             this.startIndex = (data[0] << 8 & 0xff00) | (data[1] & 0xff);
@@ -642,14 +652,14 @@ public final class ChronicleDataService extends BaseGattService {
         byte[] table = new byte[]{0x00, 0x00, 0x00, 0x00};
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                if (buffer.indexOfKey(i * 8 + j) > 0) {
+                if (buffer.indexOfKey(i * 8 + j) >= 0) {
                     // Adding 1 << 7 to a byte wraps it to -128, which still sets the top bit.
                     table[i] += 1 << j;
                 }
             }
         }
         for (int i = 0; i < 4; i++) {
-            if (buffer.indexOfKey(24 + i) > 0) {
+            if (buffer.indexOfKey(24 + i) >= 0) {
                 table[3] += 1 << i;
             }
         }
@@ -730,7 +740,7 @@ public final class ChronicleDataService extends BaseGattService {
             int baseTime = (data[5] << 24 & 0xffffff00) | (data[4] << 16 & 0xff0000)
                     | (data[3] << 8 & 0xff00) | (data[2] & 0xff);//基准时间
             int battery = data[507];//电池电压
-            int reserved = (data[509] & 0xff00) | (data[508] & 0xff) ;//预留字段
+            int reserved = (data[509] << 8 & 0xff00) | (data[508] & 0xff) ;//预留字段
             BleLog.info(LOG_TAG, "===storage===current big package data" + currentPackage
                     + " ,temperature data nums: " + numbers + " ,base time1: " + baseTime
                     + " ,base time2: " + TimeUtils.formatTime(baseTime)
@@ -768,6 +778,7 @@ public final class ChronicleDataService extends BaseGattService {
      */
     public void startStorageDataUpload() {
         BleLog.info(LOG_TAG, "===sync time===start read device time");
+        resetState();
         // The upload starts with a time read. From there the GATT callbacks chain through the time
         // write, the acknowledge count, upload notifications and package requests.
         readCharacteristic(gatt, timeCharacteristic);
