@@ -36,8 +36,8 @@ public final class ConnectControllerService extends BaseGattService {
      * notification clears it. Once updateAcknowledged is set, the notification and read paths stop
      * reporting success.
      */
-    private boolean updatePending = true;
-    private boolean updateAcknowledged = false;
+    private volatile boolean updatePending = true;
+    private volatile boolean updateAcknowledged = false;
 
     /**
      * Polled in 10 ms steps by waitForUpdateAck.
@@ -86,6 +86,8 @@ public final class ConnectControllerService extends BaseGattService {
                 Log.i(TAG, "没有定义此类型的characteristic: " + uuid.toString());
             }
         }
+
+        enableNotify();
     }
 
     /**
@@ -148,9 +150,9 @@ public final class ConnectControllerService extends BaseGattService {
                 BleLog.info(TAG, "ConnectControllerService===connect parameter==> " +
                         "current connection interval:" + interval + ", latency :" + slaveLatency + ", timeout :" + supervisionTimeout);
 
-                // An interval of 24 units or less sends the update request. A longer interval is
-                // reported as success once, without writing anything.
-                if (interval <= MAX_CONN_INTERVAL) {
+                // An interval longer than 24 units sends the update request. An interval of 24
+                // units or less is reported as success once, without writing anything.
+                if (interval > MAX_CONN_INTERVAL) {
                     sendUpdateParameters();
                 } else {
                     if (!updateAcknowledged) {
