@@ -80,7 +80,7 @@ public final class FirmwareDownloadService extends BaseGattService {
      */
     private static final int BATTERY_MIN_PERCENT = 50;
 
-    private boolean awaitingInfoResponse = false;
+    private volatile boolean awaitingInfoResponse = false;
     /**
      * Counts firmware info timeouts. It is cleared when a progress status arrives or after error 4
      * is reported.
@@ -89,11 +89,11 @@ public final class FirmwareDownloadService extends BaseGattService {
     /**
      * 接收数据的标志
      */
-    private boolean awaitingData;
+    private volatile boolean awaitingData;
     /**
      * 等待状态响应的标志
      */
-    private boolean awaitingStatusResponse = false;
+    private volatile boolean awaitingStatusResponse = false;
     private int statusCounter = 0;
 
     private final BluetoothGatt gatt;
@@ -496,10 +496,10 @@ public final class FirmwareDownloadService extends BaseGattService {
 
     private void scheduleInfoTimeout() {
         Log.i(TAG, "设置固件数据属性响应超时");
+        awaitingInfoResponse = true;
         runAsync(new Runnable() {
             @Override
             public void run() {
-                awaitingInfoResponse = true;
                 if (!waitForInfoResponse(TIMEOUT_MS)) {
                     // time out
                     Log.i(TAG, "等待固件数据属性响应超时,超时次数为: " + timeoutCount);
@@ -508,6 +508,7 @@ public final class FirmwareDownloadService extends BaseGattService {
                     // reports error 4.
                     if (retryCount <= 3) {
                         sendFirmwareInfo();
+                        scheduleInfoTimeout();
                     } else {
                         retryCount = 0;
                         if (progressCallback != null) {
