@@ -55,13 +55,13 @@ public final class FirmwareUpgradeService extends Wt701BaseService
   private BluetoothGattCharacteristic      batteryVolumeCharacteristic;
 
   // work for 固件升级服务
-  private boolean                          waitingInfoResponse    = false;
+  private volatile boolean                 waitingInfoResponse    = false;
   private int                              retryCount             = 0;
-  private boolean                          waitingStatusResponse  = false;
+  private volatile boolean                 waitingStatusResponse  = false;
   private int                              counter                = 0;
   private boolean                          batteryCheckPending    = false;
   private int                              timeoutCount;
-  private boolean                          waitingForData;
+  private volatile boolean                 waitingForData;
   private int                              imageLength;
   private byte[]                           firmwareImage;
 
@@ -383,12 +383,12 @@ public final class FirmwareUpgradeService extends Wt701BaseService
   private void scheduleInfoTimeout()
   {
     Log.i(TAG, "设置固件数据属性响应超时");
+    waitingInfoResponse = true;
     runAsync(new Runnable()
     {
       @Override
       public void run()
       {
-        waitingInfoResponse = true;
         if (!waitForInfoResponse(TIMEOUT_MS))
         {
           Log.i(TAG, "等待固件数据属性响应超时,超时次数为: " + timeoutCount);
@@ -396,7 +396,10 @@ public final class FirmwareUpgradeService extends Wt701BaseService
           // The info is resent up to 3 times. The fourth timeout reports error 4 and resets the
           // count; a progress status also resets it.
           if (retryCount <= 3) // 重试
+          {
+            scheduleInfoTimeout();
             sendFirmwareInfo();
+          }
           else
           {
             retryCount = 0;
