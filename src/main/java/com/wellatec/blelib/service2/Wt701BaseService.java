@@ -28,7 +28,7 @@ public abstract class Wt701BaseService
     private static final int timeoutMs = 4000;
 
     // 是否忙碌状态,初始为不忙碌
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
 
     /**
      * 启动服务
@@ -160,7 +160,7 @@ public abstract class Wt701BaseService
     @Override
     public void onServicesDiscovered(BluetoothGattService service) {
 
-        BleLog.debug(logTag, "发现服务了: uuid: " + service.toString());
+        BleLog.debug(logTag, "发现服务了: uuid: " + service.getUuid().toString());
         for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
             BleLog.debug(logTag, "发现服务了: uuid: " + characteristic.getUuid().toString());
         }
