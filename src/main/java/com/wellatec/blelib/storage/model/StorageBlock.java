@@ -47,7 +47,7 @@ public class StorageBlock {
 
     /**
      * Parses one 512-byte block. Returns null on null input, a length other than 512, or a reading
-     * count above 125; nothing partial is returned.
+     * count above 125 or too large to fit before the crc byte; nothing partial is returned.
      */
     public static StorageBlock parseOriginalStorageData(byte[] data) {
 
@@ -76,7 +76,8 @@ public class StorageBlock {
         }
 
         int temperatureCount = ByteUtils.buildUint32(data[8]);
-        if (temperatureCount > maxTemperatureCount) {
+        // Readings must end before the crc byte at 511.
+        if (temperatureCount > maxTemperatureCount || 15 + temperatureCount * 4 > dataLength - 1) {
             BleLog.error(logTag, "parseOriginalStorageData: 温度的组数超过约定的最大值" + maxTemperatureCount + "：" + temperatureCount);
             return null;
         }
