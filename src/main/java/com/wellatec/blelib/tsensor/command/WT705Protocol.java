@@ -34,6 +34,7 @@ import com.wellatec.serial_lib.temperature.TUUID;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * WT705 协议数据的打包与解析
@@ -46,7 +47,7 @@ public class WT705Protocol implements TSensorCommands {
      * This is the one worker thread that parses and dispatches received data. It is null after
      * clean().
      */
-    private ExecutorService executor;
+    private volatile ExecutorService executor;
 
     /*
      * 协议操作相关
@@ -67,6 +68,10 @@ public class WT705Protocol implements TSensorCommands {
      * 快速通道传输的协议操作相关
      */
     private ComponentManager fastSerialManager;
+    /**
+     * This is the fast channel's container, kept so that clean() can destroy it.
+     */
+    private ContainerProtocol fastContainerProtocol;
     /**
      * This is the fast channel's sensor object. Storage blocks (fast id 8) and the id 18 ack are
      * read from it.
@@ -147,6 +152,7 @@ public class WT705Protocol implements TSensorCommands {
         // 创建具体的协议对象
         ContainerProtocol containerProtocol = new ContainerProtocol();
         logContainerResult("fast:container_create", containerProtocol.container_create());
+        fastContainerProtocol = containerProtocol;
 
         fastTsensorProtocol = new TSensorProtocol();
         logTsensorResult("fast:tsensor_create", fastTsensorProtocol.tsensor_create());
@@ -187,14 +193,16 @@ public class WT705Protocol implements TSensorCommands {
 
         // After clean() the executor is null or shut down, so later data is dropped silently
         // instead of throwing RejectedExecutionException.
-        if (executor == null || executor.isShutdown()) return;
+        ExecutorService currentExecutor = executor;
+        if (currentExecutor == null || currentExecutor.isShutdown()) return;
 
         // A single-thread executor runs every parse in the order the data arrived, and all
         // callbacks fire on that thread rather than the caller's. The array is captured as it is,
         // so the caller must not reuse it before the task runs.
-        executor.execute(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
+                if (executor == null) return;
                 if (!fast) {
                     // The native call returns a long, but logSerialResult takes an int. The cast
                     // keeps the small negative codes it names intact.
@@ -226,7 +234,12 @@ public class WT705Protocol implements TSensorCommands {
                     }
                 }
             }
-        });
+        };
+        try {
+            currentExecutor.execute(task);
+        } catch (RejectedExecutionException e) {
+            BleLog.debug(TAG, "parseReceivedData--> executor already shut down");
+        }
     }
 
     /**
@@ -1221,15 +1234,28 @@ public class WT705Protocol implements TSensorCommands {
 
     @Override
     public void clean() {
-        // 销毁协议
-        if (containerProtocol != null) containerProtocol.container_destroy();
-        if (tsensorProtocol != null) tsensorProtocol.tsensor_destroy();
-        if (serialManager != null) serialManager.serial_protocol_manager_destroy();
-
         // 销毁执行者
-        if (executor != null && !executor.isShutdown()) executor.shutdownNow();
+        ExecutorService oldExecutor = executor;
         // Nulling the executor makes parseReceivedData return early from now on. Pending tasks
-        // were discarded by shutdownNow.
+        // skip their work, and the protocols are destroyed on the worker thread after them.
         executor = null;
+        Runnable destroyTask = new Runnable() {
+            @Override
+            public void run() {
+                // 销毁协议
+                if (containerProtocol != null) containerProtocol.container_destroy();
+                if (tsensorProtocol != null) tsensorProtocol.tsensor_destroy();
+                if (serialManager != null) serialManager.serial_protocol_manager_destroy();
+                if (fastContainerProtocol != null) fastContainerProtocol.container_destroy();
+                if (fastTsensorProtocol != null) fastTsensorProtocol.tsensor_destroy();
+                if (fastSerialManager != null) fastSerialManager.serial_protocol_manager_destroy();
+            }
+        };
+        if (oldExecutor != null && !oldExecutor.isShutdown()) {
+            oldExecutor.execute(destroyTask);
+            oldExecutor.shutdown();
+        } else {
+            destroyTask.run();
+        }
     }
 }
