@@ -20,6 +20,7 @@ public class CTMAlarmProcess {
      */
     private static final int INSTANCE_PTR_BUF_LEN = 128;
     private byte[] instance;
+    private boolean isFlow;
     
     private static native void pCTMAlarm_setDebugLogEnable(int enable);
     private native byte[] pctmAlarmRt_create();
@@ -62,18 +63,20 @@ public class CTMAlarmProcess {
     private native boolean pctmAlarmFlow_isTimeToCheckColdCompressEffect(byte[] ctmAlarmFlowPtr);
     
     /**
-     * Only zeroes an existing handle. It never creates one and always returns SUCCESS.
+     * Releases and zeroes an existing handle. It never creates one and always returns SUCCESS.
      */
     public int init(){
-        this.zeroInstance();
+        this.clean();
         return SUCCESS;
     }
     
     public void clean(){
-    	// ctmAlarmRt_destroy also sets instance to null, so the flow destroy that follows finds no
-    	// instance and does nothing.
-    	this.ctmAlarmRt_destroy();
-    	this.ctmAlarmFlow_destroy();
+    	// The handle is released with the destroy call that matches the create that made it.
+    	if (this.isFlow){
+    		this.ctmAlarmFlow_destroy();
+    	}else{
+    		this.ctmAlarmRt_destroy();
+    	}
     }
     
     @Override
@@ -120,6 +123,8 @@ public class CTMAlarmProcess {
     public int ctmAlarmRt_create(){
     	// On failure the returned array stays in instance, and later calls still treat it as
     	// invalid.
+    	this.clean();
+    	this.isFlow = false;
     	this.instance = this.pctmAlarmRt_create();
     	if (this.instanceValid()){
     		return SUCCESS;
@@ -333,8 +338,10 @@ public class CTMAlarmProcess {
     
     //flow begin
     public int ctmAlarmFlow_create(){
-    	// Overwrites any rt handle without destroying it. Check the result before making other
+    	// Destroys any existing handle before replacing it. Check the result before making other
     	// flow calls.
+    	this.clean();
+    	this.isFlow = true;
     	this.instance = this.pctmAlarmFlow_create();
     	if (this.instanceValid()){
     		return SUCCESS;
