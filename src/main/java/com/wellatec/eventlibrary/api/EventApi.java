@@ -102,6 +102,7 @@ public class EventApi {
                     // A null response ends the request silently, with neither a success nor an
                     // error callback.
                     if (response == null) return;
+                    long sync_time;
                     try {
                         // getInt throws if errcode is missing or not numeric. That lands in the
                         // catch below and is reported as 100001.
@@ -112,23 +113,24 @@ public class EventApi {
                             // Only errcode 0 is success. A missing value object or sync_time also
                             // falls to the catch.
                             JSONObject value = response.getJSONObject(VALUE);
-                            long sync_time = value.getLong(SYNC_TIME);
-                            idCallback.onSuccessResponse(sync_time);
+                            sync_time = value.getLong(SYNC_TIME);
 
                         } else {
                             //返回错误，回调错误码
                             Log.d(TAG, "onSuccessResponse: 上传事件的出错" + errcode);
                             idCallback.onErrorResponse(errcode);
+                            return;
                         }
 
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccessResponse: 上传事件的返回结果 Exception" + e);
 
                         // 100001 is the code this class reports for any exception in this block.
-                        // That includes one thrown from idCallback's own success handler, so the
-                        // caller's error callback can run after its success callback.
+                        // idCallback's success handler runs after this block.
                         idCallback.onErrorResponse(100001);
+                        return;
                     }
+                    idCallback.onSuccessResponse(sync_time);
                 }
 
                 @Override
@@ -203,6 +205,7 @@ public class EventApi {
                     // because toString on null would throw here.
                     if (response == null) return;
                     Log.d(TAG, "onSuccessResponse: 删除事件的返回结果" + response.toString());
+                    long sync_time;
                     try {
                         int errcode = response.getInt(ERROR_CODE);
                         //返回成功，回调同步时间
@@ -210,21 +213,23 @@ public class EventApi {
                             // On success the server's sync_time is handed back, the same as for
                             // upload.
                             JSONObject value = response.getJSONObject(VALUE);
-                            long sync_time = value.getLong(SYNC_TIME);
-                            idCallback.onSuccessResponse(sync_time);
+                            sync_time = value.getLong(SYNC_TIME);
 
                         } else {
                             //返回错误，回调错误码
                             Log.d(TAG, "onSuccessResponse: 删除事件的出错" + errcode);
 
                             idCallback.onErrorResponse(errcode);
+                            return;
                         }
 
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccessResponse: 删除事件的返回结果 Exception" + e);
 
                         idCallback.onErrorResponse(100001);
+                        return;
                     }
+                    idCallback.onSuccessResponse(sync_time);
                 }
 
                 @Override
@@ -297,26 +302,29 @@ public class EventApi {
                 public void onSuccessResponse(JSONObject response) {
                     if (response == null) return;
                     Log.d(TAG, "onSuccessResponse: 更新事件的返回结果" + response.toString());
+                    long sync_time;
                     try {
                         int errcode = response.getInt(ERROR_CODE);
                         //返回成功，回调同步时间
                         if (errcode == 0) {
                             JSONObject value = response.getJSONObject(VALUE);
-                            long sync_time = value.getLong(SYNC_TIME);
-                            idCallback.onSuccessResponse(sync_time);
+                            sync_time = value.getLong(SYNC_TIME);
 
                         } else {
                             //返回错误，回调错误码
                             Log.d(TAG, "onSuccessResponse: 更新事件的出错" + errcode);
 
                             idCallback.onErrorResponse(errcode);
+                            return;
                         }
 
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccessResponse: 更新事件的返回结果 Exception" + e);
 
                         idCallback.onErrorResponse(100001);
+                        return;
                     }
+                    idCallback.onSuccessResponse(sync_time);
                 }
 
                 @Override
@@ -393,6 +401,9 @@ public class EventApi {
                     Log.d(TAG, "onSuccessResponse: 下载事件的返回结果" + response.toString());
 
                     //取出event数据
+                    long syncTime;
+                    int totalCount;
+                    List<EventBase> eventList;
                     try {
                         int errcode = response.getInt(ERROR_CODE);
                         //返回成功，解析同步时间和列表对象
@@ -401,24 +412,25 @@ public class EventApi {
 
                             // sync_time, total_number and data are all required. Any one missing
                             // fails the whole page with 100001 and no partial list.
-                            long syncTime = jsonValues.getLong(SYNC_TIME);
-                            int totalCount = jsonValues.getInt(TOTAL_NUMBER);
+                            syncTime = jsonValues.getLong(SYNC_TIME);
+                            totalCount = jsonValues.getInt(TOTAL_NUMBER);
                             JSONObject jsonData = jsonValues.getJSONObject(DATA);
                             // An empty data object gives an empty list, not null.
-                            List<EventBase> eventList = parseEvents(jsonData);
+                            eventList = parseEvents(jsonData);
                             Log.d(TAG, "onSuccessResponse: 下载下来的事件：" + eventList);
-
-                            modelCallback.onSuccessResponse(syncTime, totalCount, eventList);
 
                         } else {
                             //返回错误，回调错误码
                             Log.d(TAG, "onSuccessResponse: 下载事件的出错" + errcode);
                             modelCallback.onErrorResponse(errcode);
+                            return;
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccessResponse: 下载事件的返回结果 Exception" + e);
                         modelCallback.onErrorResponse(100001);
+                        return;
                     }
+                    modelCallback.onSuccessResponse(syncTime, totalCount, eventList);
 
                 }
 
