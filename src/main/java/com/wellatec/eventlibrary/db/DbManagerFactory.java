@@ -2,8 +2,8 @@ package com.wellatec.eventlibrary.db;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one EventDbManager per database name for the life of the process, and never removes an
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class DbManagerFactory {
 
-    private static Map<String, EventDbManager> instances = new HashMap<>();
+    private static Map<String, EventDbManager> instances = new ConcurrentHashMap<>();
 
     /**
      * 根据数据库的名称获取数据库操作对象
