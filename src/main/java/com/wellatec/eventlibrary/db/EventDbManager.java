@@ -53,7 +53,7 @@ public class EventDbManager implements UserEventDao {
      * the table again. Any other value is returned from then on without a query.
      */
     @Override
-    public void setSyncTime(int time) {
+    public synchronized void setSyncTime(int time) {
         EventLogger.d(TAG + "设置syncTime" + time);
         syncTime = time;
     }
