@@ -53,6 +53,7 @@ public abstract class EventBase implements Serializable {
                         long time, long timeZone, int state)
     {
         this(null, type, source, operateTime, operateTimeZone, time, timeZone, state);
+        this.size = size;
     }
 
     public EventBase(String event_uuid, int type, int source, long operateTime, long operateTimeZone,
