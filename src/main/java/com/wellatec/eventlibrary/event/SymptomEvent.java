@@ -69,6 +69,7 @@ public class SymptomEvent extends EventBase implements Serializable {
     public String getRemarkString() {
         JSONObject json = new JSONObject();
         json.put("symptom_type_h", symptomTypeH);
+        json.put("symptom_type_l", symptomTypeL);
 
         JSONArray array1 = new JSONArray();
         if (symptomImages != null) {
@@ -181,8 +182,8 @@ public class SymptomEvent extends EventBase implements Serializable {
             return;
         }
 
-        // Same keys and layout as the remark string; null or empty collections become empty
-        // arrays.
+        // Same keys and layout as the remark string, except symptom_type_l; null or empty
+        // collections become empty arrays.
         json.put("symptom_type_h", symptomTypeH);
 
         JSONArray array = new JSONArray();
