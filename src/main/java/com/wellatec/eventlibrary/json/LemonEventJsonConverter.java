@@ -82,6 +82,10 @@ public class LemonEventJsonConverter {
                 // "id" value is copied out in order.
                 JSONArray jsonArrayDetail_images = JSON.parseArray(remark
                         .getString("detail_images"));
+                if (jsonArrayDetail_images == null) {
+                    Log.e(TAG, "remarks解析异常");
+                    return null;
+                }
 
                 JSONArray jsonArrayIds = new JSONArray();
                 if (jsonArrayDetail_images.size() > 0) {
