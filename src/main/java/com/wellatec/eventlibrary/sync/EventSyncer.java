@@ -169,6 +169,8 @@ public class EventSyncer implements SyncController{
     }
 
     private void downloadEvents() {
+        pageIndex = 1;
+        totalPages = -1;
         downloadEventPages(new ArrayList<EventBase>());
     }
 
@@ -312,9 +314,8 @@ public class EventSyncer implements SyncController{
                         @Override
                         public void onCompleteSuccess() {
                             if (pageIndex >= totalPages) {
-                                // This is the only place pageIndex and totalPages are reset.
-                                // Failure paths leave them as they are, and startSync does not
-                                // reset them.
+                                // pageIndex and totalPages are reset here after a full save, and
+                                // again by downloadEvents before each download starts.
                                 pageIndex = 1;
                                 totalPages = -1;// reset total pages.
                                 EventLogger.d(LOG_PREFIX + virtualUuid + ":将下载到的事件插入数据库完成,更新同步时间为-->>" + syncTime);
