@@ -99,7 +99,7 @@ public class Logger2 {
             throw new NullPointerException(LOG_PREFIX + "log回调接口为空");
 
         if (loggable) {
-            printer.print(LOG_PREFIX + buildMessage(message, args));
+            printer.print(LOG_PREFIX + buildMessage(message, args) + "\n" + Log.getStackTraceString(throwable));
         }
 
 
@@ -129,7 +129,7 @@ public class Logger2 {
         // Walk up the stack looking for the first caller outside of Logger2.
         // It will be at least two frames up, so start there.
         for (int i = 2; i < trace.length; i++) {
-            if (trace[i].getClass().equals(Logger2.class)) {
+            if (trace[i].getClassName().equals(Logger2.class.getName())) {
                 continue;
             }
             String callingClass = trace[i].getClassName();
