@@ -10,6 +10,7 @@ import com.wellatec.notice_library.dialog.DialogLauncher;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ public class NoticeDialogController {
     private int closedDialogCount = 0;
     private Application application;
     private String detailUrl;//前往的详情网页url
+    private Map<String, String> detailUrls = new HashMap<String, String>();//每条公告对应的详情网页url
 
     /**
      * Registers with EventBus as soon as it is built, so it gets dialog events from the start. It
@@ -47,8 +49,8 @@ public class NoticeDialogController {
                 Logger2.d("notice-->>dialog 取消按钮");
             } else if (eventBean.getState() == 1) {
                 Logger2.d("notice-->>dialog 详情按钮");
-                // detailUrl is a single field, so it holds the detail link of the last message
-                // that showNoticeDialog processed.
+                // detailUrl is set to the detail link of the message that sent this event.
+                detailUrl = detailUrls.get(eventBean.getMessageId());
                 if (!TextUtils.isEmpty(detailUrl)) openDetailUrl();
             } else if (eventBean.getState() == 2) {
                 Logger2.d("notice-->>dialog 点击了返回");
@@ -75,6 +77,7 @@ public class NoticeDialogController {
     public void showNoticeDialog(List<Map<String, String>> messageList) {
         if (isListEmpty(messageList)) {
             Logger2.d("notice-->>messageList为空不需要显示对话框");
+            EventBus.getDefault().unregister(this);
             return;
         }
 
@@ -107,12 +110,16 @@ public class NoticeDialogController {
                 }
             }
 
+            detailUrls.put(messageId, detailUrl);
             dialogLauncher.initDialog(application,
                     2, subject, content, confirmStr, cancelStr, messageId);
             openedDialogCount++;
         }
 
         Logger2.d("打开的通知窗口个数:" + openedDialogCount);
+        if (openedDialogCount == 0) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private <V> boolean isListEmpty(List<V> list) {
