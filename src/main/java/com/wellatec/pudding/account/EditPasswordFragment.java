@@ -79,9 +79,9 @@ public class EditPasswordFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Clicks within 400 ms of the previous one are dropped, so a double tap on the confirm
-        // button does not send two change requests.
-        if (ClickUtils.isFastDoubleClick(400)) {
+        // Clicks within 400 ms of the previous one are dropped, except on the show-password
+        // checkbox, so a double tap on the confirm button does not send two change requests.
+        if (v.getId() != R.id.change_pwd_switcher_cb && ClickUtils.isFastDoubleClick(400)) {
             return;
         }
         switch (v.getId()) {
