@@ -119,7 +119,7 @@ public class FeverRangeAdapter extends BaseAdapter {
         e.set(Calendar.SECOND, 0);
         long second = (e.getTimeInMillis() / 1000L) - (s.getTimeInMillis() / 1000L);
         RaiingLog.d("getFeverDays-->>feverPeriod.getStartTime()-->>" + feverPeriod.getStartTime() + ", feverPeriod.getEndTime()-->>" + feverPeriod.getEndTime());
-        return (int) ((second / (24 * 60 * 60)) + 1);
+        return (int) (Math.round(second / (24 * 60 * 60.0)) + 1);
     }
 
     private String getFeverRange(FeverPeriod feverPeriod) {
@@ -128,8 +128,11 @@ public class FeverRangeAdapter extends BaseAdapter {
             return "";
         }
         int startTime = feverPeriod.getStartTime(), endTime = feverPeriod.getEndTime();
-        // Compares day indices counted from the epoch in UTC, not local calendar days.
-        boolean endIsToday = System.currentTimeMillis() / (24 * 60 * 60 * 1000L) == endTime / (24 * 60 * 60L);
+        // Compares local calendar days.
+        Calendar today = Calendar.getInstance(), endDay = Calendar.getInstance();
+        endDay.setTimeInMillis(endTime * 1000L);
+        boolean endIsToday = today.get(Calendar.YEAR) == endDay.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == endDay.get(Calendar.DAY_OF_YEAR);
         int sy, ey, sm, em, sd, ed;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime * 1000L);
