@@ -66,6 +66,7 @@ public class FlowAnalysis {
         // 填充平常事件
         if (-1 == appendEvents(process, uuid, startTime, endTime)) {
             RaiingLog.d("流算法事件-->>添加事件数据失败");
+            destroyProcess(process);
             return;
         }
 
