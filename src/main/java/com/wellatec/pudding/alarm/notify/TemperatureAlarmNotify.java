@@ -100,7 +100,7 @@ public class TemperatureAlarmNotify {
                 ", highTemperature=" + highTemperature +
                 ", highTempratureRising=" + highTemperatureRising +
                 ", holdonHighTemperature" +holdonHighTemperature+
-                ", holdonHighTemperature=" + holdonHighTemperature +
+                ", highTemperatureDeclining=" + highTemperatureDeclining +
                 ", lowTemperature=" + lowTemperature +
                 '}';
     }
