@@ -28,8 +28,7 @@ public class AlarmSoundPlayer {
      */
     public void playTempStable() {
         RaiingLog.d("playDisconnectWarning，是否正在响：" + alarming);
-        // The flag stays true after this one-shot sound ends. Only a stop method or finalize
-        // clears it.
+        // The flag is cleared when this one-shot sound ends.
         if (!alarming) { // 只有没有铃声的时候才开启
             alarming = true;
             // Release the previous player before creating a new one, so each field holds at most
@@ -39,6 +38,12 @@ public class AlarmSoundPlayer {
                 stablePlayer = null;
             }
             stablePlayer = MediaPlayer.create(context, R.raw.ding);
+            stablePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    alarming = false;
+                }
+            });
             stablePlayer.start();
         }
     }
@@ -64,14 +69,14 @@ public class AlarmSoundPlayer {
      * 停止测温仪播放提醒音
      */
     public void stopDisconnectWarning() {
-        // The flag is cleared even when there is no player to stop.
-        alarming = false;
+        // The flag is cleared only when this instance holds a disconnect player, i.e. started it.
         if (disconnectPlayer != null) {
             if (disconnectPlayer.isPlaying()) {
                 disconnectPlayer.stop();
-                disconnectPlayer.release();
-                disconnectPlayer = null;
             }
+            disconnectPlayer.release();
+            disconnectPlayer = null;
+            alarming = false;
         }
     }
 
@@ -113,14 +118,15 @@ public class AlarmSoundPlayer {
      */
     public void stopTemperatureWarning() {
         RaiingLog.d("===alarm===停止高温报警");
-        // The player is stopped and released only if it is still playing. The flag is cleared
-        // either way.
-        if (temperaturePlayer != null && temperaturePlayer.isPlaying()) {
-            temperaturePlayer.stop();
+        // The flag is cleared only when this instance holds a temperature player, i.e. started it.
+        if (temperaturePlayer != null) {
+            if (temperaturePlayer.isPlaying()) {
+                temperaturePlayer.stop();
+            }
             temperaturePlayer.release();
             temperaturePlayer = null;
+            alarming = false;
         }
-        alarming = false;
     }
 
     @Override
