@@ -176,7 +176,8 @@ public class FragmentAnimator {
             public void onAnimationEnd(Animator animation) {
                 // The back stack is popped only after the slide, so the outgoing view stays
                 // attached while it moves. The count check skips the pop when the stack is empty.
-                if (displayingFragment.getFragmentManager().getBackStackEntryCount() != 0) {
+                if (!popped && displayingFragment.getFragmentManager().getBackStackEntryCount() != 0) {
+                    popped = true;
                     displayingFragment.getFragmentManager().popBackStack();
                 }
                 ((ViewGroup) removeFragment.rootView).removeView(imageViewFrom);
@@ -186,11 +187,14 @@ public class FragmentAnimator {
                 activity.setSelectedFragment(displayingFragment);
             }
 
+            private boolean popped;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 // Cancel does the same pop and cleanup as end, so a cancelled removal still leaves
                 // the displaying fragment selected.
-                if (displayingFragment.getFragmentManager().getBackStackEntryCount() != 0) {
+                if (!popped && displayingFragment.getFragmentManager().getBackStackEntryCount() != 0) {
+                    popped = true;
                     displayingFragment.getFragmentManager().popBackStack();
                 }
                 ((ViewGroup) removeFragment.rootView).removeView(imageViewFrom);
