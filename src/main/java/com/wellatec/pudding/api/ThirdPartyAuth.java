@@ -285,7 +285,7 @@ public class ThirdPartyAuth {
             jsonObject.put("access_token", token);
 
 
-            RequestHelper.wellatecJSONObjectRequest("auth/qqBind", jsonObject, callback);
+            RequestHelper.wellatecJSONObjectRequest("auth/qqUnBind", jsonObject, callback);
 
         } catch (JSONException e1) {
             e1.printStackTrace();
