@@ -364,8 +364,11 @@ public class RequestHelper {
 
                 EventRequest.checkNetworkException(volleyError, url);
 
-                toErrorCode(volleyError);
+                int errorType = toErrorCode(volleyError);
                 DomainManager.requestDomainURL();
+                if (null != callback) {
+                    callback.onErrorResponse(errorType);
+                }
             }
         });
     }
