@@ -23,9 +23,10 @@ public class CsvUtils {
             Log.e("路径不能为空", "");
             return null;
         }
+        BufferedReader br = null;
         try {
             File csv = new File(csvPath);
-            BufferedReader br = new BufferedReader(new FileReader(csv));
+            br = new BufferedReader(new FileReader(csv));
             String line;
             list = new ArrayList<>();
             int p;
@@ -52,6 +53,14 @@ public class CsvUtils {
             return list;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -65,9 +74,10 @@ public class CsvUtils {
             Log.d(TAG, "writeTemputerToCSV: list集合不能为空");
             return;
         }
+        BufferedWriter bw = null;
         try {
             File csv = new File(csvPath);
-            BufferedWriter bw = new BufferedWriter(new FileWriter(csv, true));
+            bw = new BufferedWriter(new FileWriter(csv, true));
             for (WriteLineData dataLine : list
                     ) {
                 int t = dataLine.getTemperature();
@@ -85,6 +95,14 @@ public class CsvUtils {
             Log.d(TAG, "---写入成功");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
