@@ -162,6 +162,7 @@ public class BindHandler {
 
             if (TextUtils.equals(bindCacheInfo.getSn(), sn)) {
                 listBindInfo.remove(bindCacheInfo);
+                i--;
                 RaiingLog.d("ble-->>unbindSensor--sn->>" + sn);
             }
 
@@ -208,6 +209,7 @@ public class BindHandler {
                     connectedSensorInfo.getConnectedSensorBattery();
             if (connectedSensorBattery != null) {
                 //处理刚绑定上时,首页的电量变化
+                DevicePrefs.setBindDevice(mBindInfo.getUserUUID(), mBindInfo.getSn());
                 BatteryHandler.handleBattery(activity, mBindInfo.getUserUUID(),
                         connectedSensorBattery.getBattery());
                 //已获取到电量,显示电量
