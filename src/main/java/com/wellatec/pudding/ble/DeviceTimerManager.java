@@ -27,7 +27,7 @@ public class DeviceTimerManager {
     private HashMap<String, Timer> timers = new HashMap<>();
 
     /**开始计时：计时 3 分钟*/
-    public void start3Timer(final String sn) {
+    public synchronized void start3Timer(final String sn) {
 
         if(TextUtils.isEmpty(sn)){
           RaiingLog.d(LOG_TAG+"sn为空不能开启处理与下位机连接出现异常超时3分钟处理");
@@ -58,7 +58,7 @@ public class DeviceTimerManager {
     }
 
     /**停止计时：停止 3 分钟*/
-    public void stop3Timer(final String sn) {
+    public synchronized void stop3Timer(final String sn) {
 
       if(TextUtils.isEmpty(sn)){
         RaiingLog.d(LOG_TAG+"sn为空不能停止处理与下位机连接出现异常超时3分钟处理");
@@ -83,7 +83,7 @@ public class DeviceTimerManager {
     /**
      * Cancels every timer and forgets them, so no pending disconnect runs afterwards.
      */
-    public void clean() {
+    public synchronized void clean() {
         RaiingLog.d("清除设备管理类定时器");
         for (Map.Entry<String, Timer> entry : timers.entrySet()) {
             entry.getValue().cancel();
