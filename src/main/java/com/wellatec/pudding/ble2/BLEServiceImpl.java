@@ -52,7 +52,7 @@ import java.util.TimerTask;
 
 public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusListener, BleDeviceManager2 {
     private static final String TAG = "BLEServiceImpl->";
-    private static BleDeviceManager2 instance;
+    private static volatile BleDeviceManager2 instance;
     private static Context appContext;
 
     /**
@@ -186,11 +186,13 @@ public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusLis
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BleManager manager = bleManager;
+                if (manager == null) return;
                 //自动扫描状态下 设置自动重连
-                bleManager.setAllowAutoReconnect(true);
+                manager.setAllowAutoReconnect(true);
                 // State 2 is periodic scanning, and auto reconnect is enabled with it.
                 BleDeviceManager.getInstance().setScanState(2);
-                bleManager.startScan();
+                manager.startScan();
             }
         }).start();
     }
@@ -244,10 +246,16 @@ public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusLis
                     }
 
                 };
-                // Skip the resume when the timer was cleared during this tick, so a stopped period
-                // does not start scanning again.
-                if (scanTimer != null)
-                    scanTimer.schedule(resumeTask, SCHEDULE_DELAY_MS);
+                // Skip the resume when the timer was cleared or cancelled during this tick, so a
+                // stopped period does not start scanning again.
+                Timer timer = scanTimer;
+                if (timer != null) {
+                    try {
+                        timer.schedule(resumeTask, SCHEDULE_DELAY_MS);
+                    } catch (IllegalStateException e) {
+                        RaiingLog.d(TAG + "扫描开关-->>计时器已取消");
+                    }
+                }
             }
         };
 
@@ -265,7 +273,8 @@ public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusLis
 
     @Override
     public void stopScan() {
-        bleManager.stopScan();
+        BleManager manager = bleManager;
+        if (manager != null) manager.stopScan();
     }
 
     //停止周期扫描
@@ -630,6 +639,11 @@ public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusLis
      */
     @Override
     public void clean() {
+        if (scanTimer != null) {
+            scanTimer.cancel();
+            scanTimer = null;
+        }
+
         if (bleManager != null) bleManager.clean();
         if (connectedDevices != null) connectedDevices.clear();
         if (dfuManagers != null) {
@@ -637,11 +651,6 @@ public class BLEServiceImpl implements AdvCallback, DeviceCallback, DfuStatusLis
         }
         if (instance != null) instance = null;
         if (bleManager != null) bleManager = null;
-
-        if (scanTimer != null) {
-            scanTimer.cancel();
-            scanTimer = null;
-        }
     }
 
 
