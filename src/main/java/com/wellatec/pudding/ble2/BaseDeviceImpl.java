@@ -288,8 +288,6 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
             serialDevice.startUploadStorageData();
         }
 
-        if(serialDevice!=null)
-            serialDevice.startUploadStorageData();
         // For a WT705Device, when the user UUID was written in the step before, the upload is not
         // started here. Only the flag is set, and onWroteUserUUIDSuccess starts the upload once
         // the write is confirmed. Without a prior write, the upload starts at once.
@@ -483,6 +481,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
             boolean batteryUpdate = false;
 
             RegisterSensorEntity entity =  mainActivity.userManager.fetchUserRegisterSensorInfoWithUserUUID(userUUID);
+            if(entity==null) return;
             Log.d(TAG, "notifyDeviceInfoUpdate: 固件信息："+firmVersion+"，已有的："+entity.tempFirmwaveVer);
 
             String f1 = firmwareVersions.get(BaseDeviceImpl.this.sn);
@@ -711,7 +710,7 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
         // deleted directly.
         if(mainActivity.firmwareDialog!=null&&mainActivity.firmwareDialog.isShow()){
             RaiingLog.e(TAG+"onStorageUploadCompleting-->>当前已有固件升级的弹框了,这里不再弹出了");
-            tiDevice.deleteStorageData();
+            deleteStorageData();
         }else{
             // The firmware comparison runs only when getFirmwareUpdate returns 0. Any other value
             // deletes the stored data.
@@ -738,11 +737,11 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
                     mainActivity.isShowAlgWaitDialog7(sn,true, firmData);
                 }else{
                     RaiingLog.e(TAG+"固件更新-->>onStorageUploadCompleting-->>对比过后不需要固件升级,删除测量存储数据.-->>");
-                    tiDevice.deleteStorageData();
+                    deleteStorageData();
                 }
             }else{
                 RaiingLog.e(TAG+"固件更新-->>onStorageUploadCompleting-->>固件升级中...不再执行固件升级逻辑-->>" + deviceManager.getFirmwareUpdate() + ", mSN-->>" + sn);
-                tiDevice.deleteStorageData();
+                deleteStorageData();
             }
 
         }
@@ -1320,6 +1319,9 @@ public class BaseDeviceImpl implements DfuCallback, DfuFirmwareFetcher,
         Log.d(TAG, "onUserUUIDWrite: 写用户的uuid成功, 是否开启测量存储: "+uploadStorageEnabled);
         // This is the deferred half of startUploadStorageData. The upload runs only when that
         // method saw isWriteUserUUID as true and set the flag.
-        if(uploadStorageEnabled) nordicDeviceC.startUploadStorageData();
+        if(uploadStorageEnabled){
+            uploadStorageEnabled = false;
+            nordicDeviceC.startUploadStorageData();
+        }
     }
 }
