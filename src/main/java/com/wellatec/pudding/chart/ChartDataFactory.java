@@ -384,7 +384,7 @@ public class ChartDataFactory {
                 rangeThreeBounds[1] = cCent;
                 rangeThreeBounds[2] = 1020;
                 rangeThreeBounds[3] = 4.1f;
-                offUnix = 21400;
+                offUnix = 60 * 60 * 6;
                 offTimeLabel = TimeFormats.changeSeconds(offUnix) + "小时";
 
             }
@@ -546,12 +546,12 @@ public class ChartDataFactory {
                 List<com.github.mikephil.charting.data.custom.ChartXLabel> labels = null;
                 // Slicing by index assumes each set holds consecutive x indices with no gaps, so a
                 // list position equals xIndex minus min. Example: start 1440 against the
-                // 1100..1692 set gives startIndex 340. This branch always takes the slice up to
-                // the set's last point, whatever end is.
+                // 1100..1692 set gives startIndex 340. This branch takes the slice up to end, or
+                // up to the set's last point when end lies past it.
                 if (start >= min && start <= max) {
                     // 如果start在range里，根据start与min的差值，得出最后的开始点，结束点为size
                     int startIndex = start - min;
-                    entries = y256s.subList(startIndex, size);
+                    entries = y256s.subList(startIndex, Math.min(size, end - min + 1));
                     labels = new ArrayList<com.github.mikephil.charting.data.custom.ChartXLabel>();
                     for (int k = 0; listLabel != null
                             && k < listLabel.size(); k++) {
