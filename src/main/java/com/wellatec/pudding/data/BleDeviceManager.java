@@ -23,7 +23,7 @@ public class BleDeviceManager {
      * getInstance throws IllegalArgumentException.
      */
     private static Context sContext;
-    private static BleDeviceManager sInstance;
+    private static volatile BleDeviceManager sInstance;
 
     private BleDeviceManager() {
     }
