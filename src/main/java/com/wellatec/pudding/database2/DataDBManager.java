@@ -423,8 +423,8 @@ public class DataDBManager implements LocalDataStore{
             RaiingLog.d("\u4f20\u5165\u7684\u65f6\u95f4\u53c2\u6570\u5c0f\u4e8e0");
             return false;
         }
-        // Exactly one name is accepted. A null array or more than one name is rejected.
-        if (medicines==null){
+        // Exactly one name is accepted. A null or empty array, or more than one name, is rejected.
+        if (medicines==null||medicines.length==0){
             RaiingLog.d("\u4f20\u5165\u7684\u836f\u54c1\u540d\u53c2\u6570\u4e3anull");
             return false;
         }else if (medicines.length > 1) {
@@ -1071,9 +1071,11 @@ public class DataDBManager implements LocalDataStore{
             RaiingLog.d("\u81ea\u5b9a\u4e49\u548c\u9884\u5b9a\u4e49\u6807\u7b7e\u4e0d\u80fd\u5168\u4e3a\u7a7a");
             return false;
         }
-        // clinic_images must be non-null here, because its key set is read before any other use.
-        Set<String> imageIds = clinic_images.keySet();
-        String[] eventClinicImages = imageIds.toArray(new String[clinic_images.size()]);
+        // clinic_images may be null, as creation allows; its key set is read only when present.
+        if (clinic_images != null) {
+            Set<String> imageIds = clinic_images.keySet();
+            String[] eventClinicImages = imageIds.toArray(new String[clinic_images.size()]);
+        }
         int lastTime=eventDataManager.queryLastSyncCycleTime();
         EventSetDisease eventDisease = new EventSetDisease();
         fillEventBase(eventDisease, eventTime, customEventUuid);
@@ -1132,6 +1134,10 @@ public class DataDBManager implements LocalDataStore{
         }
         if (TextUtils.isEmpty(customEventUuid)){
             RaiingLog.d("DataDBManager\u53c2\u6570\u4e8b\u4ef6UUID\u4e0d\u80fd\u4e3a\u7a7a");
+            return false;
+        }
+        if (medicines==null||medicines.length==0){
+            RaiingLog.d("updateMedicineEventAction--> medicines is null or empty");
             return false;
         }
         int lastTime=eventDataManager.queryLastSyncCycleTime();
