@@ -76,7 +76,9 @@ public class FirmwareFileManager implements FirmwareInfoLoader {
 
             //结构中的第一层数据
             JSONObject firmwareInfo = item.getJSONObject("firmware_info");
-            JSONObject appInfo = item.getJSONObject("app_info");
+            Object appInfoValue = item.get("app_info");
+            // app_info不是json对象时按空处理(见下方第二层数据的说明)
+            JSONObject appInfo = appInfoValue instanceof JSONObject ? (JSONObject) appInfoValue : new JSONObject();
 
             if (firmwareInfo == null) {
                 RaiingLog.d(logTag + "fetchFirmwareInfoFromLocation: 获取的firmware_info的value为null");
