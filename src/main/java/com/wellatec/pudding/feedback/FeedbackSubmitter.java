@@ -136,9 +136,12 @@ public class FeedbackSubmitter implements FeedbackSender {
                         }
                     }
                 } catch (JSONException e1) {
-                    // On an unparsable reply, only the listener is told of the failure.
+                    // On an unparsable reply, the view and the listener are told of the failure.
                     RaiingLog.e("email/contact====" + "返回的结果无法正常解析," + result.toString());
                     e1.printStackTrace();
+                    if (view != null) {
+                        view.showToast(WellatecApplication.appContext.getString(R.string.feedback_hint_failSend));
+                    }
                     if (resultListener != null) {
                         resultListener.sendFail();
                     }
