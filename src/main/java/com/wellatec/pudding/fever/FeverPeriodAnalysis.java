@@ -225,17 +225,17 @@ public class FeverPeriodAnalysis {
                             return;
                         }
                     } else {
-                        // newTime sits between this period and the next. A gap under two days to
+                        // newTime sits between this period and the next. A gap of at most two days to
                         // this end but over two days to the next start extends this period. Gaps
-                        // under two days on both sides join the two periods and remove the next
+                        // of at most two days on both sides join the two periods and remove the next
                         // one. Example: [0,0], [300000,300000] and newTime 150000 give [0,300000].
                         int differentLast = newTime - endTime;
                         int differentNext = oldFeverPeriod.get(i + 1).getStartTime() - newTime;
-                        if (differentLast < TWO_DAYS_IN_SECONDS && differentNext > TWO_DAYS_IN_SECONDS) {
+                        if (differentLast <= TWO_DAYS_IN_SECONDS && differentNext > TWO_DAYS_IN_SECONDS) {
                             // 设置当前发烧区间的结束范围
                             feverPeriod.setEndTime(newTime);
                         } else if (differentLast <= TWO_DAYS_IN_SECONDS) {
-                            if (differentLast < TWO_DAYS_IN_SECONDS && differentNext < TWO_DAYS_IN_SECONDS) {
+                            if (differentLast <= TWO_DAYS_IN_SECONDS && differentNext <= TWO_DAYS_IN_SECONDS) {
                                 // 可以合并的
                                 feverPeriod.setEndTime(oldFeverPeriod.get(i + 1).getEndTime());
                                 FeverPeriod remove = oldFeverPeriod.remove(i + 1);
