@@ -210,7 +210,7 @@ public class FirmwareUpdater {
         }
 
         int compareResult;
-        for (int index = 0; index < deviceStr.length; index++) {
+        for (int index = 0; index < deviceStr.length && index < appStr.length; index++) {
             compareResult = compareVersionStrings(appStr[index], deviceStr[index]);
 
             if (compareResult > 0) {
@@ -498,11 +498,15 @@ public class FirmwareUpdater {
      * @return 固件数据, 读取失败返回null
      */
     public static byte[] getFirmwareData(String filePath) {
-        byte[] buffer = new byte[64 * 4096];
+        byte[] buffer = new byte[(int) new File(filePath).length()];
 
         try {
             InputStream inputStream = new FileInputStream(filePath);
-            int length = inputStream.read(buffer, 0, buffer.length);
+            int length = 0;
+            int count;
+            while (length < buffer.length && (count = inputStream.read(buffer, length, buffer.length - length)) > 0) {
+                length += count;
+            }
             inputStream.close();
 
             byte[] data = new byte[length];
