@@ -58,7 +58,7 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
     /**
      * 当前的升级阶段
      */
-    private DfuStage stage;
+    private volatile DfuStage stage;
     /**
      * 外面监听设备升级的状态的监听器。即，这个设备为什么升级，升级到哪一步了。
      */
@@ -99,7 +99,7 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
      * @param newStage  升级的阶段
      * @param errorType 错误的类型。如果阶段不是{@link DfuStage#DFU_FAILED}，此参数就是null
      */
-    private void updateStage(DfuStage newStage, DfuErrorType errorType) {
+    private synchronized void updateStage(DfuStage newStage, DfuErrorType errorType) {
         // Every stage change cancels a pending reconnect timeout, so a reconnect that moves the
         // stage on stops it. Callers that need a timeout for the new stage must start it after
         // this call, never before.
@@ -134,7 +134,11 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
                         } else {
                             RaiingLog.d(TAG + "run:restoreToAppIdleFromSuccess阶段变化为：APP模式-闲置（由失败自动变化到闲置）");
                         }
-                        updateStage(DfuStage.APP_IDLE, null);
+                        synchronized (NordicDfuManagerImpl.this) {
+                            if (stage == DfuStage.DFU_FAILED || stage == DfuStage.DFU_SUCCESS) {
+                                updateStage(DfuStage.APP_IDLE, null);
+                            }
+                        }
                     }
                 });
             }
@@ -144,17 +148,22 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
     /**
      * 开始重连设备的计时器
      */
-    private void startReconnectTimer() {
+    private synchronized void startReconnectTimer() {
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
             reconnectTimer = null;
         }
-        reconnectTimer = new Timer();
-        reconnectTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        reconnectTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's own thread, not on singleExecutor.
-                onReconnectTimeout();
+                synchronized (NordicDfuManagerImpl.this) {
+                    if (reconnectTimer == timer) {
+                        onReconnectTimeout();
+                    }
+                }
             }
         }, RECONNECT_TIMEOUT_MS);
     }
@@ -175,9 +184,10 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
             RaiingLog.d(TAG + "reconnectTimeout:阶段变化为：失败（下位机开始重启进入DFU模式时重连超时）");
         }
         //假如重连超时且阶段处在DFU重启（下位机已经完毕数据写入了），也算成功
-        if (stage == DfuStage.DFU_RESET) {
+        else if (stage == DfuStage.DFU_RESET) {
             RaiingLog.d(TAG + "reconnectTimeout:阶段变化为：失败（下位机进入完成数据写入进入重启阶段时重连超时）");
             updateStage(DfuStage.DFU_SUCCESS, null);
+            restoreToAppIdle(true);
         } else {
             updateStage(DfuStage.DFU_FAILED, DfuErrorType.RECONNECT_TIMEOUT);
             restoreToAppIdle(false);
@@ -573,7 +583,7 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
     }
 
     @Override
-    public void didConnectedDevice(boolean isDfuConnected) {
+    public synchronized void didConnectedDevice(boolean isDfuConnected) {
         if (isDfuConnected) {
             // startDFU below sees DFU_IDLE and moves on to DFU_PREPARE.
             if (stage == DfuStage.APP_RESET) {
@@ -592,6 +602,7 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
                     //连到的设备应该是“非DFU模式的设备”，但此处不是，故算作升级失败
                     RaiingLog.d(TAG + "didConnectedDevice: 阶段变化为：失败（重连的应该是“非DFU模式的设备”，但此处不是，故算作升级失败）");
                     updateStage(DfuStage.DFU_FAILED, DfuErrorType.UNKNOWN);
+                    restoreToAppIdle(false);
                 } else {
                     RaiingLog.d(TAG + "didConnectedDevice:阶段变化为：DFU模式-闲置（升级完第一个固件,开始升级第二个固件）");
                     updateStage(DfuStage.DFU_IDLE, null);
@@ -631,7 +642,7 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
      * @param sn 断开的设备的sn
      */
     @Override
-    public void didDisconnectedDevice(String sn) {
+    public synchronized void didDisconnectedDevice(String sn) {
         //假如断开的设备不是当前正在固件升级的设备，就不需要处理
         if (TextUtils.isEmpty(sn)) {
             RaiingLog.d(TAG + "didDisconnectedDevice: 断开的设备为空,返回");
@@ -668,7 +679,7 @@ public class NordicDfuManagerImpl implements DfuListener, NordicDfuManager {
     }
 
     @Override
-    public void updateDFUState(int state) {
+    public synchronized void updateDFUState(int state) {
         RaiingLog.d(TAG + "updateDFUState: state: " + state + ",mStage: " + stage);
         // Each state only advances from one specific stage; it is ignored in any other stage, so
         // repeats or out-of-order reports change nothing.
