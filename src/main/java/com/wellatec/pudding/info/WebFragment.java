@@ -121,12 +121,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	protected boolean handleBackPress() {
 
-		// When opened from the main screen, in-page history is walked first, then the page slides
-		// out back to MainFragment. The main, close and closeRequested flags are not consulted
-		// here.
+		// When opened from the main screen, in-page history is walked first unless close was
+		// pressed, then the page slides out back to MainFragment. The main and close flags are
+		// not consulted here.
 		if (TextUtils.equals(getArguments().getString("fragmentTag"),
 				FragmentTags.MAIN_FRAGMENT_TAG)) {
-			if (webView.canGoBack()) {
+			if (!closeRequested && webView.canGoBack()) {
 				webView.goBack();
 				RaiingLog.d("WebFragment onBackPressed 网页返回");
 				return true;
@@ -289,9 +289,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	private void configureWebView(WebView webview) {
 		 // setMixedContentMode is only available from API 21.
 		 if (Build.VERSION.SDK_INT >= 21) {
-             // 允许加载Http与Https混合的内容
+             // 允许Http图片等被动混合内容,禁止Http脚本等主动混合内容
              WebSettings settings = webView.getSettings();
-             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          }
 
 		// 设置WebView自适应
