@@ -189,7 +189,8 @@ public class GpsLocator {
             }
 
             // 获取GPS最佳定位信息
-            Location bestLocation = locationManager.getLastKnownLocation(locationProvider);
+            Location bestLocation = locationProvider == null ? null
+                    : locationManager.getLastKnownLocation(locationProvider);
             // A null fix here only logs and leaves the stored time unchanged.
             handleLocation(bestLocation);
 
@@ -198,7 +199,7 @@ public class GpsLocator {
 
 
         } catch (Exception ex) {
-            // Every exception, including a null provider, is rethrown as SecurityException with a
+            // Every exception is rethrown as SecurityException with a
             // fixed message, and the original cause is dropped.
             throw new SecurityException("定位权限被拒绝");
         }
