@@ -245,7 +245,7 @@ public class DevicePrefs {
     /**
      * Returns "" when no sn is bound to the user, and null only for empty input.
      */
-    public static String getSnByUserUuid(String userUuid) {
+    public synchronized static String getSnByUserUuid(String userUuid) {
         if (TextUtils.isEmpty(userUuid)) {
             RaiingLog.d("shared中getSnByUserUuid参数为空,uuid-->>" + userUuid);
             return null;
@@ -274,11 +274,13 @@ public class DevicePrefs {
         if (bindDevicePrefs.contains(userUUID)) {
             // 移除已存在的user记录
             RaiingLog.e("容错,bind前存在该user-->>setBindDevice-->>" + userUUID + ", sn-->>" + bindDevicePrefs.getString(userUUID, null));
+            edit.remove(bindDevicePrefs.getString(userUUID, null));
             edit.remove(userUUID);
         }
         if (bindDevicePrefs.contains(sn)) {
             // 移除已存在的sn记录
             RaiingLog.e("容错,bind前存在该sn-->>setBindDevice-->>" + sn + ", userUUID-->>" + bindDevicePrefs.getString(sn, null));
+            edit.remove(bindDevicePrefs.getString(sn, null));
             edit.remove(sn);
         }
         // On commit, removals run before puts whatever the call order, so the earlier remove() of
