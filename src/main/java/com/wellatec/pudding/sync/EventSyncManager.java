@@ -45,7 +45,10 @@ public class EventSyncManager {
             throw new IllegalArgumentException("用户的token不能为空");
         }
 
-        SyncController eventSync = eventSyncs.get(userUUID);
+        SyncController eventSync;
+        synchronized (EventSyncManager.class) {
+            eventSync = eventSyncs.get(userUUID);
+        }
         if (eventSync == null) {
             synchronized (EventSyncManager.class) {
 
@@ -86,7 +89,9 @@ public class EventSyncManager {
             return;
         }
 
-        eventSyncs.clear();
+        synchronized (EventSyncManager.class) {
+            eventSyncs.clear();
+        }
 
         if (syncTimer != null) {
             syncTimer.cancel();
@@ -115,7 +120,10 @@ public class EventSyncManager {
                     // Runs on the Timer thread and reads the map on every tick, so users added
                     // after start join the next round.
                     if (eventSyncs.size() > 0) {
-                        Iterator iter = eventSyncs.entrySet().iterator();
+                        Iterator iter;
+                        synchronized (EventSyncManager.class) {
+                            iter = new HashMap<>(eventSyncs).entrySet().iterator();
+                        }
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
                             SyncController potential = (SyncController) entry.getValue();
