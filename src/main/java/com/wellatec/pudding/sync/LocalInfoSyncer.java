@@ -230,10 +230,11 @@ public class LocalInfoSyncer implements Syncable {
                     // On codes 7 or 8 a forced refresh, which means a new login, is scheduled on a
                     // new Timer shortly afterwards.
                     if (errorCode == 7 || errorCode == 8) {
-                        Timer refreshTimer = new Timer();
+                        final Timer refreshTimer = new Timer();
                         refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                refreshTimer.cancel();
                                 refreshAccessToken(true);
                             }
                         }, 30);
@@ -292,9 +293,11 @@ public class LocalInfoSyncer implements Syncable {
                 Log.d(TAG, "onSuccessResponse: 志强测试，上传地理位置成功");
                 dataDbManager.clearIsOutgoingForLocalInfoBefore(lastId);
                 if (hasMore) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer batchTimer = new Timer();
+                    batchTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            batchTimer.cancel();
                             uploadLocalInfos(carecleverAccountUuid, carecleverAccessToken);
                         }
                     }, 5000);
