@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import darks.log.raiing.RaiingLog;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class TemperatureSyncManager {
 
-    private static Map<String, Syncable> temperatureSyncs = new HashMap<>();
+    private static Map<String, Syncable> temperatureSyncs = new ConcurrentHashMap<>();
 
     public static Syncable getTemperatureSync(String dataBaseName) {
 
