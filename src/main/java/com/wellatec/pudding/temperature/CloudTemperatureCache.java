@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import darks.log.raiing.RaiingLog;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CloudTemperatureCache {
 
-    private static Map<String, RealtimeTemperatureSync> temperatureCache = new HashMap<String, RealtimeTemperatureSync>();
+    private static Map<String, RealtimeTemperatureSync> temperatureCache = new ConcurrentHashMap<String, RealtimeTemperatureSync>();
 
     /**
      * 根据数据库的名称获取同步器
