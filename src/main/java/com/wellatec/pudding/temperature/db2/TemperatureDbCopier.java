@@ -56,5 +56,6 @@ public class TemperatureDbCopier {
             // 重置该用户的温度同步时间
             SyncTimePrefs.saveTemperatureSyncTime(userUuid, 0);
         }
+        dbHelper2.close();
     }
 }
