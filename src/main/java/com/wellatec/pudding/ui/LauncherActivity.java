@@ -54,6 +54,10 @@ public class LauncherActivity extends BaseActivity {
     private static final int SPLASH_DELAY_MS = 2000; //2s
     public static final String EXTRA_LOGOUT = "logout"; // Extra 登出标识（存在时直接展示欢迎页面）
     private WelcomeFragment welcomeFragment;
+    // Set when the settings page is opened from the permission dialog.
+    private boolean returningFromSettings;
+    // Set when data setup still has to run once the permission is granted.
+    private boolean prepareDataPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +77,10 @@ public class LauncherActivity extends BaseActivity {
         requestRuntimePermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
             @Override
             public void onCheckGranted() {
+                if (prepareDataPending) {
+                    prepareDataPending = false;
+                    ((WellatecApplication) getApplication()).prepareData();
+                }
                 Intent intent = getIntent();
 
 
@@ -264,6 +272,15 @@ public class LauncherActivity extends BaseActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (returningFromSettings) {
+            returningFromSettings = false;
+            killApp();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (timer != null) {
@@ -277,14 +294,16 @@ public class LauncherActivity extends BaseActivity {
      * 没有权限提示
      */
     private void showPermissionDeniedDialog() {
-        // Positive opens app settings and calls prepareData. Negative ends the process.
+        // Positive opens app settings; prepareData runs once the permission is granted on return.
+        // Negative ends the process.
         ConfirmDialog customDialog = new ConfirmDialog(this, getString(R.string.permission_tips), getString(R.string.sd_permission_tips),
                 getString(R.string.btn_setting), getString(R.string.button_cancel),
                 new ConfirmDialog.ConfirmDialogCallback() {
                     @Override
                     public void onPositive() {
+                        returningFromSettings = true;
+                        prepareDataPending = true;
                         openAppSettings();
-                        ((WellatecApplication) getApplication()).prepareData();
                     }
 
                     @Override
