@@ -1870,7 +1870,8 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         }
 
         // Only the current user's cloud reading closes the scan screen and ends pull-to-refresh.
-        if (userUuid1.equals(userManager.getCurrentUserInfoEntity().getUuid())) {
+        if (userManager.getCurrentUserInfoEntity() != null
+                && userUuid1.equals(userManager.getCurrentUserInfoEntity().getUuid())) {
             ScanFragment scanFragment = (ScanFragment) getFragmentManager().findFragmentByTag("ScanFragment");
             if (scanFragment != null) {
                 scanFragment.onBackPressed2();
@@ -2391,10 +2392,14 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         long endTime = feverPeriod.getEndTime();
         boolean sameDay = false;
         long curTime = System.currentTimeMillis();
-        // Both sides are whole days since the epoch: milliseconds divided by 86400000 and seconds
-        // divided by 86400. An end time of 172800 seconds is day 2.
-        curTime /= 24 * 3600 * 1000;
-        if (curTime == endTime / (24 * 3600)) {
+        // Both sides are compared as calendar days in the local time zone, the same days printed
+        // below.
+        Calendar todayCalendar = Calendar.getInstance();
+        todayCalendar.setTimeInMillis(curTime);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTimeInMillis(endTime * 1000);
+        if (todayCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR)
+                && todayCalendar.get(Calendar.DAY_OF_YEAR) == endCalendar.get(Calendar.DAY_OF_YEAR)) {
             sameDay = true;
         }
         Calendar calendar = Calendar.getInstance();
