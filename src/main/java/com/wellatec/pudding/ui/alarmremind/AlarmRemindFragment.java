@@ -63,7 +63,7 @@ public class AlarmRemindFragment extends BaseFragment implements View.OnClickLis
 	private long lastClickTime;
 
 	/**
-	 * Replaced by each query result and may become null; the click, swipe and long-press handlers
+	 * Replaced by each non-null query result; the click, swipe and long-press handlers
 	 * index into it, so it must stay in the same order as the adapter's data.
 	 */
 	private List<AlarmEventEntity> alarmEvents =  new ArrayList<AlarmEventEntity>();
@@ -195,11 +195,14 @@ public class AlarmRemindFragment extends BaseFragment implements View.OnClickLis
 		// The user's UUID is also the table name used by AlarmManagerHelper for scheduling and
 		// cancelling.
 		String tableName = userInfo.getUuid(); // 根据用户ID查询
-		alarmEvents = AlarmDataManager.getDataDBManager(tableName).queryAllAlarmEvent(); // 查询所有事件
+		List<AlarmEventEntity> queried = AlarmDataManager.getDataDBManager(tableName).queryAllAlarmEvent(); // 查询所有事件
+		if (queried != null) {
+			alarmEvents = queried;
+		}
 
 
 		// On a null result the views keep whatever state the previous load left them in.
-		if (alarmEvents == null) {
+		if (queried == null) {
 			RaiingLog.d("当前用户:" + tableName + ", 查询到的事件返回为空");
 		} else {
 			RaiingLog.d("当前用户:" + tableName + ", 查询到的事件数量：" + alarmEvents.size());
