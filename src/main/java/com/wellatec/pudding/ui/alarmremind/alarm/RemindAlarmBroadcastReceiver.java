@@ -81,7 +81,7 @@ public class RemindAlarmBroadcastReceiver extends BroadcastReceiver {
         build.setDefaults(Notification.DEFAULT_ALL);//设置默认铃声或是振动
 
         // 设置点击通知的响应动作
-        Intent targetIntent = new Intent();
+        Intent targetIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // The target intent carries the alarm's extras plus this marker.
