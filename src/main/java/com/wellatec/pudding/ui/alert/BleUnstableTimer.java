@@ -46,7 +46,7 @@ public class BleUnstableTimer {
                         long currentTime = System.currentTimeMillis() / 1000;
                         // The last temperature time is in seconds: with last 1000 and now 1181,
                         // 181 > 180 raises the alert.
-                        if (currentTime - userInfo.getLastTempTime() > MAX_UNSTABLE_SECONDS) {
+                        if (userInfo.getLastTempTime() != -1 && currentTime - userInfo.getLastTempTime() > MAX_UNSTABLE_SECONDS) {
                             RaiingLog.d(TAG + userInfo.getNickName() + " ,最后一个温度时间超过规定时间:" + userInfo.getLastTempTime());
                             userInfo.setLastTempTime(-1);
                             userInfo.setLastAlertTime(currentTime);
