@@ -45,10 +45,12 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     //容器id
     private static int container_id;
     /**
-     * Static, so the latest newInstance call sets it for every instance. It is the screen returned
-     * to on back and is cleared in onDestroy.
+     * Static, so the latest newInstance call sets it. It is the screen returned to on back and is
+     * cleared in onDestroy by the instance that took it, unless the activity is being recreated.
      */
     private static BaseFragment mContext;
+    // Return target taken when this instance is created, so a later newInstance cannot change it.
+    private BaseFragment returnTarget = mContext;
     private ImageView backButton;
     private TextView nextButton;
     private EditText nameEdit;
@@ -250,15 +252,16 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
             vaccineActionSheet.dismiss();
             return true;
         }
-        AppUtils.animatorRightOut((BaseActivity) getActivity(), rootView, getFragmentManager(), mContext, null);
-        RaiingLog.d("ThermiaBabyInfoFragment onBackPressed  :" + mContext.getClass());
+        AppUtils.animatorRightOut((BaseActivity) getActivity(), rootView, getFragmentManager(), returnTarget, null);
+        RaiingLog.d("ThermiaBabyInfoFragment onBackPressed  :" + returnTarget);
         return true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mContext != null) {
+        if (mContext != null && mContext == returnTarget
+                && !(getActivity() != null && getActivity().isChangingConfigurations())) {
             mContext = null;
         }
     }
