@@ -136,7 +136,13 @@ public class SymptomPresenter {
         //agetype
         obj.put("agetype", info.getAgetype());
         //temperature
-        obj.put("temperature", info.getTemperature());
+        float fTemper = info.getTemperature();
+        if (info.getTemp_units().equals("f")) { //如果是华氏度，那么需要转成摄氏度
+            fTemper = (fTemper - 32) * 5 / 9;
+        }
+        //转换为口腔温度
+        fTemper = AppUtils.getMouthTempByTemp(fTemper);
+        obj.put("temperature", fTemper);
         //temp-units
         obj.put("temp-units", "c");
         //condition
