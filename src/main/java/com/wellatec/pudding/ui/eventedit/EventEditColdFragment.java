@@ -63,10 +63,10 @@ public class EventEditColdFragment extends BaseFragment implements View.OnClickL
             eventEntity = (CommonEventEntity) savedInstanceState.getSerializable("commonEventEntity");
             userUuid = savedInstanceState.getString("userUuid");
         }
-        time = eventEntity.getTime();
+        time = savedInstanceState == null ? eventEntity.getTime() : savedInstanceState.getInt("time", eventEntity.getTime());
         // originTime keeps the loaded value so onSaveClick can tell whether the picker changed the
         // time.
-        originTime = time;
+        originTime = eventEntity.getTime();
     }
 
     @Override
@@ -74,6 +74,7 @@ public class EventEditColdFragment extends BaseFragment implements View.OnClickL
         super.onSaveInstanceState(outState);
         outState.putSerializable("commonEventEntity", eventEntity);
         outState.putString("userUuid", userUuid);
+        outState.putInt("time", time);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class EventEditColdFragment extends BaseFragment implements View.OnClickL
                 } else {
                     time = seconds;
                 }
-                timeTv.setText(AppUtils.getTimeBy24(calendar));
+                updateTimeText();
             }
 
             @Override
