@@ -142,8 +142,10 @@ public class FeverChartFragment extends BaseFragment implements View.OnClickList
         super.onDestroyView();
         // The last chart bitmap is recycled with the view; getBitmap replaces it when the view is
         // recreated.
-        if (bitmap != null)
+        if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
+        }
     }
 
     @Override
@@ -348,7 +350,7 @@ public class FeverChartFragment extends BaseFragment implements View.OnClickList
 
                 // This calendar only holds the pending choice; it is copied into selectedTime when
                 // the date button confirms.
-                calendar.set(year, monthOfYear, dayOfMonth);
+                calendar.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
             }
         });
 
@@ -492,9 +494,9 @@ public class FeverChartFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void getBitmap(Bitmap bm, String fileName) {
-        // The previous chart bitmap is recycled before it is replaced, so only one is held at a
-        // time.
-        if (bitmap != null)
+        // The previous chart bitmap is recycled before it is replaced, unless a save is still
+        // writing it.
+        if (bitmap != null && canSave)
             bitmap.recycle();
         bitmap = bm;
         photoView.setImageBitmap(bitmap);
@@ -623,9 +625,8 @@ public class FeverChartFragment extends BaseFragment implements View.OnClickList
     private void loadEvents() {
         eventGroups.clear();
 
-        // The day comes from calendar rather than selectedTime; the two agree after initDatePicker
-        // and after a date is confirmed.
-        long timestamp = (long) DateUtils.getTimeAt0000((int) (calendar.getTimeInMillis() / 1000)) * 1000;
+        // The day comes from selectedTime, the same as the temperature query.
+        long timestamp = (long) DateUtils.getTimeAt0000(selectedTime) * 1000;
         // 查询分段
         long slot8Time = timestamp + 8 * 60 * 60 * 1000;
         long slot16Time = slot8Time + 8 * 60 * 60 * 1000;
