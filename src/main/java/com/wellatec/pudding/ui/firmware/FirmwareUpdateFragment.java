@@ -69,7 +69,9 @@ public class FirmwareUpdateFragment extends BaseFragment implements FirmwareUpda
         super.onStart();
         // Read the selected fragment before line 107 makes this page the selected one; in the
         // other order, closing would return to this same page.
-        lastFragment = ((BaseActivity) getActivity()).selectedFragment;
+        if (((BaseActivity) getActivity()).selectedFragment != this) {
+            lastFragment = ((BaseActivity) getActivity()).selectedFragment;
+        }
         RaiingLog.d("添加当前Fragment-->>  onStart" + getClass().getName() + ", 不加入栈堆");
 
         if(lastFragment != null){
@@ -78,9 +80,11 @@ public class FirmwareUpdateFragment extends BaseFragment implements FirmwareUpda
             RaiingLog.d("FirmwareUpdateFragment-->>onStart()-->>lastFragment==null-->>");
         }
         host.setSelectedFragment(this);
-        // A new presenter is built on every start. It is bound to the current activity and device
-        // manager.
-        presenter = new FirmwareUpdatePresenter(this , BleDeviceManager.getInstance() , (MainActivity) getActivity());
+        // A presenter is built on the first start and kept afterwards. It is bound to the current
+        // activity and device manager.
+        if (presenter == null) {
+            presenter = new FirmwareUpdatePresenter(this , BleDeviceManager.getInstance() , (MainActivity) getActivity());
+        }
     }
 
     @Override
