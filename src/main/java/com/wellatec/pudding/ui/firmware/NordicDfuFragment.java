@@ -132,7 +132,9 @@ public class NordicDfuFragment extends BaseFragment {
         } else if (dfuStage == DfuStage.DFU_FAILED) {
             hintView.setText(WellatecApplication.appContext.getString(R.string.nordic_text_step_four));
             // Both final stages clear the update sn and close the page.
-            BleDeviceManager.getInstance().setFirmwareSn(null);
+            if (errorCode == null || BleDeviceManager.getInstance().getFirmwareUpdate() == 0) {
+                BleDeviceManager.getInstance().setFirmwareSn(null);
+            }
             onBackPressed2();
         } else if (dfuStage == DfuStage.DFU_SUCCESS) {
             hintView.setText(WellatecApplication.appContext.getString(R.string.nordic_text_step_five));
