@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.wellatec.pudding.ui.base.BaseActivity;
 import com.wellatec.thermometer.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -70,7 +71,15 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bm = BitmapFactory.decodeStream(is, null, options);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         return bm;
     }
 
