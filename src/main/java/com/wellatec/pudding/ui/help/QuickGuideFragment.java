@@ -37,6 +37,8 @@ public class QuickGuideFragment extends BaseFragment implements ViewPager.OnPage
      */
     private static final String TAG = "QuickGuideFragment";
 
+    private static final String ARG_MODE = "guide_mode";
+
     /**
      * Mode selects the page set, the button bar and the dismiss callback. MODE_FIRST_HALF is also
      * the default when newInstance is not used.
@@ -75,6 +77,9 @@ public class QuickGuideFragment extends BaseFragment implements ViewPager.OnPage
     public static QuickGuideFragment newInstance(int guideMode) {
         QuickGuideFragment instance = new QuickGuideFragment();
         instance.mode = guideMode;
+        Bundle args = new Bundle();
+        args.putInt(ARG_MODE, guideMode);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -94,6 +99,9 @@ public class QuickGuideFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     private void initViews(View rootView) {
+        if (getArguments() != null) {
+            mode = getArguments().getInt(ARG_MODE, mode);
+        }
         // This must be read before any setup*Pages call, because the bind methods size their
         // images from screenWidth.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -399,7 +407,7 @@ public class QuickGuideFragment extends BaseFragment implements ViewPager.OnPage
                 pageView = pages.get(position);
             }
         } else if (mode == MODE_SECOND_HALF) {//2
-            if (position >= 0 && position < imageResIds.length - 1) {
+            if (position >= 0 && position < imageResIds.length) {
                 imageResId = imageResIds[position];
                 pageView = pages.get(position);
             }
