@@ -40,7 +40,7 @@ public class ScrollAutoViewPager extends LinearLayout {
 	private boolean timerStopped;
 
 	public ScrollAutoViewPager(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ScrollAutoViewPager(final Context context, AttributeSet ats) {
