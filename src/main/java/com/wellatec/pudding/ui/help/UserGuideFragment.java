@@ -15,6 +15,7 @@ import com.wellatec.thermometer.R;
 
 import darks.log.raiing.RaiingLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -44,7 +45,15 @@ public class UserGuideFragment extends BaseFragment implements View.OnClickListe
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         return bm;
     }
 
