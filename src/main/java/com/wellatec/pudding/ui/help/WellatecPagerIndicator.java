@@ -67,7 +67,8 @@ public class WellatecPagerIndicator extends LinearLayout {
 		if (number<0||number>=dots.length||number==selectedIndex) {
 			return;
 		}
-		dots[selectedIndex].setBackgroundResource(R.drawable.home_normal_circle);
+		if (selectedIndex < dots.length)
+			dots[selectedIndex].setBackgroundResource(R.drawable.home_normal_circle);
 		dots[number].setBackgroundResource(R.drawable.home_selected_circle);
 		selectedIndex=number;
 	}
