@@ -123,6 +123,9 @@ public class FeverHistoryFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         int targetPosition = position - 1;// 减去头部
+        if (targetPosition < 0) {
+            return;
+        }
         // Further taps are ignored from here on, because the listener is not set again in this
         // fragment.
         listView.setOnItemClickListener(null);
@@ -131,6 +134,7 @@ public class FeverHistoryFragment extends BaseFragment implements
                 .getCurrentUserInfoEntity();
         if (userInfo == null) {
             RaiingLog.d("当前的对象对null");
+            listView.setOnItemClickListener(FeverHistoryFragment.this);
             return;
         }
 
@@ -171,9 +175,12 @@ public class FeverHistoryFragment extends BaseFragment implements
                         int endTime = period.getEndTime();
                         FlowAnalysis.flowDataAnalysis(userInfo.getUuid(), fromTime, endTime);
                         cancelDialog();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 handleBackPress();
                             }
                         });
