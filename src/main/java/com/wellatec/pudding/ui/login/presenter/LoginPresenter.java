@@ -121,7 +121,7 @@ public class LoginPresenter {
         @Override
         public void onSuccessResponse(JSONObject jsonObject) {
             if (jsonObject != null) {
-                RaiingLog.d("Login-->>user/login登录返回" + jsonObject.toString());
+                RaiingLog.d("Login-->>user/login登录返回errcode: " + jsonObject.optInt("errcode"));
                 try {
                     int errcode = jsonObject.getInt("errcode");
                     if (errcode == 0) {
@@ -182,7 +182,7 @@ public class LoginPresenter {
                         view.showToast(context.getString(R.string.login_error_title));
                     }
                     e.printStackTrace();
-                    RaiingLog.d("Login-->>user/login 返回的结果无法正常解析," + jsonObject.toString());
+                    RaiingLog.d("Login-->>user/login 返回的结果无法正常解析");
                 } catch (Exception e) {
                     if(view != null){
                         view.cancelDialog();
@@ -262,6 +262,7 @@ public class LoginPresenter {
                         RaiingLog.d("login-->>请求用户列表返回json错误");
                     }
                 } catch (JSONException e) {
+                    if(view != null) view.showToast(context.getString(R.string.hint_defaultError));
                     e.printStackTrace();
                 }
             } else {
