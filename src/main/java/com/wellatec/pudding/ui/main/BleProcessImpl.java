@@ -140,14 +140,18 @@ class BleProcessImpl implements DeviceEventListener {
             //需要自动连接
             if (entries.getValue().isNeedAutoConnect()) {
                 if (bleDeviceManager.getScanState() == 2
-                        && BluetoothHelper.isRefresh2MapScanMode(macdoublePoint, bleDeviceManager)) {
-                    bleDeviceManager.getMapSensorScanMode().put(macdoublePoint, false);
-                    bleDeviceManager.getListConnectingInfo().add(macdoublePoint);
+                        && BluetoothHelper.isRefresh2MapScanMode(uuid, bleDeviceManager)) {
+                    bleDeviceManager.getMapSensorScanMode().put(uuid, false);
+                    if (!bleDeviceManager.getListConnectingInfo().contains(uuid)) {
+                        bleDeviceManager.getListConnectingInfo().add(uuid);
+                    }
                 }
                 else if (bleDeviceManager.getScanState() == 1 &&
-                        BluetoothHelper.isRefresh2MapScanMode(macdoublePoint, bleDeviceManager)) {
-                    bleDeviceManager.getMapSensorScanMode().put(macdoublePoint, true);
-                    bleDeviceManager.getListConnectingInfo().add(macdoublePoint);
+                        BluetoothHelper.isRefresh2MapScanMode(uuid, bleDeviceManager)) {
+                    bleDeviceManager.getMapSensorScanMode().put(uuid, true);
+                    if (!bleDeviceManager.getListConnectingInfo().contains(uuid)) {
+                        bleDeviceManager.getListConnectingInfo().add(uuid);
+                    }
                 }
             }
 
