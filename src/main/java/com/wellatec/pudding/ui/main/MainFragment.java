@@ -207,11 +207,11 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         super.onCreateView(inflater, container, savedInstanceState);
         initEventList();
 
+        bleManager = BleDeviceManager.getInstance();
         // When called on the main thread, runOnUiThread runs the body immediately, so the user UI
         // is filled before the view is returned.
         refreshUserUi();
         initChart();
-        bleManager = BleDeviceManager.getInstance();
 
         return rootView;
     }
@@ -1144,7 +1144,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         int currentTime = (int) (System.currentTimeMillis() / 1000);
         FeverPeriod feverPeriod = new FeverPeriod();
         feverPeriod.setEndTime(currentTime);
-        feverPeriod.setStartTime((int) (currentTime - 7.5f * 3600));
+        feverPeriod.setStartTime((int) (currentTime - 7.5 * 3600));
         bundle.putSerializable("shareFeverPeriod", feverPeriod);
         return bundle;
     }
