@@ -463,8 +463,8 @@ public class MedicalRecordsActivity extends TakePhotoActivity implements View.On
             ThinkLabelsEntity customEntity = null;
             childView.getId();
             for (ThinkLabelsEntity entity : list) {
-                entity.setSelected(true);
                 if (childView.getId() == entity.getLabelsId()) {
+                    entity.setSelected(childView.isSelected());
                     customEntity = entity;
                 }
             }
@@ -760,13 +760,13 @@ public class MedicalRecordsActivity extends TakePhotoActivity implements View.On
                 RaiingLog.d("症状记录编辑页面-->选择的时间：" + localTime);
                 int currentTime = (int) (System.currentTimeMillis() / 1000);
                 Log.d(TAG, "showTimeDialog: 选择的时间和当前时间比较. 选择时间: " + localTime + " ,当前系统时间: " + currentTime);
-                // A time in the future is clamped to now. The label still shows the calendar value
-                // that was picked.
+                // A time in the future is clamped to now, and the label shows the stored time.
                 if (localTime > currentTime) {
                     treatmentTime = currentTime;
                 } else {
                     treatmentTime = localTime;
                 }
+                calendar.setTimeInMillis((long) treatmentTime * 1000);
                 treatmentTimeText.setText(AppUtils.getTimeBy24(calendar));
             }
 
@@ -1135,12 +1135,14 @@ public class MedicalRecordsActivity extends TakePhotoActivity implements View.On
                 for (int i = 0; i < commonLabels.size(); i++) {
                     if (commonLabels.get(i).getLabels().equals(customLabel.getLabels())) {
                         commonLabels.remove(i);
+                        i--;
                     }
                 }
                 for (int i = 0; i < selectedLabels.size(); i++) {
                     if (selectedLabels.get(i).getLabels().equals(customLabel.getLabels())) {
                         if (selectedLabels.get(i).isDefined() == customLabel.isDefined()) {
                             selectedLabels.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -1155,6 +1157,7 @@ public class MedicalRecordsActivity extends TakePhotoActivity implements View.On
                 for (int i = 0; i < commonLabels.size(); i++) {//删除同名的自定义标签
                     if (commonLabels.get(i).getLabels().equals(customLabel.getLabels()) && commonLabels.get(i).getDiseaseCode() == null) {
                         commonLabels.remove(i);
+                        i--;
                     }
                 }
                 // The new custom label goes to the front of the common list, matching
