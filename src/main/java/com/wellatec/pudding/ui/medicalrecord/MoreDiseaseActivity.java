@@ -203,12 +203,12 @@ public class MoreDiseaseActivity extends BaseActivity
             //当前遍历checked的标签
             ThinkLabelsEntity curSelected = null;
 
-            // Every entry of arr is marked selected, and the clicked one is found by id. The
+            // The clicked entry of arr is found by id and takes the view's selected state. The
             // clicked id is expected in arr, because curSelected is read below when the view is
             // selected.
             for (ThinkLabelsEntity thinkLabel : arr) {
-                thinkLabel.setSelected(true);
                 if(childSelfView.getId() == thinkLabel.getLabelsId()){
+                    thinkLabel.setSelected(childSelfView.isSelected());
                     curSelected = thinkLabel;
                 }
             }
@@ -318,6 +318,12 @@ public class MoreDiseaseActivity extends BaseActivity
 
             if(!TextUtils.isEmpty(defineLabel)){
                 definedLabel = new ThinkLabelsEntity();
+                for (ThinkLabelsEntity item : diseaseLayout.getChildData()) {
+                    nextLabelId = Math.max(nextLabelId, item.getLabelsId() + 1);
+                }
+                for (ThinkLabelsEntity item : commonIllnessLayout.getChildData()) {
+                    nextLabelId = Math.max(nextLabelId, item.getLabelsId() + 1);
+                }
                 definedLabel.setLabelsId(nextLabelId++);
                 definedLabel.setLabels(defineLabel);
                 definedLabel.setDefined(true);
@@ -333,11 +339,13 @@ public class MoreDiseaseActivity extends BaseActivity
                     if(commonLabels.get(i).getLabels().equals(definedLabel.getLabels())
                             && commonLabels.get(i).isDefined() == definedLabel.isDefined()){
                         commonLabels.remove(i);
+                        i--;
                     }
                 }
                 for (int i=0; i< userSelectedLabels.size(); i++){
                     if(userSelectedLabels.get(i).getLabels().equals(definedLabel.getLabels())){
                         userSelectedLabels.remove(i);
+                        i--;
                     }
                 }
 
@@ -357,6 +365,7 @@ public class MoreDiseaseActivity extends BaseActivity
                     if(commonLabels.get(i).getLabels().equals(definedLabel.getLabels())
                             && commonLabels.get(i).getDiseaseCode()==null){
                         commonLabels.remove(i);
+                        i--;
                     }
                 }
                 commonLabels.add(0,definedLabel);
