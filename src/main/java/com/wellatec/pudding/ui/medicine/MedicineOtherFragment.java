@@ -93,9 +93,8 @@ public class MedicineOtherFragment extends BaseFragment implements View.OnClickL
             case R.id.medicine_other_confirm_tv:
                 // 确认
                 String content = contentEdit.getText().toString();
-                // Only null or zero-length text is refused; a name made only of spaces still
-                // passes.
-                if (TextUtils.isEmpty(content)) {
+                // Empty text, or a name made only of spaces, is refused.
+                if (TextUtils.isEmpty(content.trim())) {
                     AppUtils.showToast(R.string.newMedicine_hint_nomedicine);
                 } else {
                     // The name is stored under the current user's uuid before the event is posted
