@@ -233,8 +233,8 @@ public class MoreSymptomActivity extends BaseActivity implements View.OnClickLis
 		ThinkLabelsEntity entity = null;
 		int cId = childView.getId();
 		for (ThinkLabelsEntity thinkLabelsEntity2 : lsList) {
-			thinkLabelsEntity2.setSelected(true);
 			if(cId==thinkLabelsEntity2.getLabelsId()){
+				thinkLabelsEntity2.setSelected(childView.isSelected());
 				entity = thinkLabelsEntity2;
 			}
 		}
@@ -347,6 +347,12 @@ public class MoreSymptomActivity extends BaseActivity implements View.OnClickLis
 			}
 	        if(!TextUtils.isEmpty(text)){
 	        	thinkLabelsEntity = new ThinkLabelsEntity();
+	    		for (ThinkLabelsEntity item : diseaseStaggeredLayout.getChildData()) {
+	    			maxSelectItem = Math.max(maxSelectItem, item.getLabelsId());
+	    		}
+	    		for (ThinkLabelsEntity item : commonStaggeredLayout.getChildData()) {
+	    			maxSelectItem = Math.max(maxSelectItem, item.getLabelsId());
+	    		}
 	    		// Increment before use, so every custom label gets an id that has not been used
 	    		// before.
 	    		maxSelectItem++;
@@ -365,12 +371,14 @@ public class MoreSymptomActivity extends BaseActivity implements View.OnClickLis
 				for (int i = 0; i < tempList.size(); i++) {
 					if (tempList.get(i).getLabels().equals(thinkLabelsEntity.getLabels())&&tempList.get(i).isDefined()==thinkLabelsEntity.isDefined()) {
 						tempList.remove(i);
+						i--;
 					}
 				}
 
 				for (int i = 0; i < arrayList.size(); i++) {
 					if (arrayList.get(i).getLabels().equals(thinkLabelsEntity.getLabels())) {
 						arrayList.remove(i);
+						i--;
 					}
 				}
 
@@ -391,6 +399,7 @@ public class MoreSymptomActivity extends BaseActivity implements View.OnClickLis
 					// is then put first.
 					if (tempList.get(i).getLabels().equals(thinkLabelsEntity.getLabels())&&tempList.get(i).getSymptomCode()==0) {
 						tempList.remove(i);
+						i--;
 					}
 				}
 				tempList.add(0, thinkLabelsEntity);
