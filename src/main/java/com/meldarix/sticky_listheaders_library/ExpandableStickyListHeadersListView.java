@@ -3,6 +3,7 @@ package com.meldarix.sticky_listheaders_library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,5 +45,43 @@ public class ExpandableStickyListHeadersListView extends StickyListHeadersListVi
      */
     public boolean isHeaderCollapsed(long headerId) {
         return collapsedHeaderIds.contains(headerId);
+    }
+
+    /**
+     * 展开分组 headerId
+     */
+    public void expand(long headerId) {
+        if (collapsedHeaderIds.remove(headerId)) {
+            animateItems(headerId, 0);
+        }
+    }
+
+    /**
+     * 折叠分组 headerId
+     */
+    public void collapse(long headerId) {
+        if (collapsedHeaderIds.add(headerId)) {
+            animateItems(headerId, 1);
+        }
+    }
+
+    @Override
+    void onItemBound(View item, long headerId) {
+        item.setVisibility(isHeaderCollapsed(headerId) ? View.GONE : View.VISIBLE);
+    }
+
+    private void animateItems(long headerId, int animType) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (adapter.getHeaderId(list.getFirstVisiblePosition() + i) != headerId) {
+                continue;
+            }
+            View item = ((ViewGroup) list.getChildAt(i)).getChildAt(1);
+            // 折叠后才绑定的条目从未布局过, 没有可供动画的高度, 直接显示
+            if (animExecutor != null && item.isLaidOut()) {
+                animExecutor.executeAnim(item, animType);
+            } else {
+                item.setVisibility(animType == 0 ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 }

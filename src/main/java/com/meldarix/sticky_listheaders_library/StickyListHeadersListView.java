@@ -25,8 +25,8 @@ public class StickyListHeadersListView extends FrameLayout {
                            boolean currentlySticky);
     }
 
-    private final ListView list;
-    private StickyListHeadersAdapter adapter;
+    final ListView list;
+    StickyListHeadersAdapter adapter;
     private OnHeaderClickListener headerClickListener;
     private View stickyHeader;
     private int stickyPosition = -1;
@@ -118,6 +118,12 @@ public class StickyListHeadersListView extends FrameLayout {
         });
     }
 
+    /**
+     * 条目 item 刚绑定到分组 headerId 的一行时调用, 子类可据此设置它的状态
+     */
+    void onItemBound(View item, long headerId) {
+    }
+
     private void removeStickyHeader() {
         if (stickyHeader != null) {
             removeView(stickyHeader);
@@ -190,6 +196,7 @@ public class StickyListHeadersListView extends FrameLayout {
             row.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             header.setVisibility(isFirstOfSection(position) ? View.VISIBLE : View.GONE);
+            onItemBound(item, adapter.getHeaderId(position));
             header.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

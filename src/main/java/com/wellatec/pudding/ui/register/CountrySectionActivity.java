@@ -47,7 +47,11 @@ public class CountrySectionActivity extends Activity implements View.OnClickList
         listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
-                listView.isHeaderCollapsed(headerId);
+                if (listView.isHeaderCollapsed(headerId)) {
+                    listView.expand(headerId);
+                } else {
+                    listView.collapse(headerId);
+                }
             }
         });
     }
