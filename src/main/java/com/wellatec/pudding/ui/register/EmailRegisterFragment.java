@@ -168,8 +168,9 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Any click within 400 ms of the previous one is dropped.
-        if (ClickUtils.isFastDoubleClick(400)) {
+        // Any click within 400 ms of the previous one is dropped, except on the show-password
+        // checkbox, whose checked state has already toggled.
+        if (v.getId() != R.id.email_register_switcher_cb && ClickUtils.isFastDoubleClick(400)) {
             return;
         }
         int id = v.getId();
@@ -249,6 +250,9 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
         super.onDestroy();
         //定时任务取消
         RegisterHelper.cancelTimer();
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
 
         RaiingLog.d("RegisterBothFragment-->>onDestroy");
         // Clearing the static reference stops the destroyed fragment's parent from being held.
