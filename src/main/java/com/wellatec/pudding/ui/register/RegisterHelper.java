@@ -307,11 +307,20 @@ public class RegisterHelper {
             return;
         }
         //检查手机号码是否为空
-        boolean check = verifyPhoneNumber(entity, activity);
+        boolean check = verifyPhoneNumber(entity, activity, areaCode);
         if (!check) {
             return;
         }
         requestSecurityCode(entity, areaCode, activity, sendCodeTv, registerType);
+    }
+
+    /**
+     * 检查手机号: only a +86 number must match the China mobile format
+     */
+    public static boolean verifyPhoneNumber(PhoneNumberEntity entity, Activity activity, String areaCode) {
+        return COUNTRY_CODE_CHINA.equals(areaCode)
+                ? verifyPhoneNumber(entity, activity)
+                : !trimPhoneNumber(entity, activity);
     }
 
     /**
