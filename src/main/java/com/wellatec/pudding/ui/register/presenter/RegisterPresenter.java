@@ -57,9 +57,9 @@ public class RegisterPresenter {
 		public void onSuccessResponse(JSONObject response) {
 			view.cancelDialog();
 			if (response != null) {
-				RaiingLog.d("Register-->>user/register注册返回" + response.toString());
+				RaiingLog.d("Register-->>user/register注册返回");
 				try {
-					RaiingLog.d("register-->>user/register======返回的结果" + response.toString());
+					RaiingLog.d("register-->>user/register======返回的结果errcode: " + response.optInt("errcode"));
 					int errCode = response.getInt("errcode");
 					switch (errCode) {
 						case 0:
@@ -97,7 +97,7 @@ public class RegisterPresenter {
 				} catch (JSONException e) {
 					view.showToast(context.getString(R.string.register_hint_fail));
 					e.printStackTrace();
-					RaiingLog.d("register-->>user/register======返回的结果无法正常解析," + response.toString());
+					RaiingLog.d("register-->>user/register======返回的结果无法正常解析");
 				}
 			} else {
 				view.showToast(context.getString(R.string.register_hint_fail));
