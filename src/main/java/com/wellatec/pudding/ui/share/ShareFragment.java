@@ -279,7 +279,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 		//给数据实体添加温度和事件集合
-		chartData.setListCommonEventEntity(listCommonEventEntity);
+		chartData.setListCommonEventEntity(commonEvent4ecgsByTimeList);
 		chartData.setListTemperatureEntity(listTemperatureEntity);
 		//拿到刷新趋势图的数据
 		final com.github.mikephil.charting.data.custom.ChartData ld = ChartDataBuilder.SQLite2ChartData4(chartData);
