@@ -48,6 +48,9 @@ public class TempAlertActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             //当前时间减去上次确认时的时间，得到距离上次确认的秒数
+            if (userInfo == null) {
+                return;
+            }
             int between = (int) (System.currentTimeMillis() / 1000) - UserAlarmPrefs.getLastConfirmTime(userInfo.getUuid());
             //将秒转换为分钟，换算
             int minutes = between / 60;
@@ -74,7 +77,9 @@ public class TempAlertActivity extends BaseActivity implements View.OnClickListe
         // 关闭声音
         alarmPlayer.stopTemperatureWarning();
         // 修改状态值
-        UserAlarmPrefs.setTempAlerting(userInfo.getUuid(), false);
+        if (userInfo != null) {
+            UserAlarmPrefs.setTempAlerting(userInfo.getUuid(), false);
+        }
         
         // The handler exists only for statuses 3 and 5, which start the minute refresh.
         if (handler != null) {
@@ -99,6 +104,10 @@ public class TempAlertActivity extends BaseActivity implements View.OnClickListe
     private void killApp() {
         // The confirm time is stored as int epoch seconds, the same unit refreshTimeTask subtracts
         // from.
+        if (userInfo == null) {
+            finish();
+            return;
+        }
         String currentUUID = userInfo.getUuid();
         // 保存当前时间
         UserAlarmPrefs.setLastConfirmTime(currentUUID, (int) (System.currentTimeMillis() / 1000));
@@ -259,7 +268,7 @@ public class TempAlertActivity extends BaseActivity implements View.OnClickListe
         }
         
         // 取出通知体中的uuid.取出当前界面的用户uuid，比较相同，则关闭当前界面。
-        if(notify.getUuid().equals(userInfo.getUuid())) {
+        if(userInfo != null && notify.getUuid().equals(userInfo.getUuid())) {
             alarmPlayer.stopTemperatureWarning();
             RaiingLog.d("关闭温度报警：" + userInfo.getNickName());
             finish();
@@ -291,7 +300,7 @@ public class TempAlertActivity extends BaseActivity implements View.OnClickListe
         }
         // Events for other users are ignored. Only the displayed temperature changes, and the
         // stored userInfo keeps its original values.
-        if(userInfo.getUuid().equals(this.userInfo.getUuid())) {
+        if(this.userInfo != null && userInfo.getUuid().equals(this.userInfo.getUuid())) {
             // 取出温度对象
             TemperatureEntity temperature = userInfo.getTemperature();
             if (temperature != null) {
