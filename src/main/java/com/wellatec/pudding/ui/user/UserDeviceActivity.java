@@ -65,7 +65,7 @@ public class UserDeviceActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = i.getExtras();
         // Expects a UserInfoEntity under "userinfo". If it is null, the views keep their layout
         // defaults and the disconnect button only logs.
-        userInfo = (UserInfoEntity) bundle.get("userinfo");
+        userInfo = bundle != null ? (UserInfoEntity) bundle.get("userinfo") : null;
         if (userInfo != null) {
             String firmwareVersion = userInfo.getRelatedDeviceFirmwareVersion();
             String deviceSerial = userInfo.getRelatedDeviceDeviceSerial();
@@ -217,7 +217,7 @@ public class UserDeviceActivity extends BaseActivity implements View.OnClickList
             RaiingLog.d("没有用户关联此设备");
             return;
         }
-        String nowUUID = userInfo.getUuid();
+        String nowUUID = userInfo != null ? userInfo.getUuid() : null;
         if (TextUtils.isEmpty(nowUUID)) {
             RaiingLog.d("当前用户的UUID为空");
             return;
@@ -245,7 +245,7 @@ public class UserDeviceActivity extends BaseActivity implements View.OnClickList
         if (uuid == null) {
             return;
         }
-        if (userInfo.getUuid().equals(uuid)) {
+        if (userInfo != null && uuid.equals(userInfo.getUuid())) {
             RaiingLog.d("设备断开连接，关闭设备信息界面");
             finish();
         }
