@@ -130,9 +130,8 @@ public class UserCreatePresenter {
                             // 有头像文件时先上传头像，否则直接保存到本地
                             if (avatarFile != null && avatarFile.exists()) {
                                 RaiingLog.d("UserCreate-->>头像文件-->>" + avatarFile.getAbsolutePath());
-                                // The upload is keyed by the server's "v_uuid" as returned, even
-                                // when it is empty.
-                                requestAvatarUpload(acount_uuid, nickName, avatarFile, gender, birthday, age, weight, height);
+                                // The upload is keyed by the same UUID as the local row.
+                                requestAvatarUpload(uuid, nickName, avatarFile, gender, birthday, age, weight, height);
                             } else {
                                 view.showToast(context.getString(R.string.addUser_hint_okCreate));
                                 view.cancelDialog();
