@@ -176,10 +176,12 @@ public class AppUtils {
         } else {
             boolean isChinese = AppUtils.isChinese();
             String formatString = "";
-            // Only non-Chinese locales fold hours above 12. Hour 0 stays 00, and Chinese locales
-            // show 0..23 with no AM/PM text.
+            // Only non-Chinese locales fold hours above 12. Hour 0 is shown as 12 there, and
+            // Chinese locales show 0..23 with no AM/PM text.
             if (!isChinese && hour > 12) {
                 hour = hour - 12;
+            } else if (!isChinese && hour == 0) {
+                hour = 12;
             }
 
             if (format == 0) {// am
@@ -451,10 +453,10 @@ public class AppUtils {
      * 是否是有效的邮箱地址
      */
     public static boolean isEmail(String email) {
-        // Inside the brackets "+-." is a range from '+' to '.', so ',' is accepted too. After the
+        // Inside the brackets only '+', '.' and '-' are accepted as separators. After the
         // first domain label the pattern allows one part of two or more characters and at most one
         // more part of 2..4 characters.
-        Pattern mPattern = Pattern.compile("^\\w+([+-.]\\w+)*@\\w+([.]\\w{2,})([.]\\w{2,4})?$");
+        Pattern mPattern = Pattern.compile("^\\w+([+.-]\\w+)*@\\w+([.]\\w{2,})([.]\\w{2,4})?$");
         Matcher matcher = mPattern.matcher(email);
         return matcher.matches();
     }
