@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class LayoutItemEditView extends RelativeLayout {
             itemImage.setImageDrawable(leftDrawable);
         }
 
-        if (password) {  // 显示密码，需要变化中英文字符比例
+        if (password && hint != null) {  // 显示密码，需要变化中英文字符比例
             // The hint is wrapped so it draws at 95% of the normal size while the password type is
             // set.
             SpannableString ss = new SpannableString(hint);// 定义hint的值
@@ -107,7 +108,7 @@ public class LayoutItemEditView extends RelativeLayout {
         // -1 is the fallback from getDimension when the attribute is absent, meaning keep the
         // layout's text size.
         if (textSize != -1) {
-            editText.setTextSize(textSize);
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } else {
             RaiingLog.d("使用默认字体大小");
         }
@@ -122,7 +123,7 @@ public class LayoutItemEditView extends RelativeLayout {
         } else {
             // Email mode only takes effect when password is off.
             if (emailMode) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
         }
         if (!topLineVisible) {
