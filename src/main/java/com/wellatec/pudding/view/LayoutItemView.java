@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -98,7 +99,7 @@ public class LayoutItemView extends RelativeLayout {
         }
         titleText.setText(text);
         if (textSize != -1) {
-            titleText.setTextSize(textSize);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } else {
             RaiingLog.d("使用默认字体大小");
         }
@@ -141,6 +142,7 @@ public class LayoutItemView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:   //控件点击后界面UI恢复正常效果
+            case MotionEvent.ACTION_CANCEL:
                 if (null != getBackground()) {
                     getBackground().setAlpha(255);
                 }
