@@ -30,13 +30,18 @@ public class WearingQualityFragment extends BaseFragment implements View.OnClick
 	 */
 	private static String tag;
 	private PressImageView backButton;
-	private static BaseFragment previousFragment;
+	private BaseFragment previousFragment;
+	private static final String ARG_TAG = "tag";
 
 	public static WearingQualityFragment newInstance(BaseFragment fragment, String mTag) {
 		// 对于要立即使用的参数，用成员变量传递.
-		previousFragment = fragment;
+		WearingQualityFragment wearingQualityFragment = new WearingQualityFragment();
+		wearingQualityFragment.previousFragment = fragment;
+		Bundle args = new Bundle();
+		args.putString(ARG_TAG, mTag);
+		wearingQualityFragment.setArguments(args);
 		tag = mTag;
-		return new WearingQualityFragment();
+		return wearingQualityFragment;
 	}
 
 
@@ -60,6 +65,9 @@ public class WearingQualityFragment extends BaseFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_wearing_quality, container, false);
+		if (getArguments() != null) {
+			tag = getArguments().getString(ARG_TAG);
+		}
 
 		// The slide-in animation runs only when this fragment was opened from the main screen.
 		if (tag.equals(FragmentTags.MAIN_FRAGMENT_TAG)) {
