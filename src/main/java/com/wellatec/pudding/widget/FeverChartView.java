@@ -577,6 +577,10 @@ public class FeverChartView extends View {
 						coolingPoint = new float[2];
 						coolingPoint[0] = meidcalPoint[0];
 						coolingPoint[1] = meidcalPoint[1] - iconSize - (cellHeight / 3);
+					} else if (symptomPoint != null) {
+						coolingPoint = new float[2];
+						coolingPoint[0] = symptomPoint[0];
+						coolingPoint[1] = symptomPoint[1] - iconSize - (cellHeight / 3);
 					} else {
 						coolingPoint = new float[2];
 						coolingPoint[0] = point[0] - iconSize / 3;
@@ -594,6 +598,14 @@ public class FeverChartView extends View {
 						otherPoint = new float[2];
 						otherPoint[0] = medicinePoint[0];
 						otherPoint[1] = medicinePoint[1] - iconSize - (cellHeight / 3);
+					} else if (meidcalPoint != null) {
+						otherPoint = new float[2];
+						otherPoint[0] = meidcalPoint[0];
+						otherPoint[1] = meidcalPoint[1] - iconSize - (cellHeight / 3);
+					} else if (symptomPoint != null) {
+						otherPoint = new float[2];
+						otherPoint[0] = symptomPoint[0];
+						otherPoint[1] = symptomPoint[1] - iconSize - (cellHeight / 3);
 					} else {
 						otherPoint = new float[2];
 						otherPoint[0] = point[0] - iconSize / 3;
@@ -660,6 +672,10 @@ public class FeverChartView extends View {
                         coolingPoint = new float[2];
                         coolingPoint[0] = meidcalPoint[0];
                         coolingPoint[1] = meidcalPoint[1] + iconSize + (cellHeight / 3);
+                    } else if(symptomPoint != null) {
+                        coolingPoint = new float[2];
+                        coolingPoint[0] = symptomPoint[0];
+                        coolingPoint[1] = symptomPoint[1] + iconSize + (cellHeight / 3);
                     } else {
                         coolingPoint = new float[2];
                         coolingPoint[0] = point[0] - iconSize / 3;
@@ -677,6 +693,14 @@ public class FeverChartView extends View {
                         otherPoint = new float[2];
                         otherPoint[0] = medicinePoint[0];
                         otherPoint[1] = medicinePoint[1] + iconSize + (cellHeight / 3);
+                    } else if (meidcalPoint != null) {
+                        otherPoint = new float[2];
+                        otherPoint[0] = meidcalPoint[0];
+                        otherPoint[1] = meidcalPoint[1] + iconSize + (cellHeight / 3);
+                    } else if (symptomPoint != null) {
+                        otherPoint = new float[2];
+                        otherPoint[0] = symptomPoint[0];
+                        otherPoint[1] = symptomPoint[1] + iconSize + (cellHeight / 3);
                     } else {
                         otherPoint = new float[2];
                         otherPoint[0] = point[0] - iconSize / 3;
@@ -734,6 +758,10 @@ public class FeverChartView extends View {
 						coolingPoint = new float[2];
 						coolingPoint[0] = meidcalPoint[0];
 						coolingPoint[1] = meidcalPoint[1] - iconSize - (cellHeight / 3);
+					} else if (symptomPoint != null) {
+						coolingPoint = new float[2];
+						coolingPoint[0] = symptomPoint[0];
+						coolingPoint[1] = symptomPoint[1] - iconSize - (cellHeight / 3);
 					} else {
 						coolingPoint = new float[2];
 						coolingPoint[0] = point[0] - iconSize / 3;
@@ -751,6 +779,14 @@ public class FeverChartView extends View {
 						otherPoint = new float[2];
 						otherPoint[0] = medicinePoint[0];
 						otherPoint[1] = medicinePoint[1] - iconSize - (cellHeight / 3);
+					} else if (meidcalPoint != null) {
+						otherPoint = new float[2];
+						otherPoint[0] = meidcalPoint[0];
+						otherPoint[1] = meidcalPoint[1] - iconSize - (cellHeight / 3);
+					} else if (symptomPoint != null) {
+						otherPoint = new float[2];
+						otherPoint[0] = symptomPoint[0];
+						otherPoint[1] = symptomPoint[1] - iconSize - (cellHeight / 3);
 					} else {
 						otherPoint = new float[2];
 						otherPoint[0] = point[0] - iconSize / 3;
