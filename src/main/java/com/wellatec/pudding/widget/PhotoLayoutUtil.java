@@ -255,6 +255,10 @@ public class PhotoLayoutUtil{
                             addPlusImage(linearLayout, childCount);
                         }
                         // 移除相应的 uploadTasks
+                        UploadTask pendingTask = uploadTasks.get(value);
+                        if (pendingTask != null && pendingTask.cancelable != null) {
+                            pendingTask.cancelable.cancel();
+                        }
                         removeUploadTask(value);
                         // 请求删除图片
                         String imgIdList = PhotoLayoutUtil.this.activity.getImgIdList(value);
@@ -430,6 +434,10 @@ public class PhotoLayoutUtil{
                     public void onSuccess(String result) {
                         Object itemViewTag = imgItemLayout.getTag();
                         RaiingLog.d("upload-->>onSuccess-->>" + result + " ,tag-->>" + itemViewTag);
+                        // 图片已被删除时不再保存其信息
+                        if (!uploadTasks.containsKey(itemViewTag)) {
+                            return;
+                        }
                         // 解析返回信息
                         boolean isSuccess = parseUploadResponse(String.valueOf(itemViewTag), imagePath, uploadImageInfoList, result);
                         // On success the progress is hidden and the task dropped. When errcode is
