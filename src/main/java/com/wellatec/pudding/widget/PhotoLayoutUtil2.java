@@ -198,6 +198,10 @@ public class PhotoLayoutUtil2 {
                         }
 
                         //找到要删除的图片的id
+                        UploadTask task = uploadTasks.get(tag);
+                        if (task != null && task.cancelable != null) {
+                            task.cancelable.cancel();
+                        }
                         removeUploadTask(tag);
                         String imgIdList = PhotoLayoutUtil2.this.activity.getImgIdList(tag);
                         PhotoLayoutUtil2.this.activity.deletePicture(2, imgIdList);
@@ -342,6 +346,10 @@ public class PhotoLayoutUtil2 {
             public void onSuccess(String result) {
                 Object tag = layout.getTag();
                 RaiingLog.d("upload-->>onSuccess-->>" + result + " ,tag-->>" + tag);
+                // 图片已被删除时不再保存其信息
+                if (!uploadTasks.containsKey(tag)) {
+                    return;
+                }
                 // A reply counts as success only if the JSON has errcode 0. Any other reply shows
                 // the retry state, and the task is kept for retry.
                 boolean isUploadSuccess = parseUploadResult(String.valueOf(tag), imgUrl, finishedUploadImgIds, result);
