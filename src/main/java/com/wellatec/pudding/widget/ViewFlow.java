@@ -37,6 +37,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            currentPosition = Math.max(0, Math.min(currentPosition, adapter.getCount() - 1));
             fillPages();
         }
 
