@@ -144,7 +144,7 @@ public class DateDialog extends AlertDialog implements View.OnClickListener {
         monthWheel.addScrollingListener(scrollListener);
 
         dayWheel = (WheelView) contentView.findViewById(R.id.day);
-        updateDayWheel(curYear, curMonth);
+        updateDayWheel(selYear != -1 ? selYear : curYear, selMonth != -1 ? selMonth : curMonth);
 
         yearWheel.setVisibleItems(visibleItems);
         monthWheel.setVisibleItems(visibleItems);
