@@ -194,9 +194,9 @@ public class DateTimeDialog extends AlertDialog implements View.OnClickListener{
         monthWheel.addScrollingListener(scrollListener);
 
         dayWheel = (WheelView) contentView.findViewById(R.id.day);
-        // The day wheel starts sized for today's month. It is resized when a wheel finishes
+        // The day wheel starts sized for the selected month. It is resized when a wheel finishes
         // scrolling.
-        updateDayWheel(curYear, curMonth);
+        updateDayWheel(selYear != -1 ? selYear : curYear, selMonth != -1 ? selMonth : curMonth);
         dayWheel.addScrollingListener(scrollListener);
 
         hourWheel = (WheelView) contentView.findViewById(R.id.hour);
