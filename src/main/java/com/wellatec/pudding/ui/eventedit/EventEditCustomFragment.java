@@ -70,10 +70,10 @@ public class EventEditCustomFragment extends BaseFragment implements View.OnClic
             eventEntity = (CommonEventEntity) savedInstanceState.getSerializable("commonEventEntity");
             userUuid = savedInstanceState.getString("userUuid");
         }
-        time = eventEntity.getTime();
+        time = savedInstanceState == null ? eventEntity.getTime() : savedInstanceState.getInt("time", eventEntity.getTime());
         // originTime and detail are the baseline that onSaveClick compares against to detect
         // edits.
-        originTime = time;
+        originTime = eventEntity.getTime();
         detail = parseDetail(eventEntity);
 
     }
@@ -83,6 +83,7 @@ public class EventEditCustomFragment extends BaseFragment implements View.OnClic
         super.onSaveInstanceState(outState);
         outState.putSerializable("commonEventEntity", eventEntity);
         outState.putString("userUuid", userUuid);
+        outState.putInt("time", time);
     }
 
     @Override
@@ -159,6 +160,7 @@ public class EventEditCustomFragment extends BaseFragment implements View.OnClic
                 } else {
                     time = seconds;
                 }
+                calendar.setTimeInMillis(time * 1000L);
                 timeTv.setText(AppUtils.getTimeBy24(calendar));
             }
 
