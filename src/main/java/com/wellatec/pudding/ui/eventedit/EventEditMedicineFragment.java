@@ -85,11 +85,11 @@ public class EventEditMedicineFragment extends BaseFragment implements View.OnCl
         // for its whole lifetime.
         EventBus.getDefault().register(this);
 
-        time = eventEntity.getTime();
+        time = savedInstanceState == null ? eventEntity.getTime() : savedInstanceState.getInt("time", eventEntity.getTime());
         // loadMedicineMap replaces selectedMedicines with a new map. The originalMedicines
         // snapshot must be taken after it, or it would copy the old empty map.
         loadMedicineMap();
-        originTime = time;
+        originTime = eventEntity.getTime();
         // This copies the entries into a separate map. Later changes to selectedMedicines stay out
         // of it, so equals in onSaveClick can detect edits.
         originalMedicines.putAll(selectedMedicines);
@@ -100,6 +100,7 @@ public class EventEditMedicineFragment extends BaseFragment implements View.OnCl
         super.onSaveInstanceState(outState);
         outState.putSerializable("commonEventEntity", eventEntity);
         outState.putString("userUuid", userUuid);
+        outState.putInt("time", time);
     }
 
     @Override
@@ -263,6 +264,7 @@ public class EventEditMedicineFragment extends BaseFragment implements View.OnCl
                 } else {
                     time = seconds;
                 }
+                calendar.setTimeInMillis(time * 1000L);
                 timeTv.setText(AppUtils.getTimeBy24(calendar));
             }
 
