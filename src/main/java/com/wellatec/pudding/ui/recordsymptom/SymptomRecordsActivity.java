@@ -479,11 +479,11 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
                 case 0:
                     //点击自定义区，与其它标签同样处理
                 default:
-                    // Every entity passed in is marked selected. The one whose id equals the
-                    // clicked view supplies the defined flag below.
+                    // The entity whose id equals the clicked view takes its selected state and
+                    // supplies the defined flag below.
                     for (ThinkLabelsEntity thinkLabelsEntity : thinkLabelsEntities) {
-                        thinkLabelsEntity.setSelected(true);
                         if (childView.getId() == thinkLabelsEntity.getLabelsId()) {
+                            thinkLabelsEntity.setSelected(childView.isSelected());
                             selectTLE = thinkLabelsEntity;
                         }
 
@@ -844,6 +844,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
                 } else {
                     treatmentTime = timeStamp;
                 }
+                calendar.setTimeInMillis((long) treatmentTime * 1000L);
                 treatmentTimeText.setText(AppUtils.getTimeBy24(calendar));
 
             }
@@ -1264,11 +1265,13 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
                 for (int i = 0; i < commonLabels.size(); ++i) {
                     if (commonLabels.get(i).getLabels().equals(customLabel.getLabels())) {
                         commonLabels.remove(i);
+                        i--;
                     }
                 }
                 for (int i = 0; i < symptomLabels.size(); i++) {
                     if (symptomLabels.get(i).getLabels().equals(customLabel.getLabels()) && symptomLabels.get(i).isDefined() == customLabel.isDefined()) {
                         symptomLabels.remove(i);
+                        i--;
                     }
                 }
 
@@ -1283,6 +1286,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
                 for (int i = 0; i < commonLabels.size(); ++i) {
                     if (commonLabels.get(i).getLabels().equals(customLabel.getLabels()) && commonLabels.get(i).getSymptomCode() == 0) {
                         commonLabels.remove(i);
+                        i--;
                     }
 
                 }
