@@ -273,6 +273,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
         if (parentFragment != null) {
             parentFragment = null;
         }
