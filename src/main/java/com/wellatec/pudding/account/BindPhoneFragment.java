@@ -124,7 +124,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // Both checks always run. The request is sent only when a code was entered and the phone
         // number passes verification.
         boolean isVerificationCodeNull = RegisterHelper.verifySecurityCodeNull(phoneNumberEntity, getActivity());
-        boolean verifyPhone = RegisterHelper.verifyPhoneNumber(phoneNumberEntity, getActivity());
+        boolean verifyPhone = RegisterHelper.verifyPhoneNumber(phoneNumberEntity, getActivity(), areaCode);
 
         if (!isVerificationCodeNull&& verifyPhone) {
             // The request carries the area code that is displayed.
