@@ -53,8 +53,8 @@ public class TimeFormats {
 		calendar.setTime(new java.util.Date(time2 * 1000L));
 		int ampm = calendar.get(Calendar.AM_PM);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		// 0 and 12 are left as they are, so midnight shows "00" and noon "12". 15 becomes 3.
-		hour = hour > 12 ? hour - 12 : hour;
+		// Midnight shows "12" and noon "12". 15 becomes 3.
+		hour = hour > 12 ? hour - 12 : (hour == 0 ? 12 : hour);
 		int minite = calendar.get(Calendar.MINUTE);
 		String h, m;
 		DecimalFormat df = new DecimalFormat();
