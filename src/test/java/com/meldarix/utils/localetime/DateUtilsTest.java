@@ -46,6 +46,13 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void diffDayBeforeLeapDayIsTheSameEitherWay() {
+        assertEquals(365, DateUtils.getDiffDay(2024, 2, 1, 2023, 2, 1));
+        assertEquals(365, DateUtils.getDiffDay(2023, 2, 1, 2024, 2, 1));
+        assertEquals(29, DateUtils.getDiffDay(2024, 2, 1, 2024, 3, 1));
+    }
+
+    @Test
     public void dayBoundsAreLocalMidnightAndLastSecond() {
         int afternoon = localSeconds(2024, 3, 1, 14, 30);
         assertEquals(localSeconds(2024, 3, 1, 0, 0), DateUtils.getTimeAt0000(afternoon));
@@ -66,6 +73,7 @@ public class DateUtilsTest {
         assertEquals("2024年03月01日", DateUtils.getTimeFormat1(time, context()));
         assertEquals("下午  01:05", DateUtils.getTimeFormat2(time, context()));
         assertEquals("上午  08:56", DateUtils.getTimeFormat2(localSeconds(2024, 3, 1, 8, 56), context()));
+        assertEquals("上午  12:15", DateUtils.getTimeFormat2(localSeconds(2024, 3, 1, 0, 15), context()));
     }
 
     @Test

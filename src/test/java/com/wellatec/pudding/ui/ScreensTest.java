@@ -1,6 +1,7 @@
 package com.wellatec.pudding.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.wellatec.pudding.data.CommonEventEntity;
 import com.wellatec.pudding.database2.AlarmDataManager;
 import com.wellatec.pudding.prefs.AccountPreferences;
 import com.wellatec.pudding.storage.database.UserInfoDao;
+import com.wellatec.pudding.widget.StaggeredLinearLayout;
 import com.wellatec.thermometer.R;
 
 import org.json.JSONObject;
@@ -120,6 +124,21 @@ public class ScreensTest {
                 new JSONObject(events.get(0).getInfo()).getJSONArray("symptom_type_h").toString());
         assertEquals("[\"Influenza\",\"Ear infection\"]",
                 new JSONObject(events.get(1).getInfo()).getJSONArray("clinic_disease").toString());
+    }
+
+    @Test
+    public void tappingOneDiseaseSelectsOnlyThatOne() throws Exception {
+        MainActivity main = startLoggedIn();
+        tap(main.findViewById(R.id.home_cure_iv));
+        Activity diseases = opened(main);
+        View common = diseases.findViewById(R.id.disease_label_layout);
+        tap(find(common, "Influenza"));
+        // a custom label typed in redraws the disease labels as they are marked
+        EditText custom = ((StaggeredLinearLayout) diseases.findViewById(R.id.medical_record_label_layout)).getEditText();
+        custom.setText("Rash");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue("tapped", find(common, "Influenza").isSelected());
+        assertFalse("not tapped", find(common, "Ear infection").isSelected());
     }
 
     @Test
