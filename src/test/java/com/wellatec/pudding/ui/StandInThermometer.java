@@ -356,11 +356,11 @@ public class StandInThermometer {
 
     // ------------------------------------------------------------ stored samples, fast channel
 
-    /** Stores `count` samples of `value` °C, one every `interval` s, ending now (125 per block). */
+    /** Stores `count` samples of `value` °C, one every `interval` s, ending now (125 per block; 0: one empty block). */
     public void store(int count, double value, int interval) {
         long start = clock() - (long) count * interval;
         synchronized (blocks) {
-            for (int done = 0; done < count; done += 125) {
+            for (int done = 0; done == 0 || done < count; done += 125) {
                 ByteBuffer b = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
                 int n = Math.min(125, count - done);
                 b.put((byte) 1).put((byte) 1).put((byte) interval).put((byte) n).putInt((int) (start + (long) done * interval));

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.wellatec.blelib.device.storage.TemperatureEntity2;
@@ -17,6 +18,8 @@ import com.wellatec.blelib.device4.WellatecConfig;
 import com.wellatec.blelib.device4.WellatecDeviceCallback;
 import com.wellatec.blelib.serial.command.SerialCommand;
 import com.wellatec.blelib.uniqueid.CrcUtils;
+import com.wellatec.blelib.uniqueid.UniqueIdUtils;
+import com.wellatec.pudding.ui.StandInThermometer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -141,6 +145,27 @@ public class WT705DeviceTest {
         byte[] request = written.poll(30, TimeUnit.SECONDS);
         assertNotNull(request);
         assertTrue(request[6] == 1 && request[7] == 1); // container protocol, auth
+    }
+
+    @Test
+    public void emptyStoredBlockStillEndsInTheClean() throws Exception {
+        UniqueIdUtils.initialize(RuntimeEnvironment.getApplication());
+        StandInThermometer thermometer = new StandInThermometer("7A00002", "C0:FF:EE:00:00:02", 36.8)
+                .inRange(RuntimeEnvironment.getApplication());
+        thermometer.store(0, 0, 4); // one block that passes its CRC but holds no samples
+        WT705Device[] wt705 = {null}; // gets the link's callbacks as ConnectManager hands them on
+        BluetoothGatt link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(thermometer.mac)
+                .connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {
+                    public void onServicesDiscovered(BluetoothGatt g, int s) { wt705[0].onServicesDiscovered(g, s); }
+                    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int s) { wt705[0].onDescriptorWrite(g, d, s); }
+                    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int s) { wt705[0].onCharacteristicWrite(g, c, s); }
+                    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { wt705[0].onCharacteristicChanged(g, c); }
+                });
+        wt705[0] = new WT705Device(link, thermometer.sn, false, 7);
+        wt705[0].startUploadStorageData();
+        link.discoverServices();
+        for (int i = 0; i < 150 && thermometer.storedBlocks() > 0; i++) Thread.sleep(100);
+        assertEquals("stored block not cleaned", 0, thermometer.storedBlocks());
     }
 
     private void deliver(byte[] frame) {
