@@ -228,14 +228,14 @@ public final class ConnectControllerService extends BaseGattService {
         // 0x02.
         byte[] value = new byte[]{
                 COMMAND_UPDATE,
-                (byte) ByteUtils.loUint16(MIN_CONN_INTERVAL),
-                (byte) ByteUtils.hiUint16(MIN_CONN_INTERVAL),
-                (byte) ByteUtils.loUint16(MAX_CONN_INTERVAL),
-                (byte) ByteUtils.hiUint16(MAX_CONN_INTERVAL),
-                (byte) ByteUtils.loUint16(SLAVE_LATENCY),
-                (byte) ByteUtils.hiUint16(SLAVE_LATENCY),
-                (byte) ByteUtils.loUint16(SUPERVISION_TIMEOUT),
-                (byte) ByteUtils.hiUint16(SUPERVISION_TIMEOUT),
+                ByteUtils.loUint16(MIN_CONN_INTERVAL),
+                ByteUtils.hiUint16(MIN_CONN_INTERVAL),
+                ByteUtils.loUint16(MAX_CONN_INTERVAL),
+                ByteUtils.hiUint16(MAX_CONN_INTERVAL),
+                ByteUtils.loUint16(SLAVE_LATENCY),
+                ByteUtils.hiUint16(SLAVE_LATENCY),
+                ByteUtils.loUint16(SUPERVISION_TIMEOUT),
+                ByteUtils.hiUint16(SUPERVISION_TIMEOUT),
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
         };
       BleLog.info(TAG, "ConnectControllerService===connect parameter==> prepare write command and parameter: " + HexUtils.byteToString(value));

@@ -50,14 +50,14 @@ public class ByteUtils {
      * Build an uint32_t out of four bytes
      */
     public static int buildUint32(byte a, byte b, byte c, byte d) {
-        return (int) (((a) & 0x000000FF) + (((b) << 8) & 0x0000FF00) + (((c) << 16) & 0x00FF0000) + (((d) << 24) & 0xFF000000));
+        return (((a) & 0x000000FF) + (((b) << 8) & 0x0000FF00) + (((c) << 16) & 0x00FF0000) + (((d) << 24) & 0xFF000000));
     }
 
     /**
      * Build an uint32_t out of two bytes
      */
     public static int buildUint32(byte a, byte b) {
-        return (int) (((a) & 0x000000FF) + (((b) << 8) & 0x0000FF00));
+        return (((a) & 0x000000FF) + (((b) << 8) & 0x0000FF00));
     }
 
     /**
@@ -65,7 +65,7 @@ public class ByteUtils {
      */
 
     public static int buildUint32(byte a) {
-        return (int) ((a) & 0x000000FF);
+        return ((a) & 0x000000FF);
     }
 
     /**

@@ -72,9 +72,9 @@ public class UintCodec {
     System.out.println("a: " + (int)a);
 
     int b = buildUint32((byte)0xDA);
-    System.out.println("b: " + (int)b);
+    System.out.println("b: " + b);
 
-    System.out.println("c: " + (int)(b - 0xFF));
+    System.out.println("c: " + (b - 0xFF));
 
 
   }
