@@ -336,7 +336,7 @@ public class FeverPeriodAnalysis {
             // match in list order wins.
             int endTime = fp.getEndTime();
             // 区间结束时间与当前时间在同一天
-            if ((int) (currentTimes / 60 / 60 / 24) == (int) (endTime / 60 / 60 / 24)) {
+            if ((int) (currentTimes / 60 / 60 / 24) == (endTime / 60 / 60 / 24)) {
                 // 找到就不用再继续下面的操作了
                 result = fp;
                 RaiingLog.d(TAG + "正在发烧的发烧区间为: " + result);

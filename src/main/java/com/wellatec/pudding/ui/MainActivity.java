@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
      */
     private void handleTemperatureWithState(String userUuid, final String serialNumber, int time, int mainTemperature, int status) {
         UserManager userManager1 = userManager.getUserManager(userUuid);
-        userManager1.getUserInfo().setLastTempTime((int) time); //记录最后的时间
+        userManager1.getUserInfo().setLastTempTime(time); //记录最后的时间
         TemperatureEntity temperatureEntity = new TemperatureEntity(time, mainTemperature, status);
         userManager1.updateTemperatureForShow(temperatureEntity, serialNumber);
         RaiingLog.d("handleTemperature4S-->>刷新entity-->>" + temperatureEntity);
@@ -1162,8 +1162,8 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
      */
     private void handleTemperature(String userUuid1, final String serialNumber, int time, int mainTemperature) {
         UserManager userManager1 = userManager.getUserManager(userUuid1);
-        userManager1.getUserInfo().setLastTempTime((int) time); //记录最后的时间
-        TemperatureEntity temperatureEntity = new TemperatureEntity((int) time, mainTemperature);
+        userManager1.getUserInfo().setLastTempTime(time); //记录最后的时间
+        TemperatureEntity temperatureEntity = new TemperatureEntity(time, mainTemperature);
         userManager1.updateTemperatureForShow(temperatureEntity, serialNumber);
         RaiingLog.d("handleTemperature4S-->>刷新entity-->>" + temperatureEntity);
         runOnUiThread(new Runnable() {

@@ -800,7 +800,7 @@ public class UserManager {
         // Each progress update also stamps lastTempTime with the current time in seconds.
         if (progress >= 0) {
             userInfo.setStorageProgress(progress);
-            long now = (long) (System.currentTimeMillis() / 1000);
+            long now = System.currentTimeMillis() / 1000;
             userInfo.setLastTempTime(now);
         }
         if (status >= 0) {

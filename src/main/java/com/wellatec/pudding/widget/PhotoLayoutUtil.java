@@ -544,13 +544,13 @@ public class PhotoLayoutUtil{
         int heightScreenT = (int) totalHeight;
         RaiingLog.d("PhotoLayoutUtil" + "widthScreen-->>" + widthScreen + ", heightScreenT-->>"+heightScreenT);
 
-        int imageLayoutLeft = (int) 16f; // 图片距离左边缘
+        int imageLayoutLeft = 16; // 图片距离左边缘
         int innerDistance = 100; // /< 图片之间的内间距
 
         // For example, min(1080, 1920) = 1080, minus 32 and 200 gives 848, and 848 / 3 = 282 px.
         // Using the smaller side keeps the size the same in either orientation. The 16 and 100 are
         // pixels, not dp.
-        int middleVar = (int) (Math.min(widthScreen, heightScreenT) - 2
+        int middleVar = (Math.min(widthScreen, heightScreenT) - 2
                 * imageLayoutLeft - 2 * innerDistance);
         return middleVar / 3;
     }

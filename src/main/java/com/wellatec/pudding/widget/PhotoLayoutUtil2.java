@@ -445,7 +445,7 @@ public class PhotoLayoutUtil2 {
     private int computeImageSize(Context context) {
         context.getResources().getDimension(R.dimen.cancel_image_width);
         // The side margin in pixels, used on both sides.
-        int totalMargin = (int) 16.0F;
+        int totalMargin = 16;
 
 
         int widthScreen = context.getResources().getDisplayMetrics().widthPixels;

@@ -415,7 +415,7 @@ public class MoreSymptomActivity extends BaseActivity implements View.OnClickLis
 		// Returns null if the disease layout has not been set up yet.
 		List<ThinkLabelsEntity> arr = null;
 		if(null != diseaseStaggeredLayout){
-			arr = (List<ThinkLabelsEntity>) diseaseStaggeredLayout.getChildData();
+			arr = diseaseStaggeredLayout.getChildData();
 		}
 		return arr;
 	}

@@ -632,7 +632,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
             symptomList.add(0, contentItem);
         }
         SymptomBean.ContentBean contentBean = new SymptomBean.ContentBean();
-        contentBean.code = (long) 1000;
+        contentBean.code = 1000;
         if (LocaleUtils.getLanguage(this).equals("cn")) {
             contentBean.zh = getString(R.string.symptomRecord_cell_more);
         } else {

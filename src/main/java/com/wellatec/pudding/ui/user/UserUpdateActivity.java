@@ -820,7 +820,7 @@ public class UserUpdateActivity extends TakePhotoActivity
         // becomes 1,500,000,000,000 ms.
         Calendar selectDate = Calendar.getInstance(Locale.getDefault());
         if (birthday != -1 && birthday != 0) {
-            selectDate.setTimeInMillis((long) birthday * 1000);
+            selectDate.setTimeInMillis(birthday * 1000);
             RaiingLog.d("生日为" + selectDate.get(Calendar.YEAR) + "年" + (selectDate.get(Calendar.MONTH) + 1) + "月" + selectDate.get(Calendar.DAY_OF_MONTH) + "日" + selectDate.get(Calendar.HOUR_OF_DAY) + "时");
         }
         Calendar curDate = Calendar.getInstance(Locale.getDefault());
