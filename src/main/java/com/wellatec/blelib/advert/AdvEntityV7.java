@@ -98,10 +98,10 @@ class AdvEntityV7 {
         System.arraycopy(manufactureData, 1 + UNIQUE_ID_LENGTH, temperatureData, 0, temperatureLength);
 
         // 相邻温度之间的时间间隔
-        int temperatureData1 = temperatureData[0] & 0xFF;
+        int readingInterval = temperatureData[0] & 0xFF;
         // Byte 0 is the interval between neighbouring readings, read unsigned. Bytes 1 to 4 hold the
         // newest reading's time in little-endian order.
-        int temperatureData2 = (temperatureData[1] & 0xFF |
+        int newestTime = (temperatureData[1] & 0xFF |
                 (temperatureData[2] & 0xFF) << 8 |
                 (temperatureData[3] & 0xFF) << 16 |
                 (temperatureData[4] & 0xFF) << 24);
@@ -119,7 +119,7 @@ class AdvEntityV7 {
         advEntity.serviceUUID = serviceUUID;
 
         // 前面的
-        int oldShowTime = temperatureData2 - temperatureData1 * homeHistoryTemperatureNumber;
+        int oldShowTime = newestTime - readingInterval * homeHistoryTemperatureNumber;
         int index = serviceData[0];
         // Service readings start at offset 1, so 22 bytes hold at most 7 (7 * 3 + 1 = 22). A
         // negative index passes this check and adds no readings.
@@ -135,24 +135,24 @@ class AdvEntityV7 {
             byte thermistorBytesA = serviceData[oldTemperatureValueIndex];// 信息
             byte thermistorBytesB = serviceData[oldTemperatureValueIndex + 1];// 信息
             byte thermistorBytesC = serviceData[oldTemperatureValueIndex + 2];// 信息
-            TemperatureEntity2 temperatureEntity = createTemperature(oldShowTime - index * temperatureData1, thermistorBytesA, thermistorBytesB, thermistorBytesC);
+            TemperatureEntity2 temperatureEntity = createTemperature(oldShowTime - index * readingInterval, thermistorBytesA, thermistorBytesB, thermistorBytesC);
             advEntity.temperatures.add(temperatureEntity);
         }
 
 
         // 后面的
 
-        int newShowTime = temperatureData2;
+        int newShowTime = newestTime;
 
         // Also counts down, so these follow the service readings in time order. The entry at
-        // offset 6 gets temperatureData2, which makes the newest reading last in the list.
+        // offset 6 gets newestTime, which makes the newest reading last in the list.
         while (homeHistoryTemperatureNumber > 0) {
             homeHistoryTemperatureNumber--;
             int newTemperatureValueIndex = homeHistoryTemperatureNumber * 3 + 6;// 热敏电阻索引
             byte thermistorBytesA = temperatureData[newTemperatureValueIndex];// 信息
             byte thermistorBytesB = temperatureData[newTemperatureValueIndex + 1];// 信息
             byte thermistorBytesC = temperatureData[newTemperatureValueIndex + 2];// 信息
-            TemperatureEntity2 temperatureEntity = createTemperature(newShowTime - homeHistoryTemperatureNumber * temperatureData1, thermistorBytesA, thermistorBytesB, thermistorBytesC);
+            TemperatureEntity2 temperatureEntity = createTemperature(newShowTime - homeHistoryTemperatureNumber * readingInterval, thermistorBytesA, thermistorBytesB, thermistorBytesC);
             advEntity.temperatures.add(temperatureEntity);
         }
         return advEntity;
@@ -165,11 +165,11 @@ class AdvEntityV7 {
         int thermistorValueA = (thermistorBytesA & 0xFF | (thermistorBytesB & 0x0F) << 8);
         int thermistorValueB = ((thermistorBytesB & 0xFF) >> 4 | (thermistorBytesC & 0xFF) << 4) & 0xFFF;
         // 根据公式得到真实的温度
-        int a = (thermistorValueA + 500) * 10;
-        int b = (thermistorValueB + 500) * 10;
-        // The second 12-bit value is passed before the first, so swapping b and a changes which
-        // value lands in each slot.
-        TemperatureEntity2 temperatureEntity = new TemperatureEntity2(time, b, a);
+        int auxTemperature = (thermistorValueA + 500) * 10;
+        int mainTemperature = (thermistorValueB + 500) * 10;
+        // The second 12-bit value is passed before the first, so swapping mainTemperature and
+        // auxTemperature changes which value lands in each slot.
+        TemperatureEntity2 temperatureEntity = new TemperatureEntity2(time, mainTemperature, auxTemperature);
         return temperatureEntity;
     }
 
