@@ -79,9 +79,9 @@ public class AdvProcessManager {
 
                 // storageDir is joined to the SN with no separator, so it must end with one for
                 // these files to land inside it.
-                int value = process.setEncLogPath(WellatecConfig.storageDir + sn + "_adv_log");
-                if (value != 0) {
-                    logMessage("CTMAdvProcess -> setEncLogPath 返回失败:\u3000" + value);
+                int logPathResult = process.setEncLogPath(WellatecConfig.storageDir + sn + "_adv_log");
+                if (logPathResult != 0) {
+                    logMessage("CTMAdvProcess -> setEncLogPath 返回失败:\u3000" + logPathResult);
                 }
 
                 // 设置现场文件的路径
@@ -91,19 +91,19 @@ public class AdvProcessManager {
                 // Restores saved state from the connection or advert context file, and longObj
                 // reports which one was used. A failure is only logged, and the process is still
                 // cached.
-                int temp = process.updateContext(cnPath, advPath, longObj);
-                long value2 = longObj.value;
-                if (value2 == 0) {
+                int updateResult = process.updateContext(cnPath, advPath, longObj);
+                long contextSource = longObj.value;
+                if (contextSource == 0) {
                     logMessage("CTMAdvProcess -> updateContext 若为0，表示广播现场被复位。");
-                } else if (value2 == 1) {
+                } else if (contextSource == 1) {
                     logMessage("CTMAdvProcess -> updateContext 若为1，表示使用连接现场文件，");
-                } else if (value2 == 2) {
+                } else if (contextSource == 2) {
                     logMessage("CTMAdvProcess -> updateContext 若为2表示使用广播现场文件，");
                 } else {
                     logMessage("CTMAdvProcess -> updateContext 若为其他，未知的值，");
                 }
-                if (temp != 0) {
-                    logMessage("CTMAdvProcess -> updateContext 返回失败:\u3000" + temp);
+                if (updateResult != 0) {
+                    logMessage("CTMAdvProcess -> updateContext 返回失败:\u3000" + updateResult);
                 }
             } else {
                 logMessage("创建算法路径的父路径， 返回失败");
