@@ -34,7 +34,7 @@ import java.util.UUID;
 public class FertilityTrackerDevice extends BaseDevice implements DeviceController,DeviceEventListener,FirmwareEventListener
 {
 
-	private static final String TAG2 = "IfertrackerDevice";
+	private static final String TAG = "IfertrackerDevice";
 	private static final boolean DEBUG = true;
 
 	/**
@@ -43,7 +43,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	 */
 	private static String dataDirectory = Environment.getExternalStorageDirectory() + File.separator + "wellatec" + File.separator;
 
-	private BluetoothGatt gatt2;
+	private BluetoothGatt gatt;
 
 	private byte[] debugData;
 
@@ -70,15 +70,15 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	 * Throws IllegalArgumentException if the data directory neither exists nor can be made;
 	 * services are only created later, on discovery.
 	 */
-	public FertilityTrackerDevice(BluetoothGatt gatt, String sn,byte[] debugData2,int type) {
+	public FertilityTrackerDevice(BluetoothGatt gatt, String sn,byte[] debugData,int type) {
 		super(gatt,type);
 		this.sn = sn;
-		this.gatt2 = gatt;
+		this.gatt = gatt;
 		boolean isExist = ensureDirectory(dataDirectory);
 		if (!isExist) {
 			throw new IllegalArgumentException("文件父路径创建失败");
 		}
-		this.debugData = debugData2;
+		this.debugData = debugData;
 
 		initialize();
 	}
@@ -98,43 +98,43 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 		if (serviceUUID.equals(GattUuids.WT701_UUID_B)) {
 			// 自定义服务
 			if (thermometerService == null) {
-				thermometerService = new ThermometerService(gatt2);
+				thermometerService = new ThermometerService(gatt);
 				((ThermometerService) thermometerService).setCallback(this);
-				Log.i(TAG2, "mThermometerService");
+				Log.i(TAG, "mThermometerService");
 			}
 			gattService = thermometerService;
 		} else if (serviceUUID.equals(GattUuids.GATT_SHORT_UUID_O)) {
 			// 设备信息服务
 			if (deviceInfoService == null) {
-				deviceInfoService = new DeviceInfoService(gatt2);
+				deviceInfoService = new DeviceInfoService(gatt);
 				((DeviceInfoService) deviceInfoService).setCallback(this);
-				Log.i(TAG2, "mDeviceInfoService");
+				Log.i(TAG, "mDeviceInfoService");
 			}
 			gattService = deviceInfoService;
 		} else if (serviceUUID.equals(GattUuids.WT701_UUID_Z)) {
 			// 调试服务
 			if (debugService == null) {
 				// The debug service gets the constructor's debugData and no event callback.
-				debugService = new DebugService(gatt2, debugData);
-				Log.i(TAG2, "mDebugService");
+				debugService = new DebugService(gatt, debugData);
+				Log.i(TAG, "mDebugService");
 			}
 			gattService = debugService;
 
 		} else if (serviceUUID.equals(GattUuids.WT701_UUID_G)) {
 			// 断点续传服务
 			if (storageDataService == null) {
-				storageDataService = new ChronicleDataService(gatt2);
+				storageDataService = new ChronicleDataService(gatt);
 				((ChronicleDataService) storageDataService).setCallback(this);
-				Log.i(TAG2, "mStorageDataService");
+				Log.i(TAG, "mStorageDataService");
 			}
 			gattService = storageDataService;
 		} else if (serviceUUID.equals(GattUuids.WT701_UUID_Q)) {
 			// 固件升级服务
 			if (firmwareService == null) {
 				// This instance acts as both event listeners of the firmware service.
-				firmwareService = new FirmwareDownloadService(gatt2);
+				firmwareService = new FirmwareDownloadService(gatt);
 				((FirmwareDownloadService) firmwareService).setCallback(this,this);
-				Log.i(TAG2, "mFirmwareDownloadService");
+				Log.i(TAG, "mFirmwareDownloadService");
 			}
 			gattService = firmwareService;
 		} else if (serviceUUID.equals(GattUuids.WT701_UUID_K)) {
@@ -142,10 +142,10 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 			if (userInfoService == null) {
 				// The user-info update callback continues the startup chain once this service
 				// reports success.
-				userInfoService = new UserInfoService(gatt2);
+				userInfoService = new UserInfoService(gatt);
 				((UserInfoService) userInfoService).setCallback(this);
 				((UserInfoService) userInfoService).setUpdateUserInfoCallback(mUpdateUserInfoCallback);
-				Log.i(TAG2, "mUserInfoService");
+				Log.i(TAG, "mUserInfoService");
 			}
 			gattService = userInfoService;
 		} else if (serviceUUID.equals(GattUuids.WT701_UUID_I2)) {
@@ -153,14 +153,14 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 			if (ccService == null) {
 				// Only the parameter-update callback is registered; its success starts the user
 				// info service.
-				ccService = new ConnectControllerService(gatt2);
+				ccService = new ConnectControllerService(gatt);
 				((ConnectControllerService) ccService).setUpdateParameterCallback(mUpdateParameterCallback);
-				Log.i(TAG2, "mCCService");
+				Log.i(TAG, "mCCService");
 			}
 			gattService = ccService;
 		}  else {
 			if (DEBUG)
-				BleLog.info(TAG2, "onServicesDiscovered-->>other service-->>" + serviceUUID.toString() + ", sn-->>" + sn);
+				BleLog.info(TAG, "onServicesDiscovered-->>other service-->>" + serviceUUID.toString() + ", sn-->>" + sn);
 		}
 		return  gattService;
 	}
@@ -173,7 +173,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 
 		@Override
 		public void onUpdateParameterSuccess() {
-			BleLog.error(TAG2, "=========更新参数成功=========");
+			BleLog.error(TAG, "=========更新参数成功=========");
 			// 启动 UserInfoService
 			if (userInfoService != null) {
 				userInfoService.startService();
@@ -190,7 +190,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 
 		@Override
 		public void onUpdateUserInfoSuccess() {
-			BleLog.error(TAG2, "=========更新用户信息成功=========");
+			BleLog.error(TAG, "=========更新用户信息成功=========");
 			if (ccService != null) {
 				((ConnectControllerService) ccService).enableStorageDuringConnection();
 			}
@@ -207,7 +207,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 
 			// 启动 StorageDataService
 			if (DEBUG)
-				BleLog.debug(TAG2, "===========启动存储数据上传 Service=========");
+				BleLog.debug(TAG, "===========启动存储数据上传 Service=========");
 
 			if (storageDataService != null) {
 				storageDataService.startService();
@@ -215,7 +215,7 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 
 			// 启动 FirmwareDownloadService
 			if (DEBUG)
-				BleLog.debug(TAG2, "===========启动固件升级 Service=========");
+				BleLog.debug(TAG, "===========启动固件升级 Service=========");
 
 			if (firmwareService != null) {
 				firmwareService.startService();
@@ -233,10 +233,10 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	public void onFoundAllService(int size) {
 		// With no discovered services nothing is started, and the callbacks below never fire.
 		if (size > 0) {
-			BleLog.error(TAG2, "onServicesDiscovered: 启动服务传输数据");
+			BleLog.error(TAG, "onServicesDiscovered: 启动服务传输数据");
 			startPendingServices();
 		} else {
-			BleLog.debug(TAG2, "onFoundAllService: size==0");
+			BleLog.debug(TAG, "onFoundAllService: size==0");
 		}
 	}
 
@@ -273,15 +273,15 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	}
 
 	/**
-	 * Repeat calls do nothing because gatt2 is cleared; services created afterwards would receive
+	 * Repeat calls do nothing because gatt is cleared; services created afterwards would receive
 	 * a null gatt.
 	 */
 	private void closeGatt() {
-		if (gatt2 != null) {
-			Log.i(TAG2, "close");
+		if (gatt != null) {
+			Log.i(TAG, "close");
 
-			gatt2.close();
-			gatt2 = null;
+			gatt.close();
+			gatt = null;
 		}
 	}
 	
@@ -419,16 +419,16 @@ public class FertilityTrackerDevice extends BaseDevice implements DeviceControll
 	@Override
 	public void onRetrieveUserUUID(String userUUID) {
 		if (DEBUG)
-			BleLog.debug(TAG2, "onUpdateUserUUID: uuid--> " + userUUID);
+			BleLog.debug(TAG, "onUpdateUserUUID: uuid--> " + userUUID);
 
 		if (dataListener != null) {
 			dataListener.onRetrieveUserUUID(sn, userUUID);
 
 			if (DEBUG)
-				BleLog.debug(TAG2, "onUpdateUserUUID: mDataService is not null");
+				BleLog.debug(TAG, "onUpdateUserUUID: mDataService is not null");
 		} else {
 			if (DEBUG)
-				BleLog.debug(TAG2, "onUpdateUserUUID: mDataService is null");
+				BleLog.debug(TAG, "onUpdateUserUUID: mDataService is null");
 		}
 	}
 

@@ -159,7 +159,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
     /**
      * Every service object is built on this gatt.
      */
-    private BluetoothGatt gatt3;
+    private BluetoothGatt gatt;
     private WellatecDeviceCallback temperatureCallback;
     private byte[] debugKey = null;
     private TiDfuCallback tiDfuCallback;
@@ -171,7 +171,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
     public Wt701Device(BluetoothGatt gatt, String sn, byte[] debugKey, int bleV) {
         super(gatt, bleV);
         this.sn = sn;
-        gatt3 = gatt;
+        this.gatt = gatt;
         ctmProcess = new CTMProcess();
         //判断文件父路径是否存在,若不存在则创建必要的父级目录
         String eDir = WellatecConfig.storageDir;
@@ -198,7 +198,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
 
         if (uuid.equals(GattUuids.THERMOMETER_SERVICE_UUID)) {
             if (thermometerService == null) {
-                thermometerService = new RealtimeThermometerService(gatt3);
+                thermometerService = new RealtimeThermometerService(gatt);
                 //初始化格式化对象
                 if (temperatureFormatter == null) {
                     temperatureFormatter = new TemperatureFormatter();
@@ -212,7 +212,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
         } else if (uuid.equals(GattUuids.DEVICE_INFO_SERVICE_UUID)) {
             //设备信息服务
             if (deviceInfoService == null) {
-                deviceInfoService = new DeviceInfoGattService(gatt3);
+                deviceInfoService = new DeviceInfoGattService(gatt);
                 //注册设备信息回调
                 ((DeviceInfoGattService) deviceInfoService).setCallback(this);
             }
@@ -223,7 +223,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
             //调试服务
             //注册调试服务
             if (debugService == null) {
-                debugService = new DebugGattService(gatt3, debugKey);
+                debugService = new DebugGattService(gatt, debugKey);
             }
             BleLog.info(TAG, "onServicesDiscovered-->>mDebugService-->>, mSN-->>" + sn);
 
@@ -231,7 +231,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
         } else if (uuid.equals(GattUuids.STORAGE_DATA_SERVICE_UUID)) {
             //存储服务
             if (storageDataService == null) {
-                storageDataService = new ChronicleDataService(gatt3);
+                storageDataService = new ChronicleDataService(gatt);
                 if (temperatureFormatter == null) {
                     temperatureFormatter = new TemperatureFormatter();
                 }
@@ -244,7 +244,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
         } else if (uuid.equals(GattUuids.FIRMWARE_DOWNLOAD_SERVICE_UUID)) {
             //固件下载服务
             if (firmwareDownloadService == null) {
-                firmwareDownloadService = new FirmwareUpgradeService(gatt3);
+                firmwareDownloadService = new FirmwareUpgradeService(gatt);
                 //设置固件下载监听器
                 ((FirmwareUpgradeService) firmwareDownloadService).setCallback(this, this);
             }
@@ -254,7 +254,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
         } else if (uuid.equals(GattUuids.USER_INFO_SERVICE_UUID)) {
             //用户信息服务
             if (userInfoService == null) {
-                userInfoService = new UserInfoService(gatt3);
+                userInfoService = new UserInfoService(gatt);
                 ((UserInfoService) userInfoService).setCallback(this, userInfoCallback);
             }
             BleLog.info(TAG, "onServicesDiscovered-->>用户信息服务,mUserInfoService-->>" + (userInfoService == null) + ", mSN-->>" + sn);
@@ -263,7 +263,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
         } else if (uuid.equals(GattUuids.CC_SERVICE_UUID)) {
             //连接参数控制服务
             if (ccService == null) {
-                ccService = new ConnectControllerService(gatt3);
+                ccService = new ConnectControllerService(gatt);
                 //设置回调,更新连接参数
                 ((ConnectControllerService) ccService).setCallback(parameterCallback);
             }
@@ -310,7 +310,7 @@ public class Wt701Device extends TemperatureDevice implements Wt701Api, DeviceEv
         // storageDir + "AABBCCDDEEFF_cn" for the context and "AABBCCDDEEFF_cn_log" for the log.
         // storageDir is concatenated directly, so it needs a trailing separator for these files to
         // land inside it.
-        String macAddr = gatt3.getDevice().getAddress();
+        String macAddr = gatt.getDevice().getAddress();
         String mac = macAddr.replace(":", "");
 
         int ret = ctmProcess.init(WellatecConfig.storageDir + mac + "_cn");
