@@ -144,7 +144,7 @@ public class LengthPickerDialog extends AlertDialog implements View.OnClickListe
                 }
             }
 
-            int inches = feet < 4 ? 0 : Math.round((value - feet * 30.48f)/2.54f);
+            int inches = feet < 4 ? 0 : Math.round((value - feet * CM_PER_FOOT)/CM_PER_INCH);
             Log.d("", "IN-->>" + inches);
 
             // An inch count that rounds up to 12, such as from 182.5 cm, is held at 11 and not
