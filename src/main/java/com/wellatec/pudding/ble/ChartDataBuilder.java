@@ -338,7 +338,7 @@ public class ChartDataBuilder {
                         // Times step in 60-second increments from the previous item. Labels fall
                         // only on exact hour starts, so if preTime is not on a whole minute, no
                         // labels appear.
-                        int currentTime = preTime + (j + 1) * 60;
+                        int currentTime = preTime + (j + 1) * SECONDS_PER_MINUTE;
                         //当前时间结点对应的自然时
                         if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0) {
                             //如果是整时,显示最近整点时间,HH:mm
@@ -412,7 +412,7 @@ public class ChartDataBuilder {
                         //NaN数据
                         nowXVals.add("-1");
                         currentX.incrementAndGet();
-                        int currentTime = preTime + (j + 1) * 60;
+                        int currentTime = preTime + (j + 1) * SECONDS_PER_MINUTE;
                         //当前时间结点对应的自然时
                         if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0) {
                             //如果是整时,显示最近整点时间,HH:mm
@@ -481,7 +481,7 @@ public class ChartDataBuilder {
                         currentX.incrementAndGet();
                         // Only the last of the 120 steps can carry a label. It reads preTime plus
                         // two hours and is shown only when that lands exactly on the hour.
-                        int currentTime = preTime + (j + 1) * 60;
+                        int currentTime = preTime + (j + 1) * SECONDS_PER_MINUTE;
                         //最后一个点显示下文字
                         if (currentTime % (MINUTES_PER_HOUR * SECONDS_PER_MINUTE) == 0 && j == MINUTES_PER_HOUR * 2 - 1) {
                             //如果是整时,显示最近整点时间,HH:mm

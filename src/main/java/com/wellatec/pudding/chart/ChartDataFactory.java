@@ -226,7 +226,7 @@ public class ChartDataFactory {
                     k.setxIndex(i);
                     moreLabels.add(k);
                 }
-                if (i >= (80 - CHART_EVENT_MORE_ICON_ITEM) && i <= (80 + CHART_EVENT_MORE_ICON_ITEM)) {
+                if (i >= (CHART_EVENT_MORE_INDEX - CHART_EVENT_MORE_ICON_ITEM) && i <= (CHART_EVENT_MORE_INDEX + CHART_EVENT_MORE_ICON_ITEM)) {
                     com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
                     fuck.setmUnix(unix);
                     // 每分钟一个

@@ -560,7 +560,7 @@ public class UserManager {
                     // Only samples exactly 60 s apart count as consecutive. Any other gap,
                     // including a duplicate time (gap 0), restarts the run from the current
                     // sample.
-                    if ((currentTime - lastTime) != 60) {
+                    if ((currentTime - lastTime) != ONE_MINUTE_SECONDS) {
                         wearCache.clear();
                     }
 
@@ -638,7 +638,7 @@ public class UserManager {
         // The last sample is the first one of a new minute, so the minutes of the first and last
         // samples differ only once a minute boundary is crossed. For example, samples at 120..179
         // s followed by 181 s give 2 vs 3, and the averaging runs.
-        if ((startSecond / 60) != (endSecond / 60)) {
+        if ((startSecond / ONE_MINUTE_SECONDS) != (endSecond / ONE_MINUTE_SECONDS)) {
             int tempSum = 0;
             long scoreTempSum = 0; // 用来接收佩戴质量的累加数值
             int finalWearGrade = -1;
@@ -668,7 +668,7 @@ public class UserManager {
             // Integer division truncates the averages. The result's time is the start of the
             // averaged minute, e.g. 150 s becomes 120 s.
             int realTemp = tempSum / (size - 1);
-            int startMSecond = (startSecond / 60) * 60;
+            int startMSecond = (startSecond / ONE_MINUTE_SECONDS) * ONE_MINUTE_SECONDS;
             scoreTempSum = scoreTempSum / (size - 1);
             RaiingLog.d("calcOneAverageMinWearTemperature-->>佩戴质量计算结果"+
                     scoreTempSum+"尺寸"+(size - 1));
