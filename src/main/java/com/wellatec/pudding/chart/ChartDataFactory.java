@@ -227,20 +227,20 @@ public class ChartDataFactory {
                     moreLabels.add(k);
                 }
                 if (i >= (CHART_EVENT_MORE_INDEX - CHART_EVENT_MORE_ICON_ITEM) && i <= (CHART_EVENT_MORE_INDEX + CHART_EVENT_MORE_ICON_ITEM)) {
-                    com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
-                    fuck.setmUnix(unix);
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem iconItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
+                    iconItem.setmUnix(unix);
                     // 每分钟一个
-                    fuck.setmTempValue(tempValue);
+                    iconItem.setmTempValue(tempValue);
                     // 设置字符显示
-                    fuck.setTempString(tempValue + "℃");
+                    iconItem.setTempString(tempValue + "℃");
 
                     ChartEventIcon icon = new ChartEventIcon();
                     icon.setIconId(R.drawable.chart_note_more);
                     icon.setTag("fuck1");
                     icon.setPosition(new float[]{i * 1.0f, cCent});
-                    fuck.setmChartEventIcon(icon);
+                    iconItem.setmChartEventIcon(icon);
 
-                    o v = new o(cCent, i, fuck);
+                    o v = new o(cCent, i, iconItem);
                     listYvals.add(v);
 
                     moreEntries.add(v);
@@ -259,20 +259,20 @@ public class ChartDataFactory {
                     drugLabels.add(k);
                 }
                 if (i >= (CHART_EVENT_DRUG_INDEX - CHART_EVENT_DRUG_ICON_ITEM) && i <= (CHART_EVENT_DRUG_INDEX + CHART_EVENT_DRUG_ICON_ITEM)) {
-                    com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
-                    fuck.setmUnix(unix);
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem iconItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
+                    iconItem.setmUnix(unix);
                     // 每分钟一个
-                    fuck.setmTempValue(tempValue);
+                    iconItem.setmTempValue(tempValue);
                     // 设置字符显示
-                    fuck.setTempString(tempValue + "℃");
+                    iconItem.setTempString(tempValue + "℃");
 
                     ChartEventIcon icon = new ChartEventIcon();
                     icon.setIconId(R.drawable.chart_note_drug);
                     icon.setTag("fuck2");
                     icon.setPosition(new float[]{i * 1.0f, cCent});
-                    fuck.setmChartEventIcon(icon);
+                    iconItem.setmChartEventIcon(icon);
 
-                    o v = new o(cCent, i, fuck);
+                    o v = new o(cCent, i, iconItem);
                     listYvals.add(v);
 
                     drugEntries.add(v);
@@ -292,20 +292,20 @@ public class ChartDataFactory {
                 }
 
                 if (i >= (CHART_EVENT_WATER_INDEX - CHART_EVENT_WATER_ICON_ITEM) && i <= (CHART_EVENT_WATER_INDEX + CHART_EVENT_WATER_ICON_ITEM)) {
-                    com.github.mikephil.charting.data.custom.ChartDataAllItem fuck = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
-                    fuck.setmUnix(unix);
+                    com.github.mikephil.charting.data.custom.ChartDataAllItem iconItem = new com.github.mikephil.charting.data.custom.ChartDataAllItem();
+                    iconItem.setmUnix(unix);
                     // 每分钟一个
-                    fuck.setmTempValue(tempValue);
+                    iconItem.setmTempValue(tempValue);
                     // 设置字符显示
-                    fuck.setTempString(tempValue + "℃");
+                    iconItem.setTempString(tempValue + "℃");
 
                     ChartEventIcon icon = new ChartEventIcon();
                     icon.setIconId(R.drawable.chart_note_water);
                     icon.setTag("fuck3");
                     icon.setPosition(new float[]{i * 1.0f, cCent});
-                    fuck.setmChartEventIcon(icon);
+                    iconItem.setmChartEventIcon(icon);
 
-                    o v = new o(cCent, i, fuck);
+                    o v = new o(cCent, i, iconItem);
                     listYvals.add(v);
 
                     waterEntries.add(v);
