@@ -646,12 +646,12 @@ public class UserManager {
             // Only the first size - 1 samples are averaged; the last one belongs to the new minute
             // and seeds the next batch.
             for (int i = 0; i < size - 1; i++) {
-                TemperatureEntity2 temperature2 = minuteSamples.get(i);
-                int temperatureValue = temperature2.getTemperature();
+                TemperatureEntity2 sample = minuteSamples.get(i);
+                int temperatureValue = sample.getTemperature();
                 tempSum += temperatureValue;
-                int wearGrade2 = temperature2.getWearScore();
-                scoreTempSum += wearGrade2;
-                long wearGrade = temperature2.getWearGrade();
+                int wearScore = sample.getWearScore();
+                scoreTempSum += wearScore;
+                long wearGrade = sample.getWearGrade();
                 if (wearGrade != gradeCache) {
                     RaiingLog.d("calcOneAverageMinWearTemperature-->>佩戴质量当前等级--" + wearGrade
                     );
