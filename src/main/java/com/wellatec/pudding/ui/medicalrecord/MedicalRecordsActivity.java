@@ -602,22 +602,20 @@ public class MedicalRecordsActivity extends TakePhotoActivity implements View.On
         disreaseBeans.add(contentBean);
         List<ThinkLabelsEntity> labelsList = new ArrayList<>();
         nextLabelId = 1;
-        DiseaseBean.ContentBean contentBean1 = null;
         for (DiseaseBean.ContentBean bean : disreaseBeans) {
-            contentBean1 = bean;
-            contentBean1.textId = nextLabelId;
+            bean.textId = nextLabelId;
             ThinkLabelsEntity labelsEntity = new ThinkLabelsEntity();
-            labelsEntity.setLabelsId(contentBean1.textId);
+            labelsEntity.setLabelsId(bean.textId);
             String language = LocaleUtils.getLanguage(this);
             if (language.equals("cn")) {
-                labelsEntity.setLabels(contentBean1.zh);
+                labelsEntity.setLabels(bean.zh);
             } else {
-                labelsEntity.setLabels(contentBean1.en);
+                labelsEntity.setLabels(bean.en);
             }
-            labelsEntity.setDiseaseCode(contentBean1.code);//疾病编码，英文编码
-            labelsEntity.setDefined(contentBean1.isDefined);
+            labelsEntity.setDiseaseCode(bean.code);//疾病编码，英文编码
+            labelsEntity.setDefined(bean.isDefined);
             labelsList.add(labelsEntity);
-            diseaseContentMap.put(contentBean1.textId, contentBean1);
+            diseaseContentMap.put(bean.textId, bean);
             nextLabelId++;
         }
         return labelsList;

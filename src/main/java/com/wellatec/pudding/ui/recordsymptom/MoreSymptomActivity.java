@@ -232,10 +232,10 @@ public class MoreSymptomActivity extends BaseActivity implements View.OnClickLis
 		}
 		ThinkLabelsEntity entity = null;
 		int cId = childView.getId();
-		for (ThinkLabelsEntity thinkLabelsEntity2 : lsList) {
-			if(cId==thinkLabelsEntity2.getLabelsId()){
-				thinkLabelsEntity2.setSelected(childView.isSelected());
-				entity = thinkLabelsEntity2;
+		for (ThinkLabelsEntity label : lsList) {
+			if(cId==label.getLabelsId()){
+				label.setSelected(childView.isSelected());
+				entity = label;
 			}
 		}
 		

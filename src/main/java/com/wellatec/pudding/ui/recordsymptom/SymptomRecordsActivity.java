@@ -640,7 +640,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
 
         }
         symptomList.add(contentBean);
-        List<ThinkLabelsEntity> symptoms1 = new ArrayList<>();
+        List<ThinkLabelsEntity> loadedLabels = new ArrayList<>();
         // Ids restart at 1 on every load and follow list order: custom symptoms first, then the
         // asset symptoms, then the "more" entry. With stored custom symptoms A then B, the inserts
         // at index 0 reverse them, so B gets 1, A gets 2 and the first asset symptom gets 3.
@@ -660,7 +660,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
             }
             thinkLabelsEntity.setSymptomCode(contentBeanItem.code);
             thinkLabelsEntity.setDefined(contentBeanItem.isDefined);
-            symptoms1.add(thinkLabelsEntity);
+            loadedLabels.add(thinkLabelsEntity);
             // The map is keyed by the same id as the label, so onChildClick can look up a clicked
             // label's symptom code by its view id.
             contentBeanMap.put(contentBeanItem.textId, contentBeanItem);
@@ -668,7 +668,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
 
         }
 
-        return symptoms1;
+        return loadedLabels;
     }
 
 
@@ -749,7 +749,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
         labelsEntity.setLabels(customLabel);
         labelsEntity.setSelected(true);
         labelsEntity.setDefined(true);
-        int i1 = customSymptom.size();
+        int storedCount = customSymptom.size();
         for (int i = 0; i < customSymptom.size(); i++) {
 
             if (customSymptom.get(i) instanceof String) {
@@ -758,7 +758,7 @@ public class SymptomRecordsActivity extends TakePhotoActivity implements View.On
                     // Ids count down from the stored size to match the reversed order in
                     // loadDiseaseLabels. With stored [A, B], A gets 2 and B gets 1. No id is set
                     // for a label that is not in storage.
-                    labelsEntity.setLabelsId(i1 - i);
+                    labelsEntity.setLabelsId(storedCount - i);
                 }
             }
 
