@@ -92,11 +92,11 @@ public class TemperatureApi {
      * @param uuid             用户所绑定设备的uuid
      * @param vUuid            虚拟设备编号
      * @param filed            接口要上传数据的字段
-     * @param resultEntity2    要上传的结果数据集合
+     * @param temperatures     要上传的结果数据集合
      * @param onResultCallback 传入的回调
      */
     public static void doUploadTemp(String token, String uuid, String vUuid, String[] filed,
-                                    List<TemperatureEntity2> resultEntity2, JsonResponseCallback onResultCallback) {
+                                    List<TemperatureEntity2> temperatures, JsonResponseCallback onResultCallback) {
         // These checks log at debug level. An empty filed array or an empty list still passes and
         // is uploaded as an empty "fields" or "data" array.
         if (TextUtils.isEmpty(token)) {
@@ -111,7 +111,7 @@ public class TemperatureApi {
         } else if (filed == null) {
             RaiingLog.d("传入的fileds参数为空");
             return;
-        } else if (resultEntity2 == null) {
+        } else if (temperatures == null) {
             RaiingLog.d("传入的温度数据集合参数为空");
             return;
         }
@@ -127,9 +127,9 @@ public class TemperatureApi {
                 filedArray.put(filed[i]);
             }
             jsonObject.put("fields", filedArray);
-            JSONArray jsonArray2 = new JSONArray();
-            for (int i = 0; i < resultEntity2.size(); i++) {
-                TemperatureEntity2 entity = resultEntity2.get(i);
+            JSONArray dataArray = new JSONArray();
+            for (int i = 0; i < temperatures.size(); i++) {
+                TemperatureEntity2 entity = temperatures.get(i);
                 JSONArray sourceArray = new JSONArray(); //每条体温数据按固定顺序放入8个字段
                 // Rows carry no keys, so each value's meaning comes only from its position. Keep
                 // this order when adding or moving a getter.
@@ -141,9 +141,9 @@ public class TemperatureApi {
                 sourceArray.put(entity.getAlgVer());
                 sourceArray.put(entity.getHardwareVer());
                 sourceArray.put(entity.getFirmwareVer());
-                jsonArray2.put(sourceArray);
+                dataArray.put(sourceArray);
             }
-            jsonObject.put("data", jsonArray2);
+            jsonObject.put("data", dataArray);
             RequestHelper.wellatecJSONObjectRequest("data/uploadIthermonitor", jsonObject
                     , onResultCallback);
         } catch (JSONException e) {

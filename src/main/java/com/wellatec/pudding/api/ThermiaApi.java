@@ -35,22 +35,22 @@ public class ThermiaApi {
                                          JSONObject jsonObject, JsonResponseCallback onResultCallback) {
         // No argument is checked here; every value, including empty strings, is forwarded.
         RaiingLog.d("========app端发送体温数据给用户指定邮箱=========");
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // With Android's JSONObject, put with a null value removes the key. A null argument
             // therefore drops that field from the body rather than sending null.
-            jsonObject2.put("contact_mail", addressee); //收件人地址
-            jsonObject2.put("baby_name", babyName);    //宝宝名字
-            jsonObject2.put("temperature", currTemperature);  //体温
-            jsonObject2.put("age", currAge);   //年龄
-            jsonObject2.put("selected_symptoms", totalSymptoms);   //已选症状
-            jsonObject2.put("fever", diseaseType);//发烧
-            jsonObject2.put("condition", personCase);//病情
-            jsonObject2.put("immunization", immunizationHistory);//接种史
-            jsonObject2.put("fever_symptom", growthTrajectory);//发烧症状
+            body.put("contact_mail", addressee); //收件人地址
+            body.put("baby_name", babyName);    //宝宝名字
+            body.put("temperature", currTemperature);  //体温
+            body.put("age", currAge);   //年龄
+            body.put("selected_symptoms", totalSymptoms);   //已选症状
+            body.put("fever", diseaseType);//发烧
+            body.put("condition", personCase);//病情
+            body.put("immunization", immunizationHistory);//接种史
+            body.put("fever_symptom", growthTrajectory);//发烧症状
             // jsonObject is nested as an object under "symptoms_detail", not as a string.
-            jsonObject2.put("symptoms_detail", jsonObject);//症状详情
-            RequestHelper.wellatecJSONObjectRequest("email/sendThermia", jsonObject2, onResultCallback);
+            body.put("symptoms_detail", jsonObject);//症状详情
+            RequestHelper.wellatecJSONObjectRequest("email/sendThermia", body, onResultCallback);
         } catch (JSONException e) {
             // A build failure is only logged; onResultCallback is never called.
             RaiingLog.e("email/sendThermiajson字符串组合异常");
