@@ -192,8 +192,7 @@ class AdvEntityV17 {
         int skTemperature = (b1 & 255 | ((b2 << 8) & 0xf00));
         skTemperature = (skTemperature + 500) * 10;
 
-        TemperatureEntity2 entity2 = new TemperatureEntity2(sr, mainTemperature, skTemperature);
-        return entity2;
+        return new TemperatureEntity2(sr, mainTemperature, skTemperature);
     }
 
     //  服务数据部分

@@ -249,7 +249,6 @@ public class AdvEntityV18 {
      * 0x120 = 288, which becomes 7880.
      */
     private static TemperatureEntity2 decodeTemperature(int unixTime, byte b1, byte b2, byte b3) {
-        TemperatureEntity2 entity;
         //主体
         int mainBValue = ((b3 << 4) & 0x0FF0) | ((b2 & 0x00FF) >> 4);
         mainBValue = (mainBValue & 0x0FFF);
@@ -258,8 +257,7 @@ public class AdvEntityV18 {
         int subBValue = (b1 & 0x00FF) | ((b2 << 8) & 0x0F00);
         subBValue = ((subBValue + 500) * 10);
 
-        entity = new TemperatureEntity2(unixTime, mainBValue, subBValue);
-        return entity;
+        return new TemperatureEntity2(unixTime, mainBValue, subBValue);
     }
 
     /**

@@ -169,8 +169,7 @@ class AdvEntityV7 {
         int mainTemperature = (thermistorValueB + 500) * 10;
         // The second 12-bit value is passed before the first, so swapping mainTemperature and
         // auxTemperature changes which value lands in each slot.
-        TemperatureEntity2 temperatureEntity = new TemperatureEntity2(time, mainTemperature, auxTemperature);
-        return temperatureEntity;
+        return new TemperatureEntity2(time, mainTemperature, auxTemperature);
     }
 
     public List<TemperatureEntity2> getTemperatures() {
