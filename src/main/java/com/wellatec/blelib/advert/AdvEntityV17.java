@@ -184,7 +184,7 @@ class AdvEntityV17 {
      * bits 8-11. Each 12-bit raw value becomes (raw + 500) * 10. For example, b1 0x10, b2 0x23 and
      * b3 0x0A give main 162, which becomes 6620, and aux 784, which becomes 12840.
      */
-    private static TemperatureEntity2 decodeTemperature(int sr, byte b1, byte b2, byte b3) {
+    private static TemperatureEntity2 decodeTemperature(int unixTime, byte b1, byte b2, byte b3) {
         // 三个字节中拆出两个 12 位的温度值
         int mainTemperature = ((b3 << 4) & 0xff0 | ((b2 & 0xff) >> 4)) & 0xfff;
         mainTemperature = (mainTemperature + 500) * 10;
@@ -192,7 +192,7 @@ class AdvEntityV17 {
         int skTemperature = (b1 & 255 | ((b2 << 8) & 0xf00));
         skTemperature = (skTemperature + 500) * 10;
 
-        return new TemperatureEntity2(sr, mainTemperature, skTemperature);
+        return new TemperatureEntity2(unixTime, mainTemperature, skTemperature);
     }
 
     //  服务数据部分
