@@ -1087,22 +1087,22 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         List<com.wellatec.blelib.advert.TemperatureEntity2> temperatures = temperatureFromBC.getTemperatures();
         // Broadcast readings are matched to a user through the serial-to-user record from the last
         // connection, not through the bind record used by most handlers below.
-        String userUuid1 = DevicePrefs.getUserUuidBySn(serialNumber);
-        if (TextUtils.isEmpty(userUuid1)) {
+        String userUuid = DevicePrefs.getUserUuidBySn(serialNumber);
+        if (TextUtils.isEmpty(userUuid)) {
             RaiingLog.d("ble-->>onUpdateTemperaturesFromAdv-->>uuid为空该设备没被绑定过, sn-->>" + serialNumber);
             return;
         }
         // Called for every broadcast from a serial that maps to a user, before the user list is
         // checked.
-        DevicePrefs.unSnUserUpdateBind(userUuid1);
+        DevicePrefs.unSnUserUpdateBind(userUuid);
         List<UserInfoEntity> listUserInfoEntity = userManager.getUserInfos();
         if (listUserInfoEntity == null || listUserInfoEntity.size() == 0) {
             return;
         }
-        for (UserInfoEntity listUserInfoEntity1 : listUserInfoEntity) {
-            if (userUuid1.equals(listUserInfoEntity1.getUuid())) {
-                UserManager userManager1 = userManager.getUserManager(userUuid1);
-                long lastAlertTime = userManager1.getUserInfo().getLastAlertTime();
+        for (UserInfoEntity userInfo : listUserInfoEntity) {
+            if (userUuid.equals(userInfo.getUuid())) {
+                UserManager manager = userManager.getUserManager(userUuid);
+                long lastAlertTime = manager.getUserInfo().getLastAlertTime();
                 long currentTime = System.currentTimeMillis() / 1000;
                 // lastAlertTime is in seconds and -1 means no alert time is set. If more than 360
                 // seconds have passed since it, this user ignores broadcast temperatures, and the
@@ -1112,18 +1112,18 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
                     continue;
                 }
                 // A user in state 0 is moved to state 3 once a broadcast reading arrives for it.
-                if (userManager1.getUserInfo().getUserState() == 0) {//当前为不稳定的状态的
+                if (manager.getUserInfo().getUserState() == 0) {//当前为不稳定的状态的
                     //刷新页面
-                    userManager1.updateUserDataSourceStatus(3);
+                    manager.updateUserDataSourceStatus(3);
                 }
                 // Only the newest advertised sample is used. It goes both to the display and to
                 // alarm handling with status 0.
                 com.wellatec.blelib.advert.TemperatureEntity2 temperatureEntity = temperatures.get(temperatures.size() - 1);
                 int time = temperatureEntity.getTime();
                 int mainTemperature = temperatureEntity.getMainTemperature();
-                handleTemperature(userUuid1, serialNumber, time, mainTemperature);
-                TemperatureEntity temperatureEntity1 = new TemperatureEntity(time, mainTemperature);
-                handleBleTemperature(userUuid1, temperatureEntity1, 0);
+                handleTemperature(userUuid, serialNumber, time, mainTemperature);
+                TemperatureEntity entity = new TemperatureEntity(time, mainTemperature);
+                handleBleTemperature(userUuid, entity, 0);
             }
         }
 
@@ -1134,10 +1134,10 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
      * seconds.
      */
     private void handleTemperatureWithState(String userUuid, final String serialNumber, int time, int mainTemperature, int status) {
-        UserManager userManager1 = userManager.getUserManager(userUuid);
-        userManager1.getUserInfo().setLastTempTime(time); //记录最后的时间
+        UserManager manager = userManager.getUserManager(userUuid);
+        manager.getUserInfo().setLastTempTime(time); //记录最后的时间
         TemperatureEntity temperatureEntity = new TemperatureEntity(time, mainTemperature, status);
-        userManager1.updateTemperatureForShow(temperatureEntity, serialNumber);
+        manager.updateTemperatureForShow(temperatureEntity, serialNumber);
         RaiingLog.d("handleTemperature4S-->>刷新entity-->>" + temperatureEntity);
         runOnUiThread(new Runnable() {
             @Override
@@ -1155,16 +1155,16 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
      * 处理从广播获取到的温度,
      * 处理实时温度的显示
      *
-     * @param userUuid1
+     * @param userUuid
      * @param serialNumber
      * @param time            单位为秒
      * @param mainTemperature
      */
-    private void handleTemperature(String userUuid1, final String serialNumber, int time, int mainTemperature) {
-        UserManager userManager1 = userManager.getUserManager(userUuid1);
-        userManager1.getUserInfo().setLastTempTime(time); //记录最后的时间
+    private void handleTemperature(String userUuid, final String serialNumber, int time, int mainTemperature) {
+        UserManager manager = userManager.getUserManager(userUuid);
+        manager.getUserInfo().setLastTempTime(time); //记录最后的时间
         TemperatureEntity temperatureEntity = new TemperatureEntity(time, mainTemperature);
-        userManager1.updateTemperatureForShow(temperatureEntity, serialNumber);
+        manager.updateTemperatureForShow(temperatureEntity, serialNumber);
         RaiingLog.d("handleTemperature4S-->>刷新entity-->>" + temperatureEntity);
         runOnUiThread(new Runnable() {
             @Override
@@ -1222,8 +1222,8 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             RaiingLog.d("获取到关联的用户的佩戴质量UUID为空");
             return;
         }
-        UserManager mUserManager = userManager.getUserManager(uuid);
-        if (mUserManager == null) {
+        UserManager manager = userManager.getUserManager(uuid);
+        if (manager == null) {
             RaiingLog.e("获取到的用户的佩戴质量管理对象为null，直接返回");
             return;
         }
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         for (int i = 0; i < temperatureListOri.size(); i++) {
             TemperatureEntity2 originalTemperature = temperatureListOri.get(i);
             //处理佩戴质量的逻辑
-            TemperatureEntity2 wearEntity = mUserManager.calcOneAverageMinWearTemperature(originalTemperature);
+            TemperatureEntity2 wearEntity = manager.calcOneAverageMinWearTemperature(originalTemperature);
             if (wearEntity != null) {
                 temperaturesUseList.add(wearEntity);
             }
@@ -1282,8 +1282,8 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             return;
         }
 
-        final UserManager userManager1 = userManager.getUserManager(uuid);
-        if (userManager1 == null) {
+        final UserManager manager = userManager.getUserManager(uuid);
+        if (manager == null) {
             RaiingLog.e("ble-->>Adv-->>RealtimeTemperatureFromBLENotify-->>获取到的用户的管理对象为null，直接返回, sn-->>" + serial);
             return;
         }
@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
         //更新当前的实时的温度
         handleTemperatureWithState(uuid, serial, time, temperature, status);
         //处理实时的佩戴的质量
-        handleWearTemperature(uuid, serial, userManager1, oneMinAverageTemperature);
+        handleWearTemperature(uuid, serial, manager, oneMinAverageTemperature);
 
     }
 
@@ -1312,10 +1312,10 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
      *
      * @param uuid
      * @param serial
-     * @param userManager1
+     * @param manager
      * @param originalTemperature
      */
-    private void handleWearTemperature(String uuid, String serial, UserManager userManager1,
+    private void handleWearTemperature(String uuid, String serial, UserManager manager,
                                        TemperatureEntity2 originalTemperature) {
         // Wear results feed storage, cloud upload, fever-range rebuilding and the wear prompt.
         // When calcOneAverageMinWearTemperature returns null, none of these happen for this
@@ -1324,7 +1324,7 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             RaiingLog.e("传入的参数userUUID为空， 直接返回");
             return;
         }
-        if (userManager1 == null) {
+        if (manager == null) {
             RaiingLog.e("传入的参数manager为空， 直接返回");
             return;
         }
@@ -1333,13 +1333,13 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             return;
         }
         //处理佩戴质量的逻辑
-        TemperatureEntity2 wearEntity = userManager1.calcOneAverageMinWearTemperature(originalTemperature);
+        TemperatureEntity2 wearEntity = manager.calcOneAverageMinWearTemperature(originalTemperature);
         if (wearEntity != null) {
             RaiingLog.d("佩戴质量结果wearEntity-->>" + wearEntity);
             //通知更新实时温度
             handleRealtimeTemperature(uuid, wearEntity);
             //处理佩戴质量
-            boolean shouldShowWearPrompt = userManager1.checkShowWearPrompt(wearEntity);
+            boolean shouldShowWearPrompt = manager.checkShowWearPrompt(wearEntity);
             RaiingLog.d("佩戴质量结果显示：" + shouldShowWearPrompt);
             //通知主页面
             RemindNotify remindNotify = new RemindNotify(shouldShowWearPrompt, uuid);
@@ -1629,12 +1629,12 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             RaiingLog.d("获取的用户对象为空");
             return;
         }
-        TemperatureEntity temperatureEntity1 = userInfo.getTemperature();
-        if (temperatureEntity1 == null) {
+        TemperatureEntity entity = userInfo.getTemperature();
+        if (entity == null) {
             RaiingLog.d("当前用户下的的温度数据为null");
             return;
         }
-        int temperature = temperatureEntity1.getTemperature();
+        int temperature = entity.getTemperature();
         boolean isHighTemperature = alarmState.isHighTemperature();
         boolean isHighTempratureRising = alarmState.isHighTempratureRising();
         boolean isHighTemperatureDeclining = alarmState.isHighTemperatureDeclining();
@@ -1838,13 +1838,13 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             RaiingLog.d("接收到的云温度为null");
             return;
         }
-        String userUuid1 = temperature.getUserUUID();
-        UserManager userManager1 = userManager.getUserManager(userUuid1);
-        if (userManager1 == null) {
+        String userUuid = temperature.getUserUUID();
+        UserManager manager = userManager.getUserManager(userUuid);
+        if (manager == null) {
             RaiingLog.e("获取到的用户的管理对象为null，直接返回");
             return;
         }
-        UserInfoEntity userInfo = userManager1.getUserInfo();
+        UserInfoEntity userInfo = manager.getUserInfo();
         RaiingLog.d("free-->>接收到的云温度为: " + temperature + ", 用户-->>"
                 + userInfo.getNickName() + ", userState-->>" + userInfo.getUserState());
 
@@ -1854,24 +1854,24 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             return;
         }
         // Without a refresh timer, the user is set to state 0 and the reading is dropped.
-        if (userManager1.refreshTimer == null) {
+        if (manager.refreshTimer == null) {
             RaiingLog.e("居然没有计时器了，直接返回");
-            userManager1.updateUserDataSourceStatus(0);
+            manager.updateUserDataSourceStatus(0);
             return;
         }
         // Bind dialogs opened for this user are dismissed once the cloud reports its temperature.
-        if (bleConnectDialog != null && userUuid1.equals(dialogUserUuid)) {
+        if (bleConnectDialog != null && userUuid.equals(dialogUserUuid)) {
             bleConnectDialog.cancel();
             bleConnectDialog = null;
         }
-        if (bindDialog != null && userUuid1.equals(dialogUserUuid)) {
+        if (bindDialog != null && userUuid.equals(dialogUserUuid)) {
             bindDialog.cancel();
             bindDialog = null;
         }
 
         // Only the current user's cloud reading closes the scan screen and ends pull-to-refresh.
         if (userManager.getCurrentUserInfoEntity() != null
-                && userUuid1.equals(userManager.getCurrentUserInfoEntity().getUuid())) {
+                && userUuid.equals(userManager.getCurrentUserInfoEntity().getUuid())) {
             ScanFragment scanFragment = (ScanFragment) getFragmentManager().findFragmentByTag("ScanFragment");
             if (scanFragment != null) {
                 scanFragment.onBackPressed2();
@@ -1880,17 +1880,17 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             homeFragment.refreshLayout.refreshComplete();
         }
         int time = temperature.getTime();
-        int temperature1 = temperature.getTemperature();
-        userManager1.updateTemperatureForShow(new TemperatureEntity(time, temperature1), null);
+        int temperatureValue = temperature.getTemperature();
+        manager.updateTemperatureForShow(new TemperatureEntity(time, temperatureValue), null);
         //状态设为上次断联
-        userManager1.updateUserDataSourceStatus(2);
+        manager.updateUserDataSourceStatus(2);
         //检查是否需要弹框
-        userManager1.handleRealTemperatureForAlarm(time, temperature1, 0);
+        manager.handleRealTemperatureForAlarm(time, temperatureValue, 0);
         // Cloud readings put the user in state 2 and pass through alarm handling with status 0.
         // The disconnect alert is started with false here and with true for a device disconnect
         // below.
         BleDisconnectAlert bleDisconnectAlert = new BleDisconnectAlert();
-        bleDisconnectAlert.initAlert(MainActivity.this, userManager1, false);
+        bleDisconnectAlert.initAlert(MainActivity.this, manager, false);
     }
 
 
@@ -1906,15 +1906,15 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
             RaiingLog.d("接收到的云设备的连接状态为null");
             return;
         }
-        String userUuid1 = event.getUserUUID();
+        String userUuid = event.getUserUUID();
 
-        UserManager userManager1 = userManager.getUserManager(userUuid1);
-        if (userManager1 == null) {
+        UserManager manager = userManager.getUserManager(userUuid);
+        if (manager == null) {
             RaiingLog.e("获取到的用户的管理对象为null，直接返回");
             return;
         }
         BleDisconnectAlert bleDisconnectAlert = new BleDisconnectAlert();
-        bleDisconnectAlert.initAlert(MainActivity.this, userManager1, true);
+        bleDisconnectAlert.initAlert(MainActivity.this, manager, true);
     }
 
     /**
