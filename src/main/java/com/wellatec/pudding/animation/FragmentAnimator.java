@@ -38,12 +38,12 @@ public class FragmentAnimator {
         int w = dm.widthPixels;
         // -w / 3 is integer division before the float conversion. For w = 1080 the old page ends
         // at -360 px, one third of the screen to the left, while fading to 30%.
-        PropertyValuesHolder phLloat1 = PropertyValuesHolder.ofFloat("translationX", 0, -w / 3);//平移
-        PropertyValuesHolder phLloat2 = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.3f);//透明度
+        PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationX", 0, -w / 3);//平移
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.3f);//透明度
         // rootView must be a ViewGroup with at least one child. Only that first child moves and
         // fades; the root itself stays put.
         Object viewFrom = ((ViewGroup) curFragment.rootView).getChildAt(0);
-        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(viewFrom, phLloat1, phLloat2);
+        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(viewFrom, translationHolder, alphaHolder);
         animator1.setDuration(ANIMATION_DURATION);
         animator1.setInterpolator(new OutCubicInterpolator());
         animator1.start();
@@ -145,10 +145,10 @@ public class FragmentAnimator {
         animator1.setDuration(ANIMATION_DURATION);
         animator1.setInterpolator(new OutCubicInterpolator());
         animator1.start();
-        PropertyValuesHolder phLloat3 = PropertyValuesHolder.ofFloat("translationX", -w / 3, 0);//平移
-        PropertyValuesHolder phLloat4 = PropertyValuesHolder.ofFloat("alpha", 0.3f, 1.0f);//透明度
+        PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationX", -w / 3, 0);//平移
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0.3f, 1.0f);//透明度
         Object viewTo = ((ViewGroup) displayingFragment.rootView).getChildAt(0);
-        ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(viewTo, phLloat3, phLloat4);
+        ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(viewTo, translationHolder, alphaHolder);
         animator2.setDuration(ANIMATION_DURATION);
         if (listener != null) {
             animator2.addListener(listener);
@@ -231,10 +231,10 @@ public class FragmentAnimator {
         animator1.setDuration(ANIMATION_DURATION);
         animator1.setInterpolator(new OutCubicInterpolator());
         animator1.start();
-        PropertyValuesHolder phLloat3 = PropertyValuesHolder.ofFloat("translationX", -w / 3, 0);//平移
-        PropertyValuesHolder phLloat4 = PropertyValuesHolder.ofFloat("alpha", 0.3f, 1.0f);//透明度
+        PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationX", -w / 3, 0);//平移
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0.3f, 1.0f);//透明度
         Object viewTo = ((ViewGroup) displayingFragment.rootView).getChildAt(0);
-        ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(viewTo, phLloat3, phLloat4);
+        ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(viewTo, translationHolder, alphaHolder);
         animator2.setDuration(ANIMATION_DURATION);
         final ImageView imageViewFrom = new ImageView(activity);
         imageViewFrom.setClickable(true);
