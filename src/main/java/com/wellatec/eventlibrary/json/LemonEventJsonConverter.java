@@ -465,10 +465,10 @@ public class LemonEventJsonConverter {
         }
         boolean isTrue = false;
         // 多参数事件各参数的校验结果
-        boolean ope1 = false;
-        boolean ope2 = false;
-        boolean ope3 = false;
-        boolean ope4 = false;
+        boolean value1Valid = false;
+        boolean value2Valid = false;
+        boolean value3Valid = false;
+        boolean value4Valid = false;
         switch (eventType) {
             // set_or_del must be 0 or 1 in both modes. The request flag makes no difference for
             // 65537, 65538, 327681 and 327682.
@@ -486,39 +486,39 @@ public class LemonEventJsonConverter {
                 // Allowed ranges are pain 1 to 3, quantity 1 to 5, color 1 to 5 and blood quality
                 // 1 to 3. A nonzero value outside its range fails in either mode.
                 if (value1 == 1 || value1 == 2 || value1 == 3) // 疼痛程度
-                    ope1 = true;
+                    value1Valid = true;
                 if (value2 == 4 || value2 == 3 || value2 == 5 || value2 == 1 || value2 == 2) {
-                    ope2 = true;
+                    value2Valid = true;
                 }
                 if (value3 == 4 || value3 == 5 || value3 == 1 || value3 == 2 || value3 == 3) {
-                    ope3 = true;
+                    value3Valid = true;
                 }
                 if (value4 == 1 || value4 == 2 || value4 == 3)
-                    ope4 = true;
+                    value4Valid = true;
                 // In request mode a 0 is accepted for each field on its own, meaning that field is
                 // left unset.
                 if (request) {
-                    if (!ope1) {
+                    if (!value1Valid) {
                         if (value1 == 0) {
-                            ope1 = true;
+                            value1Valid = true;
                         }
                     }
-                    if (!ope2) {
+                    if (!value2Valid) {
                         if (value2 == 0) {
-                            ope2 = true;
+                            value2Valid = true;
                         }
                     }
-                    if (!ope3) {
+                    if (!value3Valid) {
                         if (value3 == 0) {
-                            ope3 = true;
+                            value3Valid = true;
                         }
                     }
-                    if (!ope4) {
+                    if (!value4Valid) {
                         if (value4 == 0) {
-                            ope4 = true;
+                            value4Valid = true;
                         }
                     }
-                    if (ope1 && ope2 && ope3 && ope4) {
+                    if (value1Valid && value2Valid && value3Valid && value4Valid) {
                         isTrue = true;
                     }
                 } else {
@@ -529,27 +529,27 @@ public class LemonEventJsonConverter {
                     if (value1 == 0 && value2 == 0 && value3 == 0 && value4 == 0) {
 
                     } else {
-                        if (!ope1) {
+                        if (!value1Valid) {
                             if (value1 == 0) {
-                                ope1 = true;
+                                value1Valid = true;
                             }
                         }
-                        if (!ope2) {
+                        if (!value2Valid) {
                             if (value2 == 0) {
-                                ope2 = true;
+                                value2Valid = true;
                             }
                         }
-                        if (!ope3) {
+                        if (!value3Valid) {
                             if (value3 == 0) {
-                                ope3 = true;
+                                value3Valid = true;
                             }
                         }
-                        if (!ope4) {
+                        if (!value4Valid) {
                             if (value4 == 0) {
-                                ope4 = true;
+                                value4Valid = true;
                             }
                         }
-                        if (ope1 && ope2 && ope3 && ope4) {
+                        if (value1Valid && value2Valid && value3Valid && value4Valid) {
                             isTrue = true;
                         }
                     }
@@ -557,41 +557,41 @@ public class LemonEventJsonConverter {
                 break;
             case 65542:
                 if (value1 == 3 || value1 == 1 || value1 == 2)
-                    ope1 = true;
+                    value1Valid = true;
                 if (value2 == 3 || value2 == 1 || value2 == 2)
-                    ope2 = true;
+                    value2Valid = true;
                 // This follows the same rule as 65541 with two fields, each in 1 to 3. Outside
                 // request mode (0,0) is rejected, while (0,2) passes in both modes.
                 if (request) {
-                    if (!ope1) {
+                    if (!value1Valid) {
                         if (value1 == 0) {
-                            ope1 = true;
+                            value1Valid = true;
                         }
                     }
 
-                    if (!ope2) {
+                    if (!value2Valid) {
                         if (value2 == 0) {
-                            ope2 = true;
+                            value2Valid = true;
                         }
                     }
-                    if (ope1 && ope2) {
+                    if (value1Valid && value2Valid) {
                         isTrue = true;
                     }
                 } else {
                     if (value1 == 0 && value2 == 0) {
 
                     } else {
-                        if (!ope1) {
+                        if (!value1Valid) {
                             if (value1 == 0) {
-                                ope1 = true;
+                                value1Valid = true;
                             }
                         }
-                        if (!ope2) {
+                        if (!value2Valid) {
                             if (value2 == 0) {
-                                ope2 = true;
+                                value2Valid = true;
                             }
                         }
-                        if (ope1 && ope2) {
+                        if (value1Valid && value2Valid) {
                             isTrue = true;
                         }
                     }
