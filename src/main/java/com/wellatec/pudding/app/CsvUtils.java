@@ -23,10 +23,8 @@ public class CsvUtils {
             Log.e("路径不能为空", "");
             return null;
         }
-        BufferedReader br = null;
-        try {
-            File csv = new File(csvPath);
-            br = new BufferedReader(new FileReader(csv));
+        File csv = new File(csvPath);
+        try (BufferedReader br = new BufferedReader(new FileReader(csv))) {
             String line;
             list = new ArrayList<>();
             int p;
@@ -53,14 +51,6 @@ public class CsvUtils {
             return list;
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }
@@ -74,10 +64,8 @@ public class CsvUtils {
             Log.d(TAG, "writeTemputerToCSV: list集合不能为空");
             return;
         }
-        BufferedWriter bw = null;
-        try {
-            File csv = new File(csvPath);
-            bw = new BufferedWriter(new FileWriter(csv, true));
+        File csv = new File(csvPath);
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(csv, true))) {
             for (WriteLineData dataLine : list
                     ) {
                 int t = dataLine.getTemperature();
@@ -95,14 +83,6 @@ public class CsvUtils {
             Log.d(TAG, "---写入成功");
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (bw != null) {
-                try {
-                    bw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
