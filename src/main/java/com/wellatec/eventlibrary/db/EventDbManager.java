@@ -395,6 +395,8 @@ public class EventDbManager implements UserEventDao {
 
                     // 设置成不需要上传
                     cv.put(EventDbContract.EventColumns.NEED_UPLOAD, 0);
+                    // The server now has the event, so a later change is sent as an update.
+                    cv.put(EventDbContract.EventColumns.IS_NEW, 0);
 
                     // 更新标识交给程序
                     // 不传 date UNIX时间戳

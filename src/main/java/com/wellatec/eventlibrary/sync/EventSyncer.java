@@ -185,9 +185,9 @@ public class EventSyncer implements SyncController{
                     public void onSuccessResponse(long syncTime) {
                         EventLogger.d(LOG_PREFIX + "onSuccessResponse: syncTime = " + syncTime);
                         EventLogger.d(LOG_PREFIX + "=======删除事件上传完毕===========");
-                        // Local flags are cleared by type, not per sent event. The next phase runs
+                        // Local flags are cleared for the sent events only. The next phase runs
                         // only if that clear succeeds.
-                        if (EventSyncer.this.clearUploadFlag(virtualUuid, SyncType.DELETE)) {
+                        if (EventSyncer.this.clearUploadFlag(virtualUuid, events)) {
                             //如果这里上传的数据成功的话，那么就执行下一步函数
                             action.next();
                             Log.d(LOG_PREFIX, "onSuccessResponse: 事件库改为已经上传成功");
@@ -222,7 +222,7 @@ public class EventSyncer implements SyncController{
             public void onSuccessResponse(long syncTime) {
                 Log.d(LOG_PREFIX, "onSuccessResponse: syncTime =" + syncTime);
                 EventLogger.d(LOG_PREFIX + "=======创建事件上传完毕===========");
-                if (EventSyncer.this.clearUploadFlag(virtualUuid, SyncType.CREATE)) {
+                if (EventSyncer.this.clearUploadFlag(virtualUuid, events)) {
                     //如果这里上传的数据成功的话，那么就执行下一步函数
                     action.next();
                     EventLogger.d(LOG_PREFIX + "onSuccessResponse: 事件库改为已经上传成功");
@@ -249,7 +249,7 @@ public class EventSyncer implements SyncController{
             @Override
             public void onSuccessResponse(long syncTime) {
                 Log.d(LOG_PREFIX, "onSuccessResponse: syncTime =" + syncTime);
-                if (EventSyncer.this.clearUploadFlag(virtualUuid, SyncType.UPDATE)) {
+                if (EventSyncer.this.clearUploadFlag(virtualUuid, events)) {
                     EventLogger.d(LOG_PREFIX + "=======更新创建上传完毕===========");
                     //如果这里上传的数据成功的话，那么就执行下一步函数
                     action.next();
@@ -429,9 +429,9 @@ public class EventSyncer implements SyncController{
      * 将同步事件的过程过程拆分开来上传数据库
      * 分为创建 修改 删除
      * 上传完成后 清楚数据库相应的上传状态
-     * @param state
+     * @param events 已上传的事件
      */
-    private boolean clearUploadFlag(String uuid, int state){
+    private boolean clearUploadFlag(String uuid, List<EventBase> events){
         EventDbManager eventDbManager;
         // An empty uuid returns false, which callers report as ERROR_FLAG_UPDATE. Callers pass
         // virtualUuid, the database that dbManager was opened with.
@@ -442,7 +442,7 @@ public class EventSyncer implements SyncController{
             eventDbManager = DbManagerFactory
                     .getDataDBManager(uuid);
         }
-        return eventDbManager.clearUserEventUploadFlagByType(state);
+        return eventDbManager.clearUserEventUploadFlag(events);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.wellatec.pudding.view.LayoutItemEditView;
 import com.wellatec.thermometer.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -165,10 +166,16 @@ public class MembersTest {
             }
         });
         syncer.startSync();
+        // added while the upload is on its way: it waits for the next sync
+        leo.insertOrUpdateUserEvent(EventBase.createEventObject("EV-LEO-2", 262145, 1, now, 3600, now - 300, 3600,
+                "{\"medicine_num\":1}", now, 1, 1, 1));
         AppStart.waitFor(() -> outcome[0] != null);
         assertEquals("done", outcome[0]);
-        assertEquals(0, leo.queryUserEventListByNeedUpload().size());
-        assertEquals(1, leo.queryUserEventListByTimeAndTypeUnDelete(now - 700, now, 262145).size());
+        assertEquals(1, leo.queryUserEventListByNeedUpload().size());
+        assertEquals("EV-LEO-2", leo.queryUserEventListByNeedUpload().get(0).getEvent_uuid());
+        List<EventBase> sent = leo.queryUserEventListByTimeAndTypeUnDelete(now - 700, now - 500, 262145);
+        assertEquals(1, sent.size());
+        assertEquals(0, sent.get(0).getIs_new());
     }
 
     /** Logs in through the log-in presenter (AppStart) and opens the main screen as the log-in screen does. */
