@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +88,10 @@ class TemperatureSyncTask implements Syncable {
             return;
         }
 
+        // A pass that ended early (empty window, failed page) leaves its paging behind, so each
+        // pass starts from the first page again.
+        currentPage = 1;
+        totalPages = -1;
         // Only rows not yet uploaded relative to the stored sync time are picked up. A null result
         // ends the whole pass, so no download runs either. An empty list skips straight to
         // downloading.
@@ -113,21 +118,22 @@ class TemperatureSyncTask implements Syncable {
                 }
 
                 // Each page is its own request, sent without waiting for the previous one. The
-                // download is started from each page's success callback, not from here.
+                // download is started once, by the last page to succeed.
+                AtomicInteger pagesLeft = new AtomicInteger(pages);
                 for (int i = 0; i < pages; i++) {
                     int end = (i + 1) * UPLOAD_BATCH_SIZE;
                     RaiingLog.d("TemperatureSync" + "上传第" + (i + 1) + "页" + "，一共" + pages + ",size:" + totalSize);
                     // The last page is cut at totalSize so subList stays within range.
                     if (end > totalSize) {
                         uploadTemperaturePage(accountUuid, accountToken, userUuid,
-                                tempList.subList(i * UPLOAD_BATCH_SIZE, totalSize));
+                                tempList.subList(i * UPLOAD_BATCH_SIZE, totalSize), pagesLeft);
                     } else {
                         uploadTemperaturePage(accountUuid, accountToken, userUuid,
-                                tempList.subList(i * UPLOAD_BATCH_SIZE, end));
+                                tempList.subList(i * UPLOAD_BATCH_SIZE, end), pagesLeft);
                     }
                 }
             } else {
-                uploadTemperaturePage(accountUuid, accountToken, userUuid, tempList);
+                uploadTemperaturePage(accountUuid, accountToken, userUuid, tempList, new AtomicInteger(1));
             }
         }
     }
@@ -138,10 +144,12 @@ class TemperatureSyncTask implements Syncable {
      * @param uuid          用户uuid
      * @param accountToken  用户登录token
      * @param temperatures  体温数据集合
+     * @param pagesLeft     本次尚未成功的上传页数
      */
     private void uploadTemperaturePage(final String uuid, final String accountToken,
-                                       final String userUuid, List<TemperatureEntity2> temperatures) {
-        // Only errcode 0 and 30001 lead on to a download. Any other code, a JSON parse error or a
+                                       final String userUuid, List<TemperatureEntity2> temperatures,
+                                       final AtomicInteger pagesLeft) {
+        // Only errcode 0 and 30001 lead on to a download, once no page is left. Any other code, a JSON parse error or a
         // transport error ends the pass and leaves the stored sync time unchanged.
         TemperatureApi.doUploadTemp(accountToken, uuid, userUuid, UPLOAD_FIELDS, temperatures,
                 new JsonResponseCallback() {
@@ -161,12 +169,16 @@ class TemperatureSyncTask implements Syncable {
                                 // so skips the download.
                                 value.getInt("sync_time");
                                 // 上传成功后开始下载操作
-                                downloadTemperatures(uuid, accountToken, userUuid);
+                                if (pagesLeft.decrementAndGet() == 0) {
+                                    downloadTemperatures(uuid, accountToken, userUuid);
+                                }
                             } else if (30001 == errcode) {
                                 // With 30001 the upload is only logged, and the download still
                                 // runs.
                                 RaiingLog.e(TemperatureSyncTask.this.userUuid + " ===> TemperatureSync" + response.toString());
-                                downloadTemperatures(uuid, accountToken, userUuid);
+                                if (pagesLeft.decrementAndGet() == 0) {
+                                    downloadTemperatures(uuid, accountToken, userUuid);
+                                }
                             } else {
                                 RaiingLog.e(TemperatureSyncTask.this.userUuid + " ===> TemperatureSync 请求返回其他异常状态码: "
                                         + response.toString());
