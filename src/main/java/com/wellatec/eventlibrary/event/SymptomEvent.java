@@ -182,9 +182,10 @@ public class SymptomEvent extends EventBase implements Serializable {
             return;
         }
 
-        // Same keys and layout as the remark string, except symptom_type_l; null or empty
-        // collections become empty arrays.
+        // Same keys and layout as the remark string; null or empty collections become empty
+        // arrays.
         json.put("symptom_type_h", symptomTypeH);
+        json.put("symptom_type_l", symptomTypeL);
 
         JSONArray array = new JSONArray();
         if (symptomImages != null && symptomImages.isEmpty() == false) {

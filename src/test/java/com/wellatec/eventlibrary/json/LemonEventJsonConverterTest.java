@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.wellatec.eventlibrary.event.EventBase;
 import com.wellatec.eventlibrary.event.EventSetMensInfo;
+import com.wellatec.eventlibrary.event.SymptomEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,19 @@ public class LemonEventJsonConverterTest {
 
         EventSetMensInfo fromRemarks = LemonEventJsonConverter.convertEventSetMensInfo(event);
         assertEquals(3, fromRemarks.getQuantity());
+    }
+
+    @Test
+    public void symptomEventSentToTheCloudComesBackWithBothCodes() {
+        EventBase symptom = EventBase.createEventObject("S-1", 196611, 1, 1_700_000_100L, 28800, 1_700_000_000L, 28800,
+                "{\"symptom_type_h\":3,\"symptom_type_l\":5}", 1_700_000_100, 1, 1, 1);
+
+        JSONObject json = symptom.getJsonObjectForCloud();
+        json.put("status", 1);
+        json.put("update_time", 1_700_000_200L);
+        SymptomEvent back = (SymptomEvent) EventBase.createEventObject(json);
+        assertEquals(3, back.getSymptomTypeH());
+        assertEquals(5, back.getSymptomTypeL());
     }
 
     @Test
