@@ -2669,8 +2669,10 @@ public class MainActivity extends BaseSlidingActivity implements SlidingMenu.b_2
 
     @Override
     public void refreshComplete() {
-        // In state 0, pull-to-refresh is left running. In any other state it is ended.
-        if (userManager.getCurrentUserInfoEntity().getUserState() == 0) {//当前的状态时断开的直接结束
+        // In state 0, pull-to-refresh is left running. In any other state, or with no current
+        // member, it is ended.
+        if (userManager.getCurrentUserInfoEntity() != null
+                && userManager.getCurrentUserInfoEntity().getUserState() == 0) {//当前的状态时断开的直接结束
             return;
         }
         if (homeFragment != null && homeFragment.refreshLayout != null) {
