@@ -106,7 +106,7 @@ public class AppUpdateLog {
 
     /** 格式化信息 */
     private static String buildMessage(String msg, Object... args) {
-        if (args != null) {
+        if (args != null && args.length > 0) {
             msg = String.format(Locale.US, msg, args);
         }
         StackTraceElement[] trace = new Throwable().fillInStackTrace().getStackTrace();

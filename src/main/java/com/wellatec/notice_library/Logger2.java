@@ -120,9 +120,8 @@ public class Logger2 {
 
 
     private static String buildMessage(String format, Object... args) {
-        // args is null only when a caller passes null explicitly. A call with no extra arguments
-        // gets an empty array and still goes through String.format.
-        String msg = (args == null) ? format : String.format(Locale.US, format, args);
+        // Without arguments the message is taken as it is, so a literal % in it stays.
+        String msg = (args == null || args.length == 0) ? format : String.format(Locale.US, format, args);
         StackTraceElement[] trace = new Throwable().fillInStackTrace().getStackTrace();
 
         String caller = "<unknown>";

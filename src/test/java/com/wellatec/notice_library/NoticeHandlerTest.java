@@ -42,7 +42,7 @@ public class NoticeHandlerTest {
     private static String notice(int id, long begin, long end) {
         return "{\"message_id\":" + id + ",\"repeat_time\":1,\"targetLanguage\":[\"en_us\"],"
                 + "\"time_range\":{\"begin\":" + begin + ",\"end\":" + end + "},"
-                + "\"subject\":{\"default\":\"Maintenance\"},\"content\":{\"en_us\":\"Servers down tonight\"}}";
+                + "\"subject\":{\"default\":\"Maintenance\"},\"content\":{\"en_us\":\"Servers 100% down tonight\"}}";
     }
 
     @Test
@@ -55,7 +55,7 @@ public class NoticeHandlerTest {
         List<Map<String, String>> toShow = handler.parseNotices(app, response);
         assertEquals(1, toShow.size());
         assertEquals("7", toShow.get(0).get("message_id"));
-        assertEquals("Servers down tonight", toShow.get(0).get("content"));
+        assertEquals("Servers 100% down tonight", toShow.get(0).get("content"));
 
         new NoticeDialogController(app).showNoticeDialog(toShow);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -65,6 +65,8 @@ public class NoticeHandlerTest {
 
         ActivityController<WellatecModuleDialogActivity> dialog =
                 Robolectric.buildActivity(WellatecModuleDialogActivity.class, started).setup();
+        dialog.recreate(); // turned: the dialog is still open
+        assertEquals(0, NoticeStorage.getNoticeTimes(app, "7"));
         dialog.get().findViewById(R.id.notice_cancle_btn).performClick();
         dialog.pause().stop().destroy();
 

@@ -61,9 +61,11 @@ public class WellatecModuleDialogActivity extends Activity implements View.OnCli
     @Override  
     protected void onDestroy() {  
         super.onDestroy();  
-        // Sent on every destroy, so subscribers get the state set by a button or back press, or no
-        // state if neither happened.
-        EventBus.getDefault().post(dialogInfo);  
+        // Sent when the dialog closes, not when a configuration change recreates it, so subscribers
+        // get the state set by a button or back press, or no state if neither happened.
+        if (isFinishing()) {
+            EventBus.getDefault().post(dialogInfo);
+        }
     }  
   
     private void initViews() {  

@@ -38,7 +38,9 @@ public class WellatecModuleDialogActivity extends Activity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(dialogInfo);
+        if (isFinishing()) {
+            EventBus.getDefault().post(dialogInfo);
+        }
     }
 
     private void initViews() {

@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Dialog-styled activity started by DialogLauncher. It reports the user's choice by posting its
- * DialogInfo on the default EventBus when it is destroyed.
+ * DialogInfo on the default EventBus when it is finished and destroyed.
  */
 public class WellatecModuleDialogActivity extends Activity implements View.OnClickListener {
 
@@ -55,10 +55,12 @@ public class WellatecModuleDialogActivity extends Activity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This is posted on every destroy, so subscribers get whatever state was set last. If no
-        // button or back press set it, the state keeps the int default 0, which equals
-        // STATE_CANCEL.
-        EventBus.getDefault().post(info);
+        // This is posted when the dialog closes, not when a configuration change recreates it, so
+        // subscribers get whatever state was set last. If no button or back press set it, the
+        // state keeps the int default 0, which equals STATE_CANCEL.
+        if (isFinishing()) {
+            EventBus.getDefault().post(info);
+        }
     }
 
     private void initViews() {
