@@ -50,7 +50,8 @@ public class ProtocolServiceImpl extends BaseSerialProtocol implements DeviceCom
 
     @Override
     public void syncTime(long unixTime, Order.OrderCallback callback) {
-        byte[] bytes = new byte[]{};
+        // Seconds, 4 bytes little-endian, as the reply gives the device's time before the sync.
+        byte[] bytes = ByteUtils.breakInt32((int) unixTime);
         executeOrder(2, bytes, callback);
     }
 

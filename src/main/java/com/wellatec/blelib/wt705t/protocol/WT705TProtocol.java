@@ -52,7 +52,8 @@ public class WT705TProtocol extends BaseSerialProtocol implements ProtocolHandle
 
     @Override
     public void syncTime(long timestamp, Order.OrderCallback orderCallback) {
-        byte[] extraData = new byte[0];
+        // Seconds, 4 bytes little-endian, as the reply gives the device's time before the sync.
+        byte[] extraData = ByteUtils.breakInt32((int) timestamp);
         executeOrder(2, extraData, orderCallback);
     }
 

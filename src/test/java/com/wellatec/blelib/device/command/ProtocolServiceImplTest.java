@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The serial frames of a WT705CB thermometer: the check values decide whether a realtime
- * temperature frame reaches the callback, and a stored-data block request and its reply carry
- * the block index, the offset and the data.
+ * temperature frame reaches the callback, a stored-data block request and its reply carry the
+ * block index, the offset and the data, and a time sync carries the time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolServiceImplTest {
@@ -94,6 +94,15 @@ public class ProtocolServiceImplTest {
         assertEquals(3, reply.index);
         assertEquals(40, reply.offset);
         assertArrayEquals(data, reply.blockData);
+    }
+
+    @Test
+    public void timeSyncCarriesTheTimeInSeconds() throws InterruptedException {
+        protocol.syncTime(1_700_000_000L, (type, result, response, code) -> { });
+        byte[] request = written.poll(5, TimeUnit.SECONDS);
+        assertEquals(2, request[2]);
+        assertEquals(4, request[3]);
+        assertArrayEquals(new byte[]{0x00, (byte) 0xF1, 0x53, 0x65}, new byte[]{request[6], request[7], request[8], request[9]});
     }
 
     /** An unsolicited realtime temperature frame (seq 0, cmd 20) with a 13-byte payload. */
