@@ -148,9 +148,11 @@ public class DateTimeDialog extends AlertDialog implements View.OnClickListener{
         int curHour = calendar.get(Calendar.HOUR_OF_DAY);
         int curmin = calendar.get(Calendar.MINUTE);
 
-        // Index 0 of the year wheel is minTime's year if given, otherwise the current year.
+        // Index 0 of the year wheel is minTime's year if given, otherwise the earlier of the current
+        // and the selected year.
+        int shownYear = selYear != -1 ? selYear : curYear;
         if (minTime == null) {
-            minYear = curYear;
+            minYear = Math.min(curYear, shownYear);
         } else {
             minYear = minTime.get(Calendar.YEAR);
         }
@@ -163,9 +165,10 @@ public class DateTimeDialog extends AlertDialog implements View.OnClickListener{
         doneView.setOnClickListener(this);
 
         yearWheel = (WheelView) contentView.findViewById(R.id.year);
-        // Unbounded case: the range is just the current year, one row. In every branch below the
-        // first year still equals minYear, which keeps index/year conversion consistent.
-        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, minYear, curYear);
+        // Unbounded case: the range runs from minYear to the later of the current and the selected
+        // year. In every branch below the first year still equals minYear, which keeps index/year
+        // conversion consistent.
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, minYear, Math.max(curYear, shownYear));
         //如果有最大时间
         if (maxTime != null && minTime == null) {
             int maxTimeYear = maxTime.get(Calendar.YEAR);
