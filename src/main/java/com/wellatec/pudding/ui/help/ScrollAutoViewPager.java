@@ -164,6 +164,15 @@ public class ScrollAutoViewPager extends LinearLayout {
 				container.removeView(images.get(position % images .size()));
 			}
 
+			// A tap on a page reports the page's index to the listener given with the images.
+			if (listener != null) {
+				images.get(position % images.size()).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						listener.onImageClick(position % images.size(), v);
+					}
+				});
+			}
 			container.addView(images.get(position % images.size()));
 			return images.get(position % images.size());
 		}
