@@ -277,7 +277,7 @@ public class i extends j {
             // open line.
             u.reset();
             u.addPath(t);
-            a(dataSet, u, mTrans, entryFrom.getXIndex(), entryFrom.getXIndex()
+            a(canvas, dataSet, u, mTrans, entryFrom.getXIndex(), entryFrom.getXIndex()
                     + size);
         }
         f_3.setColor(dataSet.getColor());
@@ -291,7 +291,7 @@ public class i extends j {
     /**
      * 填充曲线范围区域
      */
-    protected void a(com.github.mikephil.charting.d.q dataSet, Path spline,
+    protected void a(Canvas canvas, com.github.mikephil.charting.d.q dataSet, Path spline,
                      com.github.mikephil.charting.k.m matrix, int from, int to) {
 
         float fillMin = d.getFillFormatter().getFillLinePosition(dataSet, d.getLineData(),
@@ -310,6 +310,7 @@ public class i extends j {
         f_3.setColor(dataSet.getFillColor());
         f_3.setAlpha(dataSet.getFillAlpha());
         matrix.pathValueToPixel(spline);
+        canvas.drawPath(spline, f_3);
 
         f_3.setAlpha(255);
     }
