@@ -64,7 +64,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private static Bitmap loadBitmap(Context context, int resId) {
+    static Bitmap loadBitmap(Context context, int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -2,7 +2,6 @@ package com.wellatec.pudding.ui.help;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +14,6 @@ import com.wellatec.thermometer.R;
 
 import darks.log.raiing.RaiingLog;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -37,24 +34,11 @@ public class UserGuideFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, which halves memory but drops
-     * alpha. BitmapFactory returns null if the stream cannot be decoded.
+     * alpha. BitmapFactory returns null if the stream cannot be decoded. GuideActivity decodes its
+     * pages the same way.
      */
     private static Bitmap decodeRawBitmap(Context context, int resId) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        opts.inPurgeable = true;
-        opts.inInputShareable = true;
-        InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bm;
-        try {
-            bm = BitmapFactory.decodeStream(is, null, opts);
-        } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
-        }
-        return bm;
+        return GuideActivity.loadBitmap(context, resId);
     }
 
     @Override
