@@ -149,8 +149,9 @@ class TemperatureSyncTask implements Syncable {
     private void uploadTemperaturePage(final String uuid, final String accountToken,
                                        final String userUuid, List<TemperatureEntity2> temperatures,
                                        final AtomicInteger pagesLeft) {
-        // Only errcode 0 and 30001 lead on to a download, once no page is left. Any other code, a JSON parse error or a
-        // transport error ends the pass and leaves the stored sync time unchanged.
+        // Only errcode 0 and 30001 lead on to a download, once no page is left. Any other code, a
+        // JSON parse error or a transport error ends the pass and leaves the stored sync time
+        // unchanged.
         TemperatureApi.doUploadTemp(accountToken, uuid, userUuid, UPLOAD_FIELDS, temperatures,
                 new JsonResponseCallback() {
 

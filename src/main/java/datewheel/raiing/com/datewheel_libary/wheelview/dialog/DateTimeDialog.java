@@ -199,7 +199,7 @@ public class DateTimeDialog extends AlertDialog implements View.OnClickListener{
         dayWheel = (WheelView) contentView.findViewById(R.id.day);
         // The day wheel starts sized for the selected month. It is resized when a wheel finishes
         // scrolling.
-        updateDayWheel(selYear != -1 ? selYear : curYear, selMonth != -1 ? selMonth : curMonth);
+        updateDayWheel(shownYear, selMonth != -1 ? selMonth : curMonth);
         dayWheel.addScrollingListener(scrollListener);
 
         hourWheel = (WheelView) contentView.findViewById(R.id.hour);
